@@ -1,0 +1,17 @@
+package androidx.compose.foundation;
+
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Shape;
+import androidx.compose.ui.platform.InspectableValueKt;
+
+import modifiers.BackgroundInspector;
+
+public abstract class a_2 {
+    /**
+     * Appends a background with this value and shape; inspector info is only built when debug
+     * inspection is enabled.
+     */
+    public static final Modifier a(Modifier modifier, long value, Shape shape) {
+        return modifier.then(new BackgroundElement(value, shape, InspectableValueKt.isDebugInspectorInfoEnabled() ? new BackgroundInspector(value, shape) : InspectableValueKt.getNoInspectorInfo()));
+    }
+}

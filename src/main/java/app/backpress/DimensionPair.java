@@ -1,0 +1,16 @@
+package app.backpress;
+
+import functions.Callback1;
+
+/**
+ * Plain width and height pair; the constructor takes width first.
+ */
+public final class DimensionPair {
+    public final int height;
+    public final int width;
+
+    public DimensionPair(int width, int height, Callback1 callback) {
+        this.width = width;
+        this.height = height;
+    }
+}

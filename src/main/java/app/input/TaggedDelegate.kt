@@ -1,0 +1,417 @@
+package app.input
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.isAltPressed
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isShiftPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.Density
+import androidx.lifecycle.O_2
+import androidx.lifecycle.Q_2
+import androidx.profileinstaller.ProfileInstallReceiver
+import animation.FloatSpec
+import animation.OverscrollState
+import animation.SpecHandle
+import animation.SpecProvider
+import animation.SpringCurve
+import animation.ValueVector
+import animation.VectorSpec
+import appbar.BarState
+import appbar.ProviderHolder
+import appbar.StateOwner
+import callback.LoadCallback
+import collectors.CheckedEmitter
+import fling.FlingEstimator
+import fling.FrictionCurve
+import flow.Emitter
+import flow.Stream
+import focus.RefocusTask
+import java.io.Serializable
+import java.util.HashMap
+import java.util.LinkedHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.coroutineContext
+import profile.InstallCallback
+import selection.DragObserver
+import selection.SelectionController
+import support.FloatVectorSpec
+import support.LoadTask
+import support.NamedThreadFactory
+import support.RepoLoader
+import textfield.CommonKeyMapper
+import textfield.HandleMode
+import textfield.KeyCommandMapper
+import textfield.ShortcutKeys
+import viewmodel.ExtrasBundle
+
+/**
+ * Shared implementation of several callbacks; [kind] selects which one an instance acts as
+ * and [delegate] holds the object it works on.
+ */
+class TaggedDelegate :
+  DragObserver,
+  StateOwner,
+  Stream,
+  RepoLoader,
+  InstallCallback,
+  SpecProvider,
+  VectorSpec,
+  KeyCommandMapper {
+  /**
+   * Each method casts delegate to the type its kind stores, so calling a method meant for another
+   * kind throws ClassCastException.
+   */
+  val kind: Int
+  var delegate: Any? = null
+
+  constructor(delegate: Any?, kind: Int) {
+    this.kind = kind
+    this.delegate = delegate
+  }
+
+  constructor(kind: Int) {
+    this.kind = kind
+    when (kind) {
+      // A copy-on-write list lets iteration run on a snapshot while entries are added or removed.
+      6 -> { delegate = CopyOnWriteArrayList<Any>(); HashMap<Any, Any>() }
+      // With accessOrder set to true, reads move an entry to the end, so iteration runs from least
+      // to most recently used.
+      14 -> delegate = LinkedHashMap<Any, Any>(0, 0.75f, true)
+    }
+  }
+
+  constructor(density: Density) {
+    kind = 15
+    delegate = FlingEstimator(density, FrictionCurve.Default)
+  }
+
+  constructor(
+    q: Q_2, factory: O_2, defaultCreationExtras: ExtrasBundle,
+  ) {
+    kind = 12
+    delegate = ProviderHolder(q, factory, defaultCreationExtras)
+  }
+
+  constructor(context: Context) {
+    kind = 10
+    // Only the application context is kept, so this object never holds on to an Activity.
+    delegate = context.applicationContext
+  }
+
+  constructor(
+    e: suspend (Emitter) -> Unit,
+  ) {
+    kind = 4
+    delegate = e
+  }
+
+  constructor(f: Float, f1: Float, r: ValueVector?) {
+    kind = 18
+    // Without a vector, a kind-16 instance is used, and its get returns one SpringCurve for every
+    // index.
+    val o: Any =
+      if (r != null) {
+        kotlin.jvm.internal.D_2(f, f1, r)
+      } else TaggedDelegate(f, f1)
+    delegate = FloatVectorSpec(o)
+  }
+
+  constructor(f: Float, f1: Float) {
+    kind = 16
+    delegate = SpringCurve(f, f1, 0.01f)
+  }
+
+  constructor(
+    c: BarState,
+    a: () -> Any?,
+  ) {
+    kind = 3
+    this.delegate = c
+  }
+
+  override fun canSkip(): Boolean {
+    delegate as FloatVectorSpec
+    return false
+  }
+
+  override fun onInstallResult(i: Int, serializable: Serializable?) {
+    val s =
+      when (i) {
+        1 -> "RESULT_INSTALL_SUCCESS"
+        2 -> "RESULT_ALREADY_INSTALLED"
+        3 -> "RESULT_UNSUPPORTED_ART_VERSION"
+        4 -> "RESULT_NOT_WRITABLE"
+        5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+        6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+        7 -> "RESULT_IO_EXCEPTION"
+        8 -> "RESULT_PARSE_EXCEPTION"
+        10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+        11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+        else -> ""
+      }
+    // Codes 6, 7 and 8 are logged as errors with serializable as the cause, so for them it must be
+    // null or a Throwable. Unknown codes log an empty message at debug level. Every code is still
+    // passed to the receiver.
+    if (i != 6 && i != 7 && i != 8) Log.d("ProfileInstaller", s)
+    else Log.e("ProfileInstaller", s, serializable as Throwable?)
+    (delegate as ProfileInstallReceiver).setResultCode(i)
+  }
+
+  override fun getHandle(): SpecHandle? {
+    return null
+  }
+
+  override fun calculateValue(l1: Long, r: ValueVector, r1: ValueVector, r2: ValueVector): ValueVector {
+    return (delegate as FloatVectorSpec).calculateValue(l1, r, r1, r2)
+  }
+
+  override fun isReady(): Boolean {
+    return true
+  }
+
+  /**
+   * Returns false and changes nothing when the controller is disabled, the text is empty or no
+   * layout exists yet. Unlike a tap, it neither requests focus nor resets the drag origin.
+   */
+  override fun handleSelectionStart(l1: Long, m: Adjustment): Boolean {
+    val c = (delegate as SelectionController)
+    if (!c.isEnabled()) {
+      return false
+    }
+
+    val textFieldValue = c.currentValue()
+    if (textFieldValue.text.length == 0) {
+      return false
+    }
+
+    val d = c.fieldState
+    if (d == null || d.layoutResult() == null) {
+      return false
+    }
+
+    updateSelection(c.currentValue(), l1, false, m)
+    return true
+  }
+
+  override fun handleTapSelection(m1: Long, m: Adjustment): Boolean {
+    val c = delegate as SelectionController
+    if (!c.isEnabled()) {
+      return false
+    }
+
+    val textFieldValue = c.currentValue()
+    if (textFieldValue.text.length == 0) {
+      return false
+    }
+
+    val d = c.fieldState
+    if (d == null || d.layoutResult() == null) {
+      return false
+    }
+
+    val j: FocusRequester? = c.focusRequester
+    j?.requestFocus()
+    // The drag origin is stored before updateSelection, which reads it back through c.dragStart.
+    // lastDragOffset is reset to -1 so no earlier drag carries over.
+    c.dragStart = m1
+    c.lastDragOffset = -1
+    c.enterSelectionMode(true)
+    updateSelection(c.currentValue(), c.dragStart, true, m)
+    return true
+  }
+
+  /**
+   * The index is ignored, so every dimension uses the same spec.
+   */
+  override fun get(i: Int): FloatSpec {
+    when (kind) {
+      16 ->{ return delegate as SpringCurve }
+      else ->{ return  delegate as FloatSpec }
+    }
+  }
+
+  override fun getState(): BarState {
+    return delegate as BarState
+  }
+
+  override fun computeFling(l1: Long, r: ValueVector, r1: ValueVector, r2: ValueVector): ValueVector {
+    return (delegate as FloatVectorSpec).computeFling(l1, r, r1, r2)
+  }
+
+  override suspend fun runWithScope(f: Emitter) {
+    val safeEmitter = CheckedEmitter(f, coroutineContext)
+    // The finally block releases the emitter even when the block throws or is cancelled.
+    try {
+      (delegate as suspend (Emitter) -> Unit).invoke(safeEmitter)
+    } finally {
+      safeEmitter.releaseIntercepted()
+    }
+  }
+
+  override fun onCleared() {}
+
+  override fun initializeEmojiCompat(a: LoadCallback) {
+    val threadFactory = NamedThreadFactory("EmojiCompatInitializer")
+    // With no core threads, at most one thread and allowCoreThreadTimeOut, loading runs one task
+    // at a time and the thread ends after 15 s idle. The unbounded deque queues extra tasks
+    // instead of rejecting them.
+    val executor =
+      ThreadPoolExecutor(
+        /* corePoolSize = */ 0,
+        /* maximumPoolSize = */ 1,
+        /* keepAliveTime = */ 15L,
+        /* unit = */ TimeUnit.SECONDS,
+        /* workQueue = */ LinkedBlockingDeque<Runnable>(),
+        /* threadFactory = */ threadFactory,
+      )
+    executor.allowCoreThreadTimeOut(true)
+    executor.execute(LoadTask(this, a, executor))
+  }
+
+  override fun logCompressedProfile() {
+    Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
+  }
+
+  override fun calculateDelta(r: ValueVector, r1: ValueVector, r2: ValueVector): Long {
+    return (delegate as FloatVectorSpec).calculateDelta(r, r1, r2)
+  }
+
+  override fun calculateTarget(r: ValueVector, r1: ValueVector, r2: ValueVector): ValueVector {
+    return (delegate as FloatVectorSpec).calculateTarget(r, r1, r2)
+  }
+
+  override fun getOverscroll(): OverscrollState? {
+    return null
+  }
+
+  /**
+   * Precedence is Shift+Ctrl, then Ctrl, then Shift, then Alt. Ctrl+Alt goes to the Ctrl table and
+   * Shift+Alt to the Shift table, and a key missing from that table is not retried under Alt.
+   */
+  override fun mapKeyEventToKeyCode(event: KeyEvent): Int {
+    // 0 means no shortcut matched here; the common mapping is used instead.
+    var knownKeyCode = 0
+
+    if (event.isShiftPressed && event.isCtrlPressed) {
+      knownKeyCode =
+        when (event.key) {
+          ShortcutKeys.directionLeft -> 35
+
+          ShortcutKeys.directionRight -> 36
+
+          ShortcutKeys.directionUp -> 38
+
+          ShortcutKeys.directionDown -> 37
+          else -> 0
+        }
+    } else {
+      if (event.isCtrlPressed) {
+        knownKeyCode =
+          when (event.key) {
+            ShortcutKeys.directionLeft -> 4
+
+            ShortcutKeys.directionRight -> 3
+
+            ShortcutKeys.directionUp -> 6
+
+            ShortcutKeys.directionDown -> 5
+
+            ShortcutKeys.keyH -> 20
+
+            ShortcutKeys.delete -> 23
+
+            ShortcutKeys.backspace -> 22
+
+            ShortcutKeys.backslash -> 43
+            else -> 0
+          }
+      } else {
+        if (event.isShiftPressed) {
+          knownKeyCode =
+            when (event.key) {
+              ShortcutKeys.moveHome -> 41
+
+              ShortcutKeys.moveEnd -> 42
+              else -> 0
+            }
+        } else {
+          if (event.isAltPressed) {
+            knownKeyCode = when (event.key) {
+              ShortcutKeys.backspace -> 24
+              ShortcutKeys.delete -> 25
+              else -> 0
+            }
+          }
+        }
+      }
+    }
+
+    // A result of 0 falls back to the common mapping, so delegate must be a CommonKeyMapper for
+    // every event not handled here.
+    if (knownKeyCode == 0) {
+      return (delegate as CommonKeyMapper).mapKeyEventToKeyCode(event)
+    } else {
+      return knownKeyCode
+    }
+  }
+
+  /**
+  Hides the software keyboard.
+  */
+  fun hideKeyboard() {
+    // A null delegate makes this a no-op. Flag 0 requests no special hide behaviour.
+    val view = delegate as View?
+    if (view != null) {
+      val context = view.context
+      val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+      inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+  }
+
+  /**
+   * Shows the software keyboard.
+   */
+  fun showKeyboard() {
+    val c = delegate as View? ?: return
+    val view =
+      if (c.isInEditMode || c.onCheckIsTextEditor()) {
+        // If this view supports editing, request focus on it itself.
+        c.requestFocus()
+        c
+      } else {
+        // Otherwise let's try to find a focused view that's a descendant.
+        c.rootView.findFocus()
+      }
+        // If we didn't find a focused view, default to the root content view.
+        ?: c.rootView.findViewById<View>(android.R.id.content)
+
+    // The task is posted to the view's queue, and only when the view has window focus. Without a
+    // focused view or content root nothing happens.
+    if (view != null && view.hasWindowFocus()) {
+      view.post(RefocusTask(view, 1))
+    }
+  }
+
+  fun updateSelection(
+    value: TextFieldValue,
+    l: Long,
+    z1: Boolean,
+    m: Adjustment,
+  ) {
+    // A collapsed selection shows the cursor handle. Otherwise selection handles are shown.
+    val d0 =
+      if (SelectionController.computeSelection(delegate as SelectionController, value, l, z1, false, m, false).collapsed)
+        HandleMode.Cursor
+      else HandleMode.Selection
+     (delegate as SelectionController).setHandleState(d0)
+  }
+}

@@ -1,0 +1,32 @@
+package app.scheme;
+
+import androidx.compose.ui.geometry.OffsetKt;
+import androidx.compose.ui.graphics.Color;
+
+import app.math.FloatMath;
+
+import ru.dortador.app.domain.scheme.SchemeLineGeometry;
+
+public abstract class SchemeGeometry {
+    public static final int zeroIndex = 0;
+    public static final long blackColor = Color.Companion.getBlack_0d7_KjU();
+
+    /**
+     * Rotates (x, y) about the origin using the given cosine and sine, then shifts the result by
+     * (cx, cy). Example: cos 0, sin 1, point (1, 0), centre (10, 10) gives (10, 11).
+     */
+    public static final long rotatedOffset(float x, float y, float cx, float cy, float cosDeg, float sinDeg) {
+        return OffsetKt.Offset(cx + ((cosDeg * x) - (sinDeg * y)), cy + ((sinDeg * x) + (cosDeg * y)));
+    }
+
+    // Point at the given fraction along the line, scaled from normalized to canvas coordinates
+    public static final long pointOnLine(SchemeLineGeometry schemeLineGeometry, float position, float scaleX, float scaleY) {
+        // Positions outside 0..1 land on the nearest endpoint. Example: line (0, 0) to (1, 0.5),
+        // position 0.5, scale 200 by 100 gives (100, 25).
+        float fraction = FloatMath.coerceIn(position, 0.0f, 1.0f);
+        float startX = schemeLineGeometry.getStartX();
+        float x = (schemeLineGeometry.getEndX() - schemeLineGeometry.getStartX()) * fraction + startX;
+        float startY = schemeLineGeometry.getStartY();
+        return OffsetKt.Offset(x * scaleX, ((schemeLineGeometry.getEndY() - schemeLineGeometry.getStartY()) * fraction + startY) * scaleY);
+    }
+}

@@ -1,0 +1,45 @@
+package app.setup;
+
+import app.ui.button.ButtonComponents;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Text button whose label is the shared contentLambda5, which wraps SetupLambdaFive.
+ */
+public final class AltActionButtonContent implements Function2 {
+    public final Function0 onClick;
+
+    public AltActionButtonContent(Function0 onClick) {
+        this.onClick = onClick;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        invoke((Composer) composerArg, ((Number) changedArg).intValue());
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public final void invoke(Composer composer, int changed) {
+        // Skips when no inputs changed and the composer allows it. Otherwise it emits the button,
+        // bracketed by optional tracing.
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-1528750869, changed, -1, "ru.dortador.app.ui.setup.ManagementScreen.<anonymous> (ManagementScreen.kt:351)");
+            }
+            ComposableLambda lambda = SetupComposables.contentLambda5;
+            ButtonComponents.TextButton(this.onClick, null, false, null, null, null, null, null, null, lambda, composer, 805306368, 510);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+                return;
+            }
+            return;
+        }
+        composer.skipToGroupEnd();
+    }
+}

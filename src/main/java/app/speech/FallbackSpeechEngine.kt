@@ -1,0 +1,48 @@
+package app.speech
+
+class FallbackSpeechEngine(
+    private val primary: SystemSpeechEngine,
+    private val fallback: VoskEngine
+) : SpeechEngine {
+
+    /**
+     * Prefers the system recognizer whenever one exists.
+     */
+    var preferredEngine: RecognitionEngine = if (primary.available) RecognitionEngine.GOOGLE else RecognitionEngine.VOSK
+    /**
+     * These flags are evaluated once at construction.
+     */
+    val systemCanRecognize = primary.available && fallback.isAvailable()
+
+    val available = primary.available || fallback.isAvailable()
+
+    override fun isAvailable(): Boolean = available
+
+    override val lastResult: String
+        get() = pickEngine(preferredEngine)?.lastResult ?: "Стёпа"
+
+    override suspend fun awaitResult(shouldContinue: () -> Boolean): String? {
+        val preferred = pickEngine(preferredEngine)
+        if (preferred != null) {
+            val result = preferred.awaitResult(shouldContinue)
+            if (result != null) return result
+        }
+        // Preferred engine gave nothing: try the first engine that is available
+        val fallbackEngine = when {
+            primary.available -> primary
+            fallback.isAvailable() -> fallback
+            else -> null
+        } ?: return null
+        return fallbackEngine.awaitResult(shouldContinue)
+    }
+
+    override fun cancel() {
+        primary.cancel()
+        fallback.cancel()
+    }
+
+    private fun pickEngine(engine: RecognitionEngine): SpeechEngine? = when (engine) {
+        RecognitionEngine.GOOGLE -> if (primary.available) primary else null
+        RecognitionEngine.VOSK -> if (fallback.isAvailable()) fallback else null
+    }
+}

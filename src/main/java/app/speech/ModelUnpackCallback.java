@@ -1,0 +1,26 @@
+package app.speech;
+
+import coroutines.CancellableContinuation;
+
+import org.vosk.Model;
+import org.vosk.android.StorageService;
+
+public final class ModelUnpackCallback implements StorageService.Callback {
+    public final VoskEngine engine;
+    public final CancellableContinuation continuation;
+
+    public ModelUnpackCallback(VoskEngine voskEngine, CancellableContinuation cancellableContinuation) {
+        super();
+        this.engine = voskEngine;
+        this.continuation = cancellableContinuation;
+    }
+
+    @Override
+    public final void onComplete(Object result) {
+        Model model = (Model) result;
+        // Stores the model on the engine before resuming, so code running after the resume sees it
+        // set.
+        this.engine.model = model;
+        this.continuation.resumeWith(model);
+    }
+}

@@ -1,0 +1,23 @@
+package app.speech;
+
+public final class PendingCallbackRunner implements Runnable {
+    public final TtsEngine engine;
+    public final boolean success;
+
+    public PendingCallbackRunner(TtsEngine ttsEngine, boolean success) {
+        super();
+        this.engine = ttsEngine;
+        this.success = success;
+    }
+
+    @Override
+    public final void run() {
+        TtsEngine ttsEngine = this.engine;
+        ResultHandler pending = ttsEngine.listener;
+        if (pending != null) {
+            pending.invoke(Boolean.valueOf(this.success));
+        }
+        // The handler is dropped after one call, so a later run does not invoke it again.
+        ttsEngine.listener = null;
+    }
+}

@@ -1,0 +1,31 @@
+package app.speech;
+
+import app.input.VoicePrompter;
+
+import java.util.List;
+
+import continuations.Continuation;
+
+public final class ProcessContinuation extends Continuation {
+    public VoicePrompter prompter;
+    public List words;
+    public String word;
+    public int index;
+    public int size;
+    public Object result;
+    public int label;
+    public final VoicePrompter owner;
+
+    public ProcessContinuation(VoicePrompter voicePrompter, Continuation continuation) {
+        super(continuation);
+        this.owner = voicePrompter;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption, so speakWords continues from the fields saved here.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.speakWords(null, this);
+    }
+}

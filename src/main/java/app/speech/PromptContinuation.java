@@ -1,0 +1,24 @@
+package app.speech;
+
+import continuations.Continuation;
+
+public final class PromptContinuation extends Continuation {
+    public String prompt;
+    public SpeechService2 service;
+    public Object result;
+    public int label;
+    public final SpeechService2 owner;
+
+    public PromptContinuation(SpeechService2 speechService2, Continuation continuation) {
+        super(continuation);
+        this.owner = speechService2;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks this call to speak as a resumption of the state kept here.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.speak(null, null, this);
+    }
+}

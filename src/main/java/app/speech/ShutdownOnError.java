@@ -1,0 +1,30 @@
+package app.speech;
+
+import functions.Callback1;
+
+import core.Unit;
+
+import org.vosk.android.SpeechService;
+
+public final class ShutdownOnError implements Callback1 {
+    public final VoskEngine engine;
+    public final SpeechService speechService;
+
+    public ShutdownOnError(VoskEngine voskEngine, SpeechService speechService) {
+        super();
+        this.engine = voskEngine;
+        this.speechService = speechService;
+    }
+
+    @Override
+    public final Object invoke(Object error) {
+        Throwable throwable = (Throwable) error;
+        // Clears the engine's reference before stopping and shutting down, so the released service
+        // is not reused.
+        this.engine.service = null;
+        SpeechService speechService = this.speechService;
+        speechService.stop();
+        speechService.shutdown();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+package app.theme;
+
+import functions.BinaryFunction;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import core.Unit;
+
+/**
+ * Restart lambda that re-enters DortadorTheme with the captured content; the second argument is
+ * read but ignored.
+ */
+public final class ThemeContentLambda implements BinaryFunction {
+    public final BinaryFunction content;
+    public final int changedFlags;
+
+    public ThemeContentLambda(BinaryFunction content, int changedFlags) {
+        this.content = content;
+        this.changedFlags = changedFlags;
+    }
+
+    @Override
+    public final Object invoke(Object value1, Object value2) {
+        Composer composer = (Composer) value1;
+        ((Integer) value2).intValue();
+        // Bit 0 forces the restarted call to recompose, and updateChangedFlags adapts the captured
+        // flags for this new invocation.
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        PlaneSurfaceModel.DortadorTheme(this.content, composer, flags);
+        return Unit.INSTANCE;
+    }
+}

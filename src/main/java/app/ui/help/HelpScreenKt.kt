@@ -1,0 +1,26 @@
+package app.ui.help
+
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalUriHandler
+
+@Composable
+fun HelpScreen(
+    onBack: () -> Unit,
+    onForward: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    // Read here and passed to the content; the top bar only receives the back and forward
+    // callbacks.
+    val uriHandler = LocalUriHandler.current
+
+    Scaffold(
+        modifier = modifier,
+        topBar = { HelpTopBar(onBack = onBack, onForward = onForward) },
+        containerColor = Color.White
+    ) { padding ->
+        HelpScreenContent(padding, uriHandler)
+    }
+}

@@ -1,0 +1,90 @@
+package app.ui.measure;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.geometry.Offset;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+import app.scheme.SchemeCanvasKt;
+import app.scheme.SchemeLevelPlacement;
+import lang.Unit;
+import ru.dortador.app.domain.model.MeasurementSession;
+import ru.dortador.app.domain.scheme.SchemeLineGeometry;
+import ru.dortador.app.domain.scheme.SchemeTemplate;
+
+/* compiled from: MeasurementScreen.kt */
+public final class SchemeCanvasLambda implements functions.ComposeFunction4 {
+    public final LinkedHashMap lineValues;
+    public final functions.Callback1 onLineSelected;
+    public final Set highlightedIds;
+    public final List points;
+    public final SchemeLevelPlacement palette;
+    public final MeasurementSession session;
+    public final lang.Pair canvasState;
+    public final SchemeTemplate template;
+
+    public SchemeCanvasLambda(SchemeTemplate tmp, MeasurementSession sess, LinkedHashMap lineValues, final Set highlightedIds, final List points, final SchemeLevelPlacement palette, final lang.Pair canvasState, functions.Callback1 onLineSelected) {
+        this.template = tmp;
+        this.session = sess;
+        this.lineValues = lineValues;
+        this.highlightedIds = highlightedIds;
+        this.points = points;
+        this.palette = palette;
+        this.canvasState = canvasState;
+        this.onLineSelected = onLineSelected;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2, Object p3, Object p4) {
+        invoke_ubNVwUQ(((Number) p1).floatValue(), ((Offset) p2).unbox_impl(), (Composer) p3, ((Number) p4).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke_ubNVwUQ(float zoomArg, long panOff, Composer composer, int changed) {
+        // When the caller gives no flag for zoom, the composer is asked and 4 (changed) or 2
+        // (unchanged) is recorded. Pan follows the same scheme one slot higher, with 32 and 16.
+        if ((changed & 6) == 0) {
+            changed |= composer.changed(zoomArg) ? 4 : 2;
+        }
+        if ((changed & 48) == 0) {
+            changed |= composer.changed(panOff) ? 32 : 16;
+        }
+        final int eventKey = 1579369991;
+        final int i = changed;
+        final int i2 = -1;
+        // Skipping is allowed only when the flags report both arguments unchanged and the composer
+        // is skipping. A change to either zoom or pan redraws the canvas.
+        if ((changed & 147) == 146 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(eventKey, i, i2, "ru.dortador.app.ui.measure.MeasurementScreen.<anonymous>.<anonymous>.<anonymous> (MeasurementScreen.kt:239)");
+        }
+        Modifier modifier = Modifier.Companion.then(androidx.compose.foundation.layout.b_2.c);
+        List<SchemeLineGeometry> list = this.template.getLines();
+        // The selected and active line ids are read on each run, not captured, so a session change
+        // shows up on the next recomposition.
+        String valueOf = this.session.getSelectedLineId();
+        String valueOf2 = this.session.getActiveLineId();
+        LinkedHashMap linkedHashMap = this.lineValues;
+        final Set set = this.highlightedIds;
+        final List list2 = this.points;
+        final SchemeLevelPlacement setDefaultURIPath = this.palette;
+        final lang.Pair pair = this.canvasState;
+        final float f = zoomArg;
+        final long j = panOff;
+        final functions.Callback1 callback1 = this.onLineSelected;
+        final int i3 = 48;
+        final int i4 = 0;
+        SchemeCanvasKt.SchemeCanvas_l1CbwB4(list, linkedHashMap, valueOf, valueOf2, set, list2, setDefaultURIPath, pair, f, j, callback1, modifier, (Composer) composer,
+                i << 24 & 0x7e000000, i3, i4);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+}

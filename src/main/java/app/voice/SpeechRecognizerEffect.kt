@@ -1,0 +1,40 @@
+package app.voice
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.speech.FallbackSpeechEngine
+import app.speech.SpeechService2
+import app.util.Callback1
+import ru.dortador.app.ui.DortadorViewModel
+
+/** DisposableEffect body: builds the speech engine and publishes it to the state and the view model. */
+class SpeechRecognizerEffect(val context: Context, val viewModel: DortadorViewModel, val recognizerState: MutableState<FallbackSpeechEngine?>, val textState: MutableState<SpeechService2?>) : Callback1 {
+    override fun invoke(disposable: Any?): Any? {
+        // The application context is used, so the engines built here do not keep the passed
+        // Context.
+        val ctx = context.applicationContext
+        // Without recognition support the system engine gets null, but the fallback engine is
+        // still built with Vosk.
+        val recognizer = if (android.speech.SpeechRecognizer.isRecognitionAvailable(ctx)) {
+            android.speech.SpeechRecognizer.createSpeechRecognizer(ctx)
+        } else {
+            null
+        }
+        fun attach(engine: app.speech.FallbackSpeechEngine) {
+            recognizerState.value = engine
+            viewModel.voiceName = engine.getLastResult()
+            viewModel.voiceEnabled = engine.googleAvailable
+            // If the text state has no service yet, this flag is skipped.
+            textState.value?.googleServicesMissing = (engine.preferred == app.speech.RecognizerEngine.VOSK)
+        }
+        val system = app.speech.SystemSpeechEngine(recognizer)
+        val vosk = app.speech.VoskEngine(ctx)
+        val engine = app.speech.FallbackSpeechEngine(
+            system = system,
+            vosk = vosk,
+        )
+        // The view model is filled once, at build time.
+        attach(engine)
+        return PlaneToOffsetMapper(1, engine, recognizerState)
+    }
+}

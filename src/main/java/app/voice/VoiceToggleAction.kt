@@ -1,0 +1,12 @@
+package app.voice
+
+import androidx.compose.runtime.MutableState
+
+/** Runs the "voice-toggle" action against [mutableState]. */
+internal suspend fun VoiceToggleAction(
+    sessionGeneration: String,
+    mutableState: MutableState<Any?>,
+) {
+    // Argument order differs from this function's: the state goes before sessionGeneration.
+    invokeWithState(mutableState, sessionGeneration, "voice-toggle")
+}
