@@ -69,12 +69,12 @@ class MeasurementCsvExporter(
         // collides with the comma delimiter.
         row("step_mm", session.stepMm.toString())
         row("level_division_mm_per_m", session.levelDivisionMmPerM.toString())
-        if (session.kind.isPlane()) {
+        if (session.kind.isPlane) {
             row("grid_lines_horizontal", session.gridHorizontalLines.toString())
             row("grid_lines_vertical", session.gridVerticalLines.toString())
         }
         // A failing plane computation only drops the flatness rows; the export still goes ahead.
-        if (session.kind.isPlane() && session.lines.any { it.points.isNotEmpty() }) {
+        if (session.kind.isPlane && session.lines.any { it.points.isNotEmpty() }) {
             val plane = runCatching { PlaneHeightNetworkProcessor.process(session) }.getOrNull()
             if (plane != null) {
                 row("flatness_mm", plane.flatnessMm.toString())

@@ -161,7 +161,7 @@ object MeasurementCsvImporter {
         if (lines_.isEmpty() || lines_.all { it.points.isEmpty() }) {
             throw IllegalStateException("В файле нет точек измерения")
         }
-        if (measurementKind.isPlane()) {
+        if (measurementKind.isPlane) {
             // Grid size comes from the line ids only when the metadata gave neither grid key.
             if (!hasGridInMeta) {
                 val grid = inferGridSize(lines_)
@@ -176,8 +176,8 @@ object MeasurementCsvImporter {
             stepMm = stepMm,
             levelDivisionMmPerM = levelDivisionMmPerM,
             language = AppLanguage.RU,
-            gridColumnCount = gridColumnCount.coerceIn(2, 40),
-            gridRowCount = gridRowCount.coerceIn(2, 40),
+            gridHorizontalLines = gridColumnCount.coerceIn(2, 40),
+            gridVerticalLines = gridRowCount.coerceIn(2, 40),
             lines = lines_,
             activeLineId = lines_.firstOrNull { it.points.isNotEmpty() }?.id,
         )

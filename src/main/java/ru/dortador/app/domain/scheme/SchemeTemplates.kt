@@ -34,8 +34,8 @@ object SchemeTemplates {
                 val py = gridCoord(r, horizontalLines)
                 add(
                     SchemeLineGeometry(
-                        id = "H$r",
-                        labelRu = "H$r",
+                        lineId = "H$r",
+                        label = "H$r",
                         startX = SCHEME_MARGIN,
                         startY = py,
                         endX = SCHEME_EDGE,
@@ -47,8 +47,8 @@ object SchemeTemplates {
                 val px = gridCoord(c, verticalLines)
                 add(
                     SchemeLineGeometry(
-                        id = "V$c",
-                        labelRu = "V$c",
+                        lineId = "V$c",
+                        label = "V$c",
                         startX = px,
                         startY = SCHEME_MARGIN,
                         endX = px,

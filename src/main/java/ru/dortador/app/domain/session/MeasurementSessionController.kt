@@ -51,7 +51,7 @@ class MeasurementSessionController {
         // For the first point on a line pointIndex is 0, so the message reads "Точка 2 (отсчёт
         // 1)": the first number is pointIndex + 2 and the second is displayNumber, one less.
         return SessionActionResult(
-            updatedSession = updatedSession,
+            session = updatedSession,
             feedback = SessionFeedback.Info(
                 "Точка ${pointIndex + 2} (отсчёт $displayNumber): " +
                     "L=${pLeft.formatP()} R=${pRight.formatP()} ср.=${point.pMean.formatP()}",
@@ -106,7 +106,7 @@ class MeasurementSessionController {
             lines = lines,
         )
         return SessionActionResult(
-            updatedSession = withStraightLineAutoSelected(session),
+            session = withStraightLineAutoSelected(session),
             feedback = SessionFeedback.Info("Сессия создана: ${template.titleRu}"),
         )
     }
@@ -116,7 +116,7 @@ class MeasurementSessionController {
      * input is not validated.
      */
     private fun gridHorizontalFor(kind: MeasurementKind, value: Int): Int = when {
-        kind == MeasurementKind.STRAIGHT || kind.isPlane() -> value
+        kind == MeasurementKind.STRAIGHT || kind.isPlane -> value
         else -> 3
     }
 
@@ -125,7 +125,7 @@ class MeasurementSessionController {
      * is kept.
      */
     private fun gridVerticalFor(kind: MeasurementKind, value: Int): Int = when {
-        kind.isPlane() -> value
+        kind.isPlane -> value
         else -> 3
     }
 
@@ -140,7 +140,7 @@ class MeasurementSessionController {
             } else null
         }
         else -> {
-            if (kind.isPlane()) {
+            if (kind.isPlane) {
                 if (horizontal !in 2..40 ||
                     vertical !in 2..40
                 ) {
@@ -184,7 +184,7 @@ class MeasurementSessionController {
         val gridChanged = when {
             session.kind == MeasurementKind.STRAIGHT && event.kind == MeasurementKind.STRAIGHT ->
                 horizontal != session.gridHorizontalLines
-            session.kind.isPlane() && event.kind.isPlane() ->
+            session.kind.isPlane && event.kind.isPlane ->
                 horizontal != session.gridHorizontalLines || vertical != session.gridVerticalLines
             else -> false
         }
@@ -233,7 +233,7 @@ class MeasurementSessionController {
             updated = MeasurementCoordinates.recalculate(updated)
         }
         return SessionActionResult(
-            updatedSession = withStraightLineAutoSelected(updated),
+            session = withStraightLineAutoSelected(updated),
             feedback = SessionFeedback.Info("Параметры обновлены"),
         )
     }
@@ -247,7 +247,7 @@ class MeasurementSessionController {
             activeLineId = lineId,
         )
         return SessionActionResult(
-            updatedSession = updated,
+            session = updated,
             feedback = SessionFeedback.Info("Линия ${line.label}"),
         )
     }
@@ -260,13 +260,13 @@ class MeasurementSessionController {
         // Unlike the other errors, this one returns the session unchanged rather than omitting it.
         if (line.points.isEmpty()) {
             return SessionActionResult(
-                updatedSession = session,
+                session = session,
                 feedback = SessionFeedback.Error("Нет точек для отмены"),
             )
         }
         val reduced = line.copy(points = line.points.dropLast(1))
         return SessionActionResult(
-            updatedSession = session.copy(
+            session = session.copy(
                 lines = session.lines.map { if (it.id == lineId) reduced else it },
             ),
             feedback = SessionFeedback.Info("Отмена."),
@@ -280,7 +280,7 @@ class MeasurementSessionController {
             ?: return SessionActionResult(feedback = SessionFeedback.Error("Выберите линию на схеме"))
         val line = session.line(lineId)!!
         return SessionActionResult(
-            updatedSession = session.copy(
+            session = session.copy(
                 lines = session.lines.map {
                     // The line is rebuilt from id and label only, so every other field returns to
                     // its constructor default.
