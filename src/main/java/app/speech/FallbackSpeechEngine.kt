@@ -8,7 +8,7 @@ class FallbackSpeechEngine(
     /**
      * Prefers the system recognizer whenever one exists.
      */
-    var preferredEngine: RecognitionEngine = if (primary.available) RecognitionEngine.GOOGLE else RecognitionEngine.VOSK
+    var preferredEngine: RecognizerEngine = if (primary.available) RecognizerEngine.GOOGLE else RecognizerEngine.VOSK
     /**
      * These flags are evaluated once at construction.
      */
@@ -41,8 +41,8 @@ class FallbackSpeechEngine(
         fallback.cancel()
     }
 
-    private fun pickEngine(engine: RecognitionEngine): SpeechEngine? = when (engine) {
-        RecognitionEngine.GOOGLE -> if (primary.available) primary else null
-        RecognitionEngine.VOSK -> if (fallback.isAvailable()) fallback else null
+    private fun pickEngine(engine: RecognizerEngine): SpeechEngine? = when (engine) {
+        RecognizerEngine.GOOGLE -> if (primary.available) primary else null
+        RecognizerEngine.VOSK -> if (fallback.isAvailable()) fallback else null
     }
 }

@@ -3,7 +3,7 @@ package app.state
 import app.speech.RecognizerEngine
 
 /** What the main loop does next after a recognition utterance is handled. */
-internal data class VoiceRecognitionOutcome(
+data class VoiceRecognitionOutcome(
     val continueLoop: Boolean,
     val announcement: String? = null,
     /** When set, the caller switches the recognizer backend to this engine. */

@@ -1,21 +1,21 @@
 package app.theme;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Restart lambda that re-enters DortadorTheme with the captured content; the second argument is
  * read but ignored.
  */
-public final class ThemeContentLambda implements BinaryFunction {
-    public final BinaryFunction content;
+public final class ThemeContentLambda implements Function2 {
+    public final Function2 content;
     public final int changedFlags;
 
-    public ThemeContentLambda(BinaryFunction content, int changedFlags) {
+    public ThemeContentLambda(Function2 content, int changedFlags) {
         this.content = content;
         this.changedFlags = changedFlags;
     }

@@ -54,6 +54,8 @@ fun HorizontalViewRotationSlider(
                     detectTapGestures { pos ->
                         onValueChange((pos.x / size.width).coerceIn(0f, 1f))
                     }
+                }
+                .pointerInput(Unit) {
                     detectDragGestures { change, _ ->
                         onValueChange((change.position.x / size.width).coerceIn(0f, 1f))
                     }

@@ -2,11 +2,11 @@ package app.ui.common
 
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-import r.N_2
-import r.t1
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.gestures.detectTapGestures
 
 suspend fun PointerInputScope.pointerInputCoroutine(drawer: (Float) -> Unit) {
-  // N_2.e starts only after t1.e returns. Both get this scope and the same drawer.
-  t1.e(this, ComposableSingletons(this, drawer, 0))
-  N_2.e(this, DragHandler(this, drawer, 0))
+  // detectDragGestures starts only after detectTapGestures returns. Both get this scope and the same drawer.
+  detectTapGestures(onTap = ComposableSingletons(this, drawer, 0))
+  detectDragGestures(onDrag = DragHandler(this, drawer, 0))
 }

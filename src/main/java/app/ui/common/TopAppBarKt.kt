@@ -1,3 +1,5 @@
+@file:JvmName("TopAppBarKt")
+
 package app.ui.common
 
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -32,5 +34,5 @@ fun DortadorTopAppBar(
         }
       }
     },
-    actions = { TopBarActions(showActions, actionsAction)() })
+    actions = { TopBarActions(showActions, actionsAction).run { invoke() } })
 }

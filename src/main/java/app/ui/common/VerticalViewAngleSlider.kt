@@ -57,6 +57,8 @@ fun VerticalViewAngleSlider(
                     detectTapGestures { pos ->
                         onValueChange(1f - (pos.y / size.height).coerceIn(0f, 1f))
                     }
+                }
+                .pointerInput(Unit) {
                     detectDragGestures { change, _ ->
                         onValueChange(1f - (change.position.y / size.height).coerceIn(0f, 1f))
                     }

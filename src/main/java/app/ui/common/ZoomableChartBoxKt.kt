@@ -1,3 +1,5 @@
+@file:JvmName("ZoomableChartBoxKt")
+
 package app.ui.common
 
 import androidx.compose.foundation.gestures.rememberTransformableState

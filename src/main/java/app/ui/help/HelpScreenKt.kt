@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalUriHandler
+import app.ui.common.DortadorTopAppBar
 
 @Composable
 fun HelpScreen(
@@ -18,9 +19,9 @@ fun HelpScreen(
 
     Scaffold(
         modifier = modifier,
-        topBar = { HelpTopBar(onBack = onBack, onForward = onForward) },
+        topBar = { DortadorTopAppBar(title = "Справка", showNavIcon = true, navAction = onBack, showActions = true, actionsAction = onForward) },
         containerColor = Color.White
     ) { padding ->
-        HelpScreenContent(padding, uriHandler)
+        HelpScreenContent(uriHandler)(padding)
     }
 }

@@ -1,0 +1,14 @@
+package app.speech
+
+/**
+ * Recognition contract; awaitResult suspends with a retry predicate and a continuation.
+ */
+interface SpeechEngine {
+    val lastResult: String
+
+    fun isAvailable(): Boolean
+
+    suspend fun awaitResult(shouldContinue: () -> Boolean): String?
+
+    fun cancel()
+}
