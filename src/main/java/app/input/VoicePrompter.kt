@@ -19,9 +19,9 @@ class VoicePrompter(
     /**
      * Keeps the application context so the prompter does not hold on to an activity.
      */
-    private val context: Context = context.applicationContext
+    internal val context: Context = context.applicationContext
 
-    private var currentMediaPlayer: MediaPlayer? = null
+    internal var currentMediaPlayer: MediaPlayer? = null
 
     /**
      * Returns false for blank text, a missing clip or a failed playback. Clips before the failing

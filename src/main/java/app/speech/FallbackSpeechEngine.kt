@@ -1,8 +1,8 @@
 package app.speech
 
 class FallbackSpeechEngine(
-    private val primary: SystemSpeechEngine,
-    private val fallback: VoskEngine
+    internal val primary: SystemSpeechEngine,
+    internal val fallback: VoskEngine
 ) : SpeechEngine {
 
     /**

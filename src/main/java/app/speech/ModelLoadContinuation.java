@@ -1,11 +1,12 @@
 package app.speech;
 
-import functions.ComposeNodeFactory;
+import kotlin.jvm.functions.Function0;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ModelLoadContinuation extends Continuation {
-    public ComposeNodeFactory callback;
+public final class ModelLoadContinuation extends ContinuationImpl {
+    public Function0 callback;
     public VoskEngine owner;
     public int label;
     public Object result;

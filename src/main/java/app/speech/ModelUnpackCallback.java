@@ -1,11 +1,11 @@
 package app.speech;
 
-import coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 import org.vosk.Model;
 import org.vosk.android.StorageService;
 
-public final class ModelUnpackCallback implements StorageService.Callback {
+public final class ModelUnpackCallback implements StorageService.Callback<Model> {
     public final VoskEngine engine;
     public final CancellableContinuation continuation;
 
@@ -16,7 +16,7 @@ public final class ModelUnpackCallback implements StorageService.Callback {
     }
 
     @Override
-    public final void onComplete(Object result) {
+    public final void onComplete(Model result) {
         Model model = (Model) result;
         // Stores the model on the engine before resuming, so code running after the resume sees it
         // set.

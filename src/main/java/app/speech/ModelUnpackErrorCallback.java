@@ -2,11 +2,11 @@ package app.speech;
 
 import java.io.IOException;
 
-import coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 import org.vosk.android.StorageService;
 
-public final class ModelUnpackErrorCallback implements StorageService.Callback {
+public final class ModelUnpackErrorCallback implements StorageService.Callback<IOException> {
     public final VoskEngine engine;
     public final CancellableContinuation continuation;
 
@@ -18,7 +18,7 @@ public final class ModelUnpackErrorCallback implements StorageService.Callback {
 
     // Flags the failed unpack and resumes without a model
     @Override
-    public final void onComplete(Object result) {
+    public final void onComplete(IOException result) {
         IOException iOException = (IOException) result;
         // The IOException is not passed on; callers only see a null model plus the unpacking flag.
         this.engine.unpacking = true;

@@ -1,5 +1,8 @@
 package app.speech;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class PendingCallbackRunner implements Runnable {
     public final TtsEngine engine;
     public final boolean success;
@@ -13,7 +16,7 @@ public final class PendingCallbackRunner implements Runnable {
     @Override
     public final void run() {
         TtsEngine ttsEngine = this.engine;
-        ResultHandler pending = ttsEngine.listener;
+        Function1<? super Boolean, Unit> pending = ttsEngine.listener;
         if (pending != null) {
             pending.invoke(Boolean.valueOf(this.success));
         }

@@ -1,6 +1,6 @@
 package app.speech;
 
-import coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 import android.media.MediaPlayer;
 

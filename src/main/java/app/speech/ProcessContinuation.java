@@ -4,9 +4,10 @@ import app.input.VoicePrompter;
 
 import java.util.List;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ProcessContinuation extends Continuation {
+public final class ProcessContinuation extends ContinuationImpl {
     public VoicePrompter prompter;
     public List words;
     public String word;

@@ -1,8 +1,9 @@
 package app.speech;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PromptContinuation extends Continuation {
+public final class PromptContinuation extends ContinuationImpl {
     public String prompt;
     public SpeechService2 service;
     public Object result;

@@ -1,10 +1,10 @@
 package app.speech;
 
-import functions.ComposeNodeFactory;
+import kotlin.jvm.functions.Function0;
 
-import text.StringExt;
+import kotlin.text.StringsKt;
 
-import coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 import org.vosk.android.RecognitionListener;
 import org.vosk.android.SpeechService;
@@ -16,11 +16,11 @@ import org.vosk.android.SpeechService;
 public final class RecognitionResultListener implements RecognitionListener {
     public final CancellableContinuation continuation;
     public final VoskEngine owner;
-    public final ComposeNodeFactory shouldRetry;
+    public final Function0<Boolean> shouldRetry;
     public final SpeechService speechService;
     public final long startTime;
 
-    public RecognitionResultListener(VoskEngine voskEngine, SpeechService speechService, CancellableContinuation cancellableContinuation, long startTime, ComposeNodeFactory composeNodeFactory) {
+    public RecognitionResultListener(VoskEngine voskEngine, SpeechService speechService, CancellableContinuation cancellableContinuation, long startTime, Function0<Boolean> composeNodeFactory) {
         this.owner = voskEngine;
         this.speechService = speechService;
         this.continuation = cancellableContinuation;
@@ -49,8 +49,8 @@ public final class RecognitionResultListener implements RecognitionListener {
 
     @Override
     public final void onFinalResult(String text) {
-        String normalized = VoskEngine.normalizeText(this.owner, text);
-        boolean blank = StringExt.isBlank(normalized);
+        String normalized = VoskEngine.normalizeText(text);
+        boolean blank = StringsKt.isBlank(normalized);
         // Blank text after normalization ends the session with null, never an empty string.
         String result = null;
         if (!blank) {
@@ -69,10 +69,10 @@ public final class RecognitionResultListener implements RecognitionListener {
 
     @Override
     public final void onResult(String text) {
-        String normalized = VoskEngine.normalizeText(this.owner, text);
+        String normalized = VoskEngine.normalizeText(text);
         // Blank results are skipped and listening continues; the first non-blank one ends the
         // session.
-        if (StringExt.isBlank(normalized)) {
+        if (StringsKt.isBlank(normalized)) {
             return;
         }
 

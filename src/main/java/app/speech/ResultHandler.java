@@ -2,17 +2,17 @@ package app.speech;
 
 import app.input.VoicePrompter;
 
-import coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind 0 stops VoicePrompter playback, kind 1 resumes a continuation with the Boolean, any other
  * kind stops TTS.
  */
-public final class ResultHandler implements Callback1 {
+public final class ResultHandler implements Function1<Object, Unit> {
     public final int kind;
     public final Object target;
 
@@ -22,7 +22,7 @@ public final class ResultHandler implements Callback1 {
     }
 
     @Override
-    public final Object invoke(Object x) {
+    public final Unit invoke(Object x) {
         switch (this.kind) {
             case 0: {
                 Throwable error = (Throwable) x;

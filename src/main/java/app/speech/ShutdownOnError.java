@@ -1,12 +1,12 @@
 package app.speech;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import core.Unit;
+import kotlin.Unit;
 
 import org.vosk.android.SpeechService;
 
-public final class ShutdownOnError implements Callback1 {
+public final class ShutdownOnError implements Function1<Throwable, Unit> {
     public final VoskEngine engine;
     public final SpeechService speechService;
 
@@ -17,7 +17,7 @@ public final class ShutdownOnError implements Callback1 {
     }
 
     @Override
-    public final Object invoke(Object error) {
+    public final Unit invoke(Throwable error) {
         Throwable throwable = (Throwable) error;
         // Clears the engine's reference before stopping and shutting down, so the released service
         // is not reused.

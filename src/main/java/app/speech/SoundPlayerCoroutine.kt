@@ -17,7 +17,7 @@ internal object SoundPlayerCoroutine {
         try {
             // Stops any earlier playback so only one player runs.
             assets.stopPlayback()
-            val afd = (assets.host as Context).assets.openFd(path)
+            val afd = (assets.context as Context).assets.openFd(path)
             val mp = MediaPlayer()
             mp.setAudioAttributes(
                 AudioAttributes.Builder()
@@ -37,8 +37,8 @@ internal object SoundPlayerCoroutine {
                 if (speed != 1f) mp.playbackParams = mp.playbackParams.setSpeed(speed)
                 mp.start()
                 // Stored only after a successful start.
-                assets.extra = mp
-                continuation.invokeOnCancellation(TextInputAdapter(assets, 0))
+                assets.currentMediaPlayer = mp
+                continuation.invokeOnCancellation(ResultHandler(assets, 0))
             } catch (_: Exception) {
                 // Start or speed failures come after prepare, and the player is not stored.
                 if (continuation.isActive) continuation.resume(false)

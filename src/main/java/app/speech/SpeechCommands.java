@@ -1,23 +1,23 @@
 package app.speech;
 
-import helpers.FloatMath;
+import kotlin.Lazy;
 
-import app.ui.common.RussianNumberWords;
+import app.ui.common.RussianNumberWordsKt;
 
 import java.util.List;
 
-import collect.ArrayUtils;
+import java.util.Arrays;
 
-import core.LazyValue;
+import kotlin.LazyKt;
 
 public abstract class SpeechCommands {
-    public static final List stopWords;
-    public static final LazyValue lazyCommands;
+    public static final List<String> stopWords;
+    public static final Lazy<String> lazyCommands;
 
     static {
         // Fixed Russian stop phrases; one name appears with both е and ё spellings so either
         // transcription matches.
-        stopWords = ArrayUtils.asList(new String[]{
+        stopWords = Arrays.asList(new String[]{
                 "стоп",
                 "остановить",
                 "остановка",
@@ -36,6 +36,6 @@ public abstract class SpeechCommands {
                 "позови галю"
         });
         // Built on first access rather than at class load.
-        lazyCommands = FloatMath.lazy(new RussianNumberWords(1));
+        lazyCommands = LazyKt.lazy(RussianNumberWordsKt.getNumberGrammar());
     }
 }

@@ -1,8 +1,9 @@
 package app.speech;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class TtsContinuation extends Continuation {
+public final class TtsContinuation extends ContinuationImpl {
     public TtsEngine engine;
     public Object result;
     public int label;
@@ -17,8 +18,8 @@ public final class TtsContinuation extends Continuation {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks a resumption of waitReady's suspended state held in this object.
+        // The sign bit marks a resumption of awaitReady's suspended state held in this object.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.waitReady(0L, this);
+        return this.owner.awaitReady(0L, this);
     }
 }

@@ -13,10 +13,10 @@ class TtsEngine(context: Context) {
 
     val appContext: Context = context.applicationContext
     val mainHandler = Handler(Looper.getMainLooper())
-    val ttsReady = AtomicBoolean(false)
-    val initDone = AtomicBoolean(false)
+    @JvmField val ttsReady = AtomicBoolean(false)
+    @JvmField val initDone = AtomicBoolean(false)
     // Completes the pending speak request
-    var listener: ((Boolean) -> Unit)? = null
+    @JvmField var listener: ((Boolean) -> Unit)? = null
 
     /**
      * Both flags must be set before speaking.
@@ -26,9 +26,9 @@ class TtsEngine(context: Context) {
     /**
      * Engine initialisation is asynchronous; readiness is reported through TtsInitListener.
      */
-    val tts = TextToSpeech(appContext, TtsInitListener(this))
+    @JvmField val tts = TextToSpeech(appContext, TtsInitListener(this))
 
-    val progressListener = TtsProgressListener(this)
+    @JvmField val progressListener = TtsProgressListener(this)
 
     // Polls every 50 ms until the engine is ready or the timeout runs out
     suspend fun awaitReady(timeoutMs: Long): Boolean {
@@ -56,7 +56,7 @@ class TtsEngine(context: Context) {
     }
 
     companion object {
-        fun onVoiceChanged(engine: TtsEngine, utteranceId: String?, success: Boolean) {
+        @JvmStatic fun onVoiceChanged(engine: TtsEngine, utteranceId: String?, success: Boolean) {
             // Only utterance ids starting with "voice-" complete the pending request. Reading and
             // clearing the listener happens on the main thread.
             if (utteranceId?.startsWith("voice-") == true) {

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import collect.ArrayUtils;
+import java.util.Arrays;
 
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final TtsEngine owner;
@@ -26,7 +26,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
             AtomicBoolean atomicBoolean = ttsEngine.initDone;
             // Candidates are tried in order: Russian for Russia, any Russian, then the device
             // default.
-            Iterator iterator = ArrayUtils.asList(new Locale[]{new Locale("ru", "RU"), new Locale("ru"), Locale.getDefault()}).iterator();
+            Iterator iterator = Arrays.asList(new Locale[]{new Locale("ru", "RU"), new Locale("ru"), Locale.getDefault()}).iterator();
             TextToSpeech tts;
             // Uses the first available locale, else falls back to ru_RU
             while (true) {

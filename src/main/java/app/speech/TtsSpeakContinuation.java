@@ -1,8 +1,9 @@
 package app.speech;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class TtsSpeakContinuation extends Continuation {
+public final class TtsSpeakContinuation extends ContinuationImpl {
     public TtsEngine engine;
     public Object result;
     public int label;

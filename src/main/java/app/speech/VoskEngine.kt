@@ -17,9 +17,9 @@ class VoskEngine(context: Context) : SpeechEngine {
 
     private val name = "Стёпа"
 
-    internal var model: Model? = null
-    internal var service: SpeechService? = null
-    internal var unpacking = false
+    @JvmField internal var model: Model? = null
+    @JvmField internal var service: SpeechService? = null
+    @JvmField internal var unpacking = false
 
     override fun isAvailable(): Boolean {
         // While the model is unpacking, the engine reports itself unavailable, so a second caller
@@ -49,7 +49,7 @@ class VoskEngine(context: Context) : SpeechEngine {
         return withContext(Dispatchers.Main) {
             suspendCancellableCoroutine { continuation ->
                 val recognizer = try {
-                    Recognizer(model, 16000f, grammar.value)
+                    Recognizer(model, 16000f, SpeechCommands.lazyCommands.value)
                 } catch (_: Exception) {
                     Recognizer(model, 16000f)
                 }
@@ -77,7 +77,7 @@ class VoskEngine(context: Context) : SpeechEngine {
          * Example: {"text":" turn [unk]  left "} gives "turn left". Null, blank or malformed JSON
          * gives "".
          */
-        fun normalizeText(result: String?): String {
+        @JvmStatic fun normalizeText(result: String?): String {
             if (result.isNullOrBlank()) return ""
             return try {
                 val text = JSONObject(result).optString("text", "").trim()

@@ -11,7 +11,7 @@ internal object VoskRecognitionJob {
     /**
      * Releases a finished Vosk session and hands the result to the waiting coroutine.
      */
-    fun releaseService(owner: VoskEngine, speechService: SpeechService, continuation: CancellableContinuation<String?>, result: String?) {
+    @JvmStatic fun releaseService(owner: VoskEngine, speechService: SpeechService, continuation: CancellableContinuation<String?>, result: String?) {
         // Cleared first so a later cancel() does not stop the same service again.
         owner.service = null
         speechService.stop()

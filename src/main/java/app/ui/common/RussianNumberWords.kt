@@ -13,7 +13,7 @@ import kotlin.math.abs
  */
 val numberGrammar: () -> String = {
   val words = LinkedHashSet<String>()
-  words.addAll(SpeechCommands.phrases)
+  words.addAll(SpeechCommands.stopWords)
   // values are counted in tenths
   for (tenths in -509 until 510) {
     // Counting in tenths, -509 until 510 covers -50.9 to 50.9.
