@@ -1,8 +1,8 @@
 package app.speech
 
 class FallbackSpeechEngine(
-    private val primary: SystemSpeechEngine,
-    private val fallback: VoskEngine
+    val primary: SystemSpeechEngine,
+    val fallback: VoskEngine
 ) : SpeechEngine {
 
     /**

@@ -7,6 +7,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -22,7 +23,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.setup.ManagementScreen
 import app.speech.SpeechEngine
 import app.speech.SpeechService2
-import app.state.ScreenDestination
+import app.state.DortadorScreen
 import app.state.SetupFormState
 import app.ui.help.HelpScreen
 import app.ui.measure.MeasurementScreen
@@ -49,13 +50,13 @@ object MainScreenLambda {
         // stale readings.
         model.uiState.update {
             it.copy(
-                voiceInputActive = true,
-                voiceListeningRight = false,
-                pendingLeftReading = null,
-                pendingRightReading = null,
-                lastVoiceText = null,
-                voiceConfirmPending = false,
-                voiceErrorShown = false,
+                voiceLoopActive = true,
+                voiceAwaitingRight = false,
+                voicePendingLeft = null,
+                voicePendingAnnouncement = null,
+                voicePendingFollowUpAnnouncement = null,
+                voiceStopAfterAnnouncements = false,
+                voiceSkipListenPromptOnce = false,
                 voiceListenToken = it.voiceListenToken + 1,
             )
         }
@@ -66,16 +67,16 @@ object MainScreenLambda {
         val message = model.voiceStoppedMessage()
         recognizer.value?.cancel()
         tts.value?.let { service ->
-            service.synthesizer?.let { synthesizer ->
-                synthesizer.textToSpeech.stop()
+            service.tts?.let { synthesizer ->
+                synthesizer.tts.stop()
                 // The pending utterance's callback is told it did not finish (false), then
                 // detached so this field cannot invoke it a second time.
-                synthesizer.onDone?.invoke(false)
-                synthesizer.onDone = null
+                synthesizer.listener?.invoke(false)
+                synthesizer.listener = null
             }
             // Queued fallback speech is dropped too, so nothing from the stopped round is spoken
             // after the stop message.
-            service.fallback.clear()
+            service.fallback.stopPlayback()
         }
         // A blank message means nothing is spoken; otherwise it is spoken asynchronously and
         // silently skipped if no speech service exists.
@@ -87,7 +88,8 @@ object MainScreenLambda {
     @Composable
     fun Content() {
         val model = viewModel<DortadorViewModel>()
-        val state by model.uiStateFlow.collectAsState()
+        val uiState = model.uiStateFlow.collectAsState()
+        val state by uiState
         val scope = rememberCoroutineScope()
 
         val context = LocalContext.current
@@ -105,14 +107,12 @@ object MainScreenLambda {
         }
 
         DisposableEffect(context) {
-            val engine = SpeechEngine(context, model)
-            speechRecognizer.value = engine
+            val engine = SpeechRecognizerEffect(context, model, speechRecognizer, speechService).invoke(this) as DisposableEffectResult
             onDispose {
                 // The engine captured here is cancelled rather than whatever the state holds, and
                 // queued fallback speech is cleared with it.
-                engine.cancel()
-                speechRecognizer.value = null
-                speechService.value?.fallback?.clear()
+                engine.dispose()
+                speechService.value?.fallback?.stopPlayback()
             }
         }
 
@@ -128,53 +128,53 @@ object MainScreenLambda {
         val openTextLauncher = rememberLauncherForActivityResult(
             ActivityResultContracts.OpenDocument(),
         ) { uri: Uri? ->
-            uri?.let { model.readTextFromUri(it) }
+            uri?.let { MeasurementLambda(0, model).invoke(it) }
         }
 
-        val voiceActiveState = rememberUpdatedState(state.voiceInputActive)
+        val voiceActiveState = rememberUpdatedState(state.voiceLoopActive)
         // Keyed on both the active flag and the listen token, so bumping the token restarts
         // listening even while voice input is already on. The flag is read through
         // rememberUpdatedState so a restarted effect checks the current value.
-        LaunchedEffect(state.voiceInputActive, state.voiceListenToken) {
+        LaunchedEffect(state.voiceLoopActive, state.voiceListenToken) {
             if (!readFlag(voiceActiveState)) return@LaunchedEffect
             val recognizer = speechRecognizer.value ?: return@LaunchedEffect
-            recognizer.listen(context) { text -> model.onVoiceResult(text) }
+            VoiceCommandProcessor(model, uiState, speechService, speechRecognizer, context).process()
         }
 
         val screen = state.screen
         when (screen) {
-            ScreenDestination.HELP -> {
+            DortadorScreen.Help -> {
                 HelpScreen(
-                    onBack = { model.navigateToResultsScreen() },
-                    onManagement = { model.navigateToManagement() },
+                    onBack = ViewModelActionRef(9, model),
+                    onForward = ViewModelActionRef(10, model),
                 )
             }
 
-            ScreenDestination.RESULTS -> {
+            DortadorScreen.Results -> {
                 ResultsScreen(
-                    session = state.resultsSession,
-                    profileLineId = state.profileLineId,
-                    straightnessResult = state.straightnessResult,
-                    flatnessResult = state.flatnessResult,
+                    session = state.profileSession,
+                    selectedLineId = state.profileLineId,
+                    result = state.straightnessResult,
+                    planeResult = state.flatnessResult,
                     statusMessage = state.statusMessage,
-                    isError = state.isError,
+                    is3d = state.isError,
                     onSelectLine = { model.selectProfileLine(it) },
-                    onFinishLine = {
+                    onLoadFile = {
                         openTextLauncher.launch(arrayOf("*/*"))
                     },
-                    onBack = { model.backFromResults() },
-                    onHelp = { model.navigateToHelp() },
+                    onBack = ViewModelActionRef(7, model),
+                    onForward = ViewModelActionRef(8, model),
                 )
             }
 
-            ScreenDestination.MEASURE -> {
+            DortadorScreen.Measure -> {
                 val measureSession = state.session
                 val measureScheme = state.scheme
                 // Without both a session and a scheme the measure screen renders nothing.
                 if (measureSession == null || measureScheme == null) return
-                val voiceStatus = if (!model.uiState.value.voiceInputActive) {
+                val voiceStatus = if (!model.uiState.value.voiceLoopActive) {
                     ""
-                } else if (model.uiState.value.voiceListeningRight) {
+                } else if (model.uiState.value.voiceAwaitingRight) {
                     "Слушаю правое показание"
                 } else {
                     "Слушаю левое показание"
@@ -199,7 +199,7 @@ object MainScreenLambda {
                     statusMessage = state.statusMessage,
                     isError = state.isError,
                     showLineFullyMeasuredDialog = state.showLineFullyMeasuredDialog,
-                    isVoiceActive = state.voiceInputActive,
+                    isVoiceActive = state.voiceLoopActive,
                     voiceStatus = voiceStatus,
                     pointInputLeft = state.pointInputLeft,
                     pointInputRight = state.pointInputRight,
@@ -207,11 +207,11 @@ object MainScreenLambda {
                     onPointLeft = { model.updatePointInputLeft(it) },
                     onPointRight = { model.updatePointInputRight(it) },
                     onSelectLine = { model.selectLine(it) },
-                    onUndo = { model.undoPoint() },
-                    onReset = { model.resetLine() },
-                    onSubmit = { model.submitPoint() },
+                    onUndo = ViewModelActionRef(0, model),
+                    onReset = ViewModelActionRef(1, model),
+                    onSubmit = ViewModelActionRef(2, model),
                     onVoiceStart = {
-                        if (state.voiceInputActive) {
+                        if (state.voiceLoopActive) {
                             // The start button toggles: pressing it while voice input is active
                             // stops it.
                             continuousRecognitionActive.value = false
@@ -226,40 +226,38 @@ object MainScreenLambda {
                         }
                     },
                     onVoiceStop = { stopMeasurement(model, scope, speechRecognizer, speechService) },
-                    onDismissLineFullyMeasured = { model.dismissLineFullyMeasuredDialog() },
-                    onExport = {
-                        model.exportCsv()
-                    },
-                    onResults = { model.openResultsFromMeasure() },
-                    onManagement = { model.navigateToManagement() },
+                    onDismissLineFullyMeasured = ViewModelActionRef(3, model),
+                    onExport = ViewModelActionRef(4, model),
+                    onResults = ViewModelActionRef(5, model),
+                    onManagement = ViewModelActionRef(6, model),
                 )
             }
 
-            ScreenDestination.MANAGEMENT -> {
+            DortadorScreen.Management -> {
                 val setupSession = model.uiState.value.session
                 ManagementScreen(
                     setup = if (setupSession == null) null else SetupFormState(
-                        measurementName = setupSession.name,
+                        name = setupSession.name,
                         kind = setupSession.kind,
-                        stepMm = setupSession.stepMm.let { stepMm ->
+                        stepText = setupSession.stepMm.let { stepMm ->
                             if (stepMm == stepMm.toLong().toDouble()) stepMm.toLong().toString() else stepMm.toString()
                         },
-                        levelDivisionMmPerM = setupSession.levelDivisionMmPerM.let { division ->
+                        divisionText = setupSession.levelDivisionMmPerM.let { division ->
                             if (division == division.toLong().toDouble()) division.toLong().toString() else division.toString()
                         },
-                        gridHorizontalLines = setupSession.gridHorizontalLines.toString(),
-                        gridVerticalLines = setupSession.gridVerticalLines.toString(),
+                        gridHorizontalText = setupSession.gridHorizontalLines.toString(),
+                        gridVerticalText = setupSession.gridVerticalLines.toString(),
                     ),
                     hasSession = state.session != null,
-                    hasMeasurements = model.uiState.value.session?.let { DortadorViewModel.hasMeasuredPoints(it) } == true,
-                    showNewSessionDialog = state.showNewSessionDialog,
-                    formKey = state.setupFormKey,
-                    onApplySetupAndGoToMeasure = model::applySetupAndGoToMeasure,
-                    onApplySetup = model::applySetupOnly,
-                    onHelp = { model.navigateToHelp() },
-                    onNewSession = { model.requestNewSession() },
-                    onConfirmNewSession = { model.confirmNewSession() },
-                    onDismissNewSession = { model.dismissNewSessionDialog() },
+                    hasMeasurements = model.uiState.value.session?.let { DortadorViewModel.hasAnyPoints(it) } == true,
+                    showNewSessionDialog = state.showNewSessionConfirmDialog,
+                    formKey = state.managementFormGeneration,
+                    onApplySetupAndGoToMeasure = model::startSessionAndMeasure,
+                    onApplySetup = model::saveSessionSettings,
+                    onHelp = ViewModelActionRef(11, model),
+                    onNewSession = ViewModelActionRef(12, model),
+                    onConfirmNewSession = ViewModelActionRef(13, model),
+                    onDismissNewSession = ViewModelActionRef(14, model),
                 )
             }
         }

@@ -6,11 +6,12 @@ import app.ui.lazy.ComposableItemLambda
 import app.ui.lazy.LazyItem
 import app.ui.lazy.LazyListScope
 import app.ui.lazy.ListItemContent
+import app.ui.lazy.intervals
 import app.ui.measure.MeasurementComposables
 import app.ui.measure.MeasurementPointItem
 import app.ui.measure.PointIndexComparator
 import app.ui.measure.PointValueSelector
-import app.ui.results.zForPoint
+import app.ui.results.unifiedZAt as zForPoint
 import app.util.Callback1
 import app.util.ComposeNodeFactory
 import ru.dortador.app.domain.export.MeasurementCsvImporter
@@ -84,7 +85,7 @@ class MeasurementLambda(val kind: Int, val arg: Any?) : Callback1 {
                 Unit
             }
             // maps a network point through the stored map
-            else -> zForPoint(arg as kotlin.collections.LinkedHashMap<*, *>, p1 as PlaneHeightNetworkProcessor.UnifiedPoint)
+            else -> zForPoint(arg as Map<Long, PlaneHeightNetworkProcessor.UnifiedPoint>, p1 as PlaneHeightNetworkProcessor.UnifiedPoint)
         }
     }
 }

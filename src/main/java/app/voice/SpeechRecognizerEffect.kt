@@ -2,13 +2,13 @@ package app.voice
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.speech.FallbackSpeechEngine
+import app.speech.SpeechEngine
 import app.speech.SpeechService2
 import app.util.Callback1
 import ru.dortador.app.ui.DortadorViewModel
 
 /** DisposableEffect body: builds the speech engine and publishes it to the state and the view model. */
-class SpeechRecognizerEffect(val context: Context, val viewModel: DortadorViewModel, val recognizerState: MutableState<FallbackSpeechEngine?>, val textState: MutableState<SpeechService2?>) : Callback1 {
+class SpeechRecognizerEffect(val context: Context, val viewModel: DortadorViewModel, val recognizerState: MutableState<SpeechEngine?>, val textState: MutableState<SpeechService2?>) : Callback1 {
     override fun invoke(disposable: Any?): Any? {
         // The application context is used, so the engines built here do not keep the passed
         // Context.
@@ -22,16 +22,16 @@ class SpeechRecognizerEffect(val context: Context, val viewModel: DortadorViewMo
         }
         fun attach(engine: app.speech.FallbackSpeechEngine) {
             recognizerState.value = engine
-            viewModel.voiceName = engine.getLastResult()
-            viewModel.voiceEnabled = engine.googleAvailable
+            viewModel.voiceName = engine.lastResult
+            viewModel.voiceEnabled = engine.systemCanRecognize
             // If the text state has no service yet, this flag is skipped.
-            textState.value?.googleServicesMissing = (engine.preferred == app.speech.RecognizerEngine.VOSK)
+            textState.value?.googleServicesMissing = (engine.preferredEngine == app.speech.RecognizerEngine.VOSK)
         }
         val system = app.speech.SystemSpeechEngine(recognizer)
         val vosk = app.speech.VoskEngine(ctx)
         val engine = app.speech.FallbackSpeechEngine(
-            system = system,
-            vosk = vosk,
+            primary = system,
+            fallback = vosk,
         )
         // The view model is filled once, at build time.
         attach(engine)

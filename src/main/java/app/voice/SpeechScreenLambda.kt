@@ -36,7 +36,7 @@ class SpeechScreenLambda(val kind: Int, val state: MutableState<*>, val arg: Any
                     state.value = false
                     MainScreenLambda.bumpCounter(arg as DortadorViewModel)
                 } else {
-                    state.value = false
+                    (state as MutableState<Boolean>).value = false
                 }
                 Unit
             }

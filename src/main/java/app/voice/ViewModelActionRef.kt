@@ -1,11 +1,8 @@
 package app.voice
 
-import app.backpress.BackPressDispatcher
+import androidx.activity.OnBackPressedDispatcher as BackPressDispatcher
 import app.state.DortadorScreen
 import app.util.ComposeNodeFactory
-import app.util.parseDouble
-import app.util.replaceChar
-import app.util.trimmed
 import ru.dortador.app.domain.session.SessionEvent
 import ru.dortador.app.domain.session.SessionFeedback
 import ru.dortador.app.ui.DortadorViewModel
@@ -23,12 +20,12 @@ class ViewModelActionRef(val kind: Int, val receiver: Any) : ComposeNodeFactory 
             2 -> {
                 val viewModel = receiver as DortadorViewModel
                 val flow = viewModel.uiState
-                val left = trimmed(flow.value.pointInputLeft)
-                val right = trimmed(flow.value.pointInputRight)
+                val left = flow.value.pointInputLeft.trim()
+                val right = flow.value.pointInputRight.trim()
                 // A comma is accepted as the decimal separator: "1,25" becomes "1.25", which
                 // parses to 1.25.
-                val leftVal = parseDouble(replaceChar(left.toString(), ',', '.'))
-                val rightVal = parseDouble(replaceChar(right.toString(), ',', '.'))
+                val leftVal = left.replace(',', '.').toDoubleOrNull()
+                val rightVal = right.replace(',', '.').toDoubleOrNull()
                 // Both readings must parse, or no point is added.
                 if (leftVal != null && rightVal != null) {
                     viewModel.addMeasuredPoint(leftVal, rightVal)
@@ -176,7 +173,7 @@ class ViewModelActionRef(val kind: Int, val receiver: Any) : ComposeNodeFactory 
                     }
                 }
             }
-            else -> (receiver as BackPressDispatcher).onBack()
+            else -> (receiver as BackPressDispatcher).onBackPressed()
         }
     }
 }

@@ -15,8 +15,8 @@ internal fun DortadorViewModel.startSessionAndMeasure(
     firstCount: Int,
     secondCount: Int,
 ) {
-    // Nothing happens when startSession returns false.
-    if (startSession(name, kind, firstValue, secondValue, firstCount, secondCount)) {
+    // Nothing happens when saveSessionSettings returns false.
+    if (saveSessionSettings(name, kind, firstValue, secondValue, firstCount, secondCount)) {
         val session = uiState.value.session
         if (session == null) {
             postFeedback(SessionFeedback.Error("Сначала задайте параметры на экране «Управление»"))

@@ -38,12 +38,12 @@ internal class VoiceCommandProcessor(
         // cannot fire a second time.
         if (!uiState.value.voiceLoopActive) {
             recorderHolder.value?.let { service ->
-                service.speaker?.let { speaker ->
+                service.tts?.let { speaker ->
                     speaker.tts.stop()
-                    speaker.onDone?.invoke(false)
-                    speaker.onDone = null
+                    speaker.listener?.invoke(false)
+                    speaker.listener = null
                 }
-                service.audio.stopPlayback()
+                service.fallback.stopPlayback()
             }
             engineHolder.value?.cancel()
             return
@@ -56,7 +56,7 @@ internal class VoiceCommandProcessor(
             return
         }
         val engine = engineHolder.value
-        if (engine == null || !engine.isAvailable) {
+        if (engine == null || !engine.isAvailable()) {
             viewModel.stopVoiceInput()
             return
         }
@@ -68,7 +68,7 @@ internal class VoiceCommandProcessor(
             // The pending text is cleared before it is spoken, so it is spoken only once even if
             // this pass returns early.
             viewModel.uiState.getAndUpdate { it.copy(voicePendingAnnouncement = null) }
-            announceForListen(recorderHolder, announcement, "voice-announcement")
+            MainScreenLambda.invokeWithState(recorderHolder, announcement, "voice-announcement")
             if (!uiState.value.voiceLoopActive) {
                 return
             }
@@ -77,7 +77,7 @@ internal class VoiceCommandProcessor(
         val followUp = viewModel.uiState.value.voicePendingFollowUpAnnouncement
         if (followUp != null) {
             viewModel.uiState.getAndUpdate { it.copy(voicePendingFollowUpAnnouncement = null) }
-            announceForListen(recorderHolder, followUp, "voice-followup")
+            MainScreenLambda.invokeWithState(recorderHolder, followUp, "voice-followup")
             if (!uiState.value.voiceLoopActive) {
                 return
             }
@@ -116,15 +116,15 @@ internal class VoiceCommandProcessor(
             // The prompt tells the speaker which reading is expected next: left, or right once a
             // left value is held.
             val prompt = if (viewModel.uiState.value.voiceAwaitingRight) "слушаю право" else "слушаю лево"
-            announceForListen(recorderHolder, prompt, "voice-listen-prompt")
+            MainScreenLambda.invokeWithState(recorderHolder, prompt, "voice-listen-prompt")
             if (!uiState.value.voiceLoopActive) {
                 return
             }
         }
 
         val recognized =
-            engine.listenOnce(
-                isLoopActive = { uiState.value.voiceLoopActive },
+            engine.awaitResult(
+                shouldContinue = { uiState.value.voiceLoopActive },
             )
 
         // Listening can end because the loop was stopped. In that case the text is ignored rather
@@ -214,7 +214,7 @@ internal class VoiceCommandProcessor(
                 } else {
                 val isIdentityQuestion =
                     DortadorViewModel.parseSpokenValues(recognized).isEmpty() &&
-                        DortadorViewModel.normalizeVoiceText(recognized).let {
+                        DortadorViewModel.normalizeText(recognized).let {
                             it.contains("как тебя зовут") ||
                                 it.contains("как тебя звать") ||
                                 it.contains("как вас зовут")
@@ -227,13 +227,13 @@ internal class VoiceCommandProcessor(
                 // The voice switch phrases are honoured only when voiceEnabled is set. Otherwise
                 // they fall through to number parsing and are reported as unrecognised.
                 if (viewModel.voiceEnabled && DortadorViewModel.parseSpokenValues(recognized).isEmpty() &&
-                    DortadorViewModel.normalizeVoiceText(recognized).contains("позови степу")
+                    DortadorViewModel.normalizeText(recognized).contains("позови степу")
                 ) {
                     val switchResult = viewModel.selectVoice(RecognizerEngine.VOSK)
                     loopOutcome = switchResult
                 } else if (
                     viewModel.voiceEnabled && DortadorViewModel.parseSpokenValues(recognized).isEmpty() &&
-                        DortadorViewModel.normalizeVoiceText(recognized).contains("позови галю")
+                        DortadorViewModel.normalizeText(recognized).contains("позови галю")
                 ) {
                     val switchResult = viewModel.selectVoice(RecognizerEngine.GOOGLE)
                     loopOutcome = switchResult
@@ -257,8 +257,8 @@ internal class VoiceCommandProcessor(
                         val added = viewModel.addMeasuredPoint(left, right)
                         loopOutcome =
                             viewModel.finishLine(
-                                "${DortadorViewModel.describeReading("лево", left)}, " +
-                                    DortadorViewModel.describeReading("право", right),
+                                "${DortadorViewModel.formatSignedValue("лево", left)}, " +
+                                    DortadorViewModel.formatSignedValue("право", right),
                                 added,
                             )
                     } else {
@@ -274,7 +274,7 @@ internal class VoiceCommandProcessor(
                                 )
                             }
                             viewModel.postFeedback(SessionFeedback.Info("Голос Лево: ${DortadorViewModel.formatNumber(value)}"))
-                            viewModel.showStatus(DortadorViewModel.describeReading("лево", value))
+                            viewModel.showStatus(DortadorViewModel.formatSignedValue("лево", value))
                             loopOutcome = VoiceRecognitionOutcome(continueLoop = true)
                         } else {
                             val left = current.voicePendingLeft
@@ -295,7 +295,7 @@ internal class VoiceCommandProcessor(
                                 val added = viewModel.addMeasuredPoint(left, value)
                                 loopOutcome =
                                     viewModel.finishLine(
-                                        DortadorViewModel.describeReading("право", value),
+                                        DortadorViewModel.formatSignedValue("право", value),
                                         added,
                                     )
                             }
@@ -316,18 +316,18 @@ internal class VoiceCommandProcessor(
         // allows switching. If it does not, the request is silently ignored.
         loopOutcome?.switchBackend?.let { switchBackend ->
             val fallback = engineHolder.value as? FallbackSpeechEngine
-            if (fallback != null && fallback.canSwitch) {
+            if (fallback != null && fallback.systemCanRecognize) {
                 // Switch only when the requested backend can actually be used.
                 val available =
                     when (switchBackend) {
-                        RecognizerEngine.GOOGLE -> fallback.googleEngine.isReady
-                        RecognizerEngine.VOSK -> fallback.voskEngine.isAvailable
+                        RecognizerEngine.GOOGLE -> fallback.primary.available
+                        RecognizerEngine.VOSK -> fallback.fallback.isAvailable()
                     }
                 if (available) {
-                    fallback.preferred = switchBackend
+                    fallback.preferredEngine = switchBackend
                     // The name is read back from the engine after the preferred backend changes,
                     // so it reflects the backend now in use.
-                    viewModel.voiceName = (engineHolder.value as SpeechEngine).name
+                    viewModel.voiceName = (engineHolder.value as SpeechEngine).lastResult
                     // Choosing VOSK marks Google services as missing on the recorder, and choosing
                     // GOOGLE clears that mark.
                     recorderHolder.value?.googleServicesMissing =
@@ -339,7 +339,7 @@ internal class VoiceCommandProcessor(
         // Only an outcome that ends the loop speaks its announcement here. Continuing outcomes are
         // followed by the next pass, which speaks any pending announcements first.
         if (outcome != null && !outcome.continueLoop) {
-            outcome.announcement?.let { announceForListen(recorderHolder, it, "voice-final") }
+            outcome.announcement?.let { MainScreenLambda.invokeWithState(recorderHolder, it, "voice-final") }
         }
     }
 }

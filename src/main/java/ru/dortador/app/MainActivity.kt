@@ -4,8 +4,9 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
-import voice.VoiceComposables
-import voice.VoiceLifecycleObserver
+import app.backpress.LifecycleObserver
+import app.theme.DortadorTheme
+import app.voice.MainScreenLambda
 
 class MainActivity : ComponentActivity() {
 
@@ -13,9 +14,9 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         // Registered before setContent, so the observer exists before any content is composed.
-        BackpressRegistry.register(VoiceLifecycleObserver(this))
+        lifecycle.addObserver(LifecycleObserver(this, 0))
         setContent {
-            VoiceComposables.content()
+            DortadorTheme { MainScreenLambda.Content() }
         }
     }
 }

@@ -36,45 +36,44 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
 
     private val sessionController = MeasurementSessionController()
     val csvExporter = MeasurementCsvExporter(application)
-    private val uiState = MutableStateFlow(DortadorUiState())
+    internal val uiState = MutableStateFlow(DortadorUiState())
     val uiStateFlow = uiState.asStateFlow()
 
     var voiceEnabled = false
     var voiceName: String = "Галя"
-        private set
 
     fun saveSessionSettings(
-        projectName: String,
-        plannedKind: MeasurementKind,
-        lengthMeters: Double,
-        widthMeters: Double,
-        stepMm: Int,
-        levelDivisionMmPerM: Int,
+        name: String,
+        kind: MeasurementKind,
+        stepMm: Double,
+        levelDivisionMmPerM: Double,
+        gridHorizontalLines: Int,
+        gridVerticalLines: Int,
     ): Boolean {
         val current = uiState.value.session
         val result = if (current == null) {
             sessionController.reduce(
                 null,
                 SessionEvent.CreateSession(
-                    projectName = projectName,
-                    plannedKind = plannedKind,
-                    lengthMeters = lengthMeters,
-                    widthMeters = widthMeters,
-                    language = AppLanguage.RU,
+                    name = name,
+                    kind = kind,
                     stepMm = stepMm,
                     levelDivisionMmPerM = levelDivisionMmPerM,
+                    language = AppLanguage.RU,
+                    gridHorizontalLines = gridHorizontalLines,
+                    gridVerticalLines = gridVerticalLines,
                 ),
             )
         } else {
             sessionController.reduce(
                 current,
                 SessionEvent.UpdateSessionSettings(
-                    projectName = projectName,
-                    plannedKind = plannedKind,
-                    lengthMeters = lengthMeters,
-                    widthMeters = widthMeters,
+                    name = name,
+                    kind = kind,
                     stepMm = stepMm,
                     levelDivisionMmPerM = levelDivisionMmPerM,
+                    gridHorizontalLines = gridHorizontalLines,
+                    gridVerticalLines = gridVerticalLines,
                 ),
             )
         }
@@ -85,8 +84,8 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
 
     fun selectVoice(engine: RecognizerEngine): VoiceRecognitionOutcome {
         voiceName = when (engine) {
-            RecognizerEngine.GALYA -> "Галя"
-            RecognizerEngine.STYOPA -> "Стёпа"
+            RecognizerEngine.GOOGLE -> "Галя"
+            RecognizerEngine.VOSK -> "Стёпа"
         }
         postFeedback(
         SessionFeedback.Info("Голос: ${voiceName}"),
@@ -97,7 +96,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
             message = if (uiState.value.voiceAwaitingRight) "слушаю право" else "слушаю лево",
             preserveVoiceSession = true,
         )
-        return VoiceRecognitionOutcome(continueVoiceLoop = true, switchRecognizerEngine = engine)
+        return VoiceRecognitionOutcome(continueLoop = true, switchBackend = engine)
     }
 
     fun finishLine(announcement: String?, explicitActiveLineAlreadyChanged: Boolean): VoiceRecognitionOutcome {
@@ -107,7 +106,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
         // voice input stops once pending announcements finish.
         if (!explicitActiveLineAlreadyChanged) {
             uiState.update {
-                it.copy(voiceStopAfterPendingAnnouncements = true)
+                it.copy(voiceStopAfterAnnouncements = true)
             }
             if (!announcement.isNullOrBlank()) {
                 showStatus(
@@ -121,7 +120,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
                     preserveVoiceSession = false,
                 )
             }
-            return VoiceRecognitionOutcome(continueVoiceLoop = true)
+            return VoiceRecognitionOutcome(continueLoop = true)
         }
 
         if (session != null && activeLine != null) {
@@ -139,7 +138,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
                     currentGeometry == null || currentLine.points.size >= MeasurementPlan.plannedReadingCount(session, currentGeometry, PlaneSpans.fromSession(session))
                 }
                 uiState.update {
-                    it.copy(voiceStopAfterPendingAnnouncements = true)
+                    it.copy(voiceStopAfterAnnouncements = true)
                 }
                 if (allMeasured) {
                     // Joined, this is "измерение линии завершено. Все измерения завершены.",
@@ -164,7 +163,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
                         preserveVoiceSession = false,
                     )
                 }
-                return VoiceRecognitionOutcome(continueVoiceLoop = true)
+                return VoiceRecognitionOutcome(continueLoop = true)
             }
         }
 
@@ -172,7 +171,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
             message = announcement,
             preserveVoiceSession = false,
         )
-        return VoiceRecognitionOutcome(continueVoiceLoop = true)
+        return VoiceRecognitionOutcome(continueLoop = true)
     }
 
     fun startNewSession() {
@@ -207,12 +206,30 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
         uiState.update { it.copy(screen = DortadorScreen.Management) }
     }
 
+    fun selectLine(lineId: String) {
+        dispatchEvent(SessionEvent.SelectLine(lineId))
+    }
+
+    fun updatePointInputLeft(value: String) {
+        uiState.update { it.copy(pointInputLeft = value) }
+    }
+
+    fun updatePointInputRight(value: String) {
+        uiState.update { it.copy(pointInputRight = value) }
+    }
+
+    /** Picks the results line (null is the whole surface) and recomputes the results for it. */
+    fun selectProfileLine(lineId: String?) {
+        uiState.update { it.copy(profileLineId = lineId) }
+        recalculateResults()
+    }
+
     fun stopVoiceInput(): VoiceRecognitionOutcome {
         // An inactive loop reports that it should not continue. An active loop gets a listen
         // restart with no message queued.
-        if (!uiState.value.voiceLoopActive) return VoiceRecognitionOutcome(continueVoiceLoop = false)
+        if (!uiState.value.voiceLoopActive) return VoiceRecognitionOutcome(continueLoop = false)
         showStatus()
-        return VoiceRecognitionOutcome(continueVoiceLoop = true)
+        return VoiceRecognitionOutcome(continueLoop = true)
     }
 
     fun showResults(session: MeasurementSession, fromRecordingScreen: DortadorScreen) {
@@ -228,14 +245,14 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
             it.copy(
                 screen = DortadorScreen.Results,
                 profileSession = activeSession,
-                selectedResultLineId = defaultProfileLineId,
+                profileLineId = defaultProfileLineId,
                 resultsReturnScreen = fromRecordingScreen,
                 statusMessage = "",
                 isError = false,
             )
         }
         // This must run after the update above, because it reads profileSession and
-        // selectedResultLineId from the state.
+        // profileLineId from the state.
         recalculateResults()
     }
 
@@ -273,7 +290,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
         }
         dispatchEvent(SessionEvent.AddPoint(leftValue, rightValue))
         // Manual input fields are cleared whatever feedback the reducer returned.
-        uiState.update { it.copy(pendingManualLeft = "", pendingManualRight = "") }
+        uiState.update { it.copy(pointInputLeft = "", pointInputRight = "") }
         return true
     }
 
@@ -286,12 +303,12 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
         } else {
             null
         }
-        val selectedLineId = uiState.value.selectedResultLineId
+        val selectedLineId = uiState.value.profileLineId
         if (session.kind.isPlane && selectedLineId == null) {
             uiState.update {
                 it.copy(
                     straightnessResult = null,
-                    straightnessFlatnessResult = flatnessResult,
+                    flatnessResult = flatnessResult,
                 )
             }
             return
@@ -301,7 +318,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
             uiState.update {
                 it.copy(
                     straightnessResult = null,
-                    straightnessFlatnessResult = flatnessResult,
+                    flatnessResult = flatnessResult,
                 )
             }
             return
@@ -313,7 +330,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
             uiState.update {
                 it.copy(
                     straightnessResult = null,
-                    straightnessFlatnessResult = flatnessResult,
+                    flatnessResult = flatnessResult,
                 )
             }
             return
@@ -327,7 +344,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
             uiState.update {
                 it.copy(
                     straightnessResult = result,
-                    straightnessFlatnessResult = flatnessResult,
+                    flatnessResult = flatnessResult,
                 )
             }
         } catch (error: Exception) {
@@ -336,7 +353,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    private fun postFeedback(feedback: SessionFeedback) {
+    internal fun postFeedback(feedback: SessionFeedback) {
         uiState.update {
             it.copy(
                 statusMessage = when (feedback) {
@@ -348,7 +365,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    private fun showFeedback(feedback: SessionFeedback) {
+    internal fun showFeedback(feedback: SessionFeedback) {
         uiState.update {
             it.copy(
                 statusMessage = when (feedback) {
@@ -386,7 +403,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
     /**
      * Ставит голосовые реплики в очередь и перезапускает ожидание ввода.
      */
-    private fun showStatus(
+    internal fun showStatus(
         message: String? = null,
         followUp: String? = null,
         preserveVoiceSession: Boolean = false,
@@ -410,10 +427,10 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
             it.copy(
                 voiceLoopActive = false,
                 voiceAwaitingRight = false,
-                voicePendingX = null,
+                voicePendingLeft = null,
                 voicePendingAnnouncement = null,
                 voicePendingFollowUpAnnouncement = null,
-                voiceStopAfterPendingAnnouncements = false,
+                voiceStopAfterAnnouncements = false,
                 voiceSkipListenPromptOnce = false,
                 voiceListenToken = it.voiceListenToken + 1,
             )
@@ -422,7 +439,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
     }
 
     companion object {
-        private fun hasAnyPoints(session: MeasurementSession): Boolean {
+        internal fun hasAnyPoints(session: MeasurementSession): Boolean {
             return session.lines.any { it.points.isNotEmpty() }
         }
 
@@ -506,7 +523,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
 
             val tokens = normalized
                 .split("\\s+".toRegex())
-                .map(RussianNumberParser::stripPunctuation)
+                .map { with(RussianNumberParser) { it.stripPunctuation() } }
                 .filter { it.isNotBlank() && it !in RussianNumberParser.markerWords }
             val values = mutableListOf<Double>()
             var index = 0
@@ -587,7 +604,7 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
                 .trim()
         }
 
-        private fun formatNumber(value: Double): String {
+        internal fun formatNumber(value: Double): String {
             // Whole values lose the ".0" suffix: 3.0 gives "3", while 3.5 stays "3.5".
             return if (value == value.toLong().toDouble()) value.toLong().toString() else value.toString()
         }

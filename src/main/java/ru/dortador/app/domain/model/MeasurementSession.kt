@@ -16,7 +16,8 @@ data class MeasurementSession(
     val gridVerticalLines: Int = GridLineCounts.DEFAULT,
     val lines: List<MeasurementLine>,
     val selectedLineId: String? = null,
-    val activeLineId: String? = null
+    val activeLineId: String? = null,
+    val comment: String? = null,
 ) {
     /**
      * Grid line counts and the selected and active ids are not checked here.

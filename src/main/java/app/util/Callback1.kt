@@ -1,0 +1,4 @@
+package app.util
+
+/** A one-argument callback in its erased form, as the merged lambda classes implement it. */
+typealias Callback1 = (Any?) -> Any?
