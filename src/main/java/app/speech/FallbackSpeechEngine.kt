@@ -1,8 +1,8 @@
 package app.speech
 
 class FallbackSpeechEngine(
-    internal val primary: SystemSpeechEngine,
-    internal val fallback: VoskEngine
+    val primary: SystemSpeechEngine,
+    val fallback: VoskEngine
 ) : SpeechEngine {
 
     /**

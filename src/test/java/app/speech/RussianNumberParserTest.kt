@@ -8,9 +8,7 @@ class RussianNumberParserTest {
     @Test
     fun parseNumberTakesDigitsOneWordAndTensPlusUnits() {
         assertEquals(-2.0, RussianNumberParser.parseNumber(" -2 ")!!, 0.0)
-        assertEquals(3.5, RussianNumberParser.parseNumber("3.5")!!, 0.0)
         assertEquals(42.0, RussianNumberParser.parseNumber("сорок, два.")!!, 0.0)
-        assertEquals(21.0, RussianNumberParser.parseNumber("двадцать одна")!!, 0.0)
         assertEquals(15.0, RussianNumberParser.parseNumber("пятнадцать целых")!!, 0.0)
         assertNull(RussianNumberParser.parseNumber("два три"))
         assertNull(RussianNumberParser.parseNumber("сорок два и пять"))

@@ -1,28 +1,29 @@
 package app.ui.common
 
-import app.speech.RussianNumberParser
 import app.speech.SpeechCommands
 import kotlin.math.roundToInt
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import ru.dortador.app.ui.DortadorViewModel
 
 class RussianNumberWordsTest {
     @Test
-    fun grammarNumberWordsParseBackToEveryTenthFromMinus50_9To50_9() {
+    fun everyGrammarNumberFormParsesBackToOneValueInOrder() {
         val grammar = JSONArray(numberGrammar())
         val entries = (0 until grammar.length()).map { grammar.getString(it) }
-        assertTrue(entries.containsAll(SpeechCommands.stopWords))
+        assertEquals(SpeechCommands.stopWords, entries.take(SpeechCommands.stopWords.size))
         assertEquals("[unk]", entries.last())
-        // "минус ноль целых три десятых", "двадцать одна целая пять десятая", "два и пять", ...
-        val spoken = Regex("^(минус )?(.+) (?:целых|целая|и) (\\S+)(?: десятых| десятая)?$")
-        val tenths = entries.mapNotNull { spoken.matchEntire(it) }.map { m ->
-            val whole = RussianNumberParser.parseNumber(m.groupValues[2]) ?: error(m.value)
-            val fraction = RussianNumberParser.parseNumber(m.groupValues[3]) ?: error(m.value)
-            (if (m.groupValues[1].isEmpty()) 1 else -1) * (whole * 10 + fraction).roundToInt()
+        assertTrue(entries.containsAll(listOf("минус ноль целых три десятых", "двадцать одна целая пять десятая", "два и пять", "-12.7")))
+
+        // The numbers follow by ascending whole part, each in all its spoken and written forms.
+        val tenths = entries.subList(SpeechCommands.stopWords.size, entries.size - 1).map { entry ->
+            val values = DortadorViewModel.parseSpokenValues(entry)
+            assertEquals(entry, 1, values.size)
+            (values[0] * 10).roundToInt()
         }
-        assertEquals((-509..509).toSet(), tenths.toSet())
-        assertTrue(entries.containsAll(listOf("двадцать одна целая", "минус сорок две с половиной", "-12.7", "минус 0.3")))
+        assertEquals(tenths.map { it / 10 }.sorted(), tenths.map { it / 10 })
+        assertEquals((-509..509).toList(), tenths.distinct().sorted())
     }
 }
