@@ -118,7 +118,7 @@ class MeasurementCsvExporter(
             for (point in line.points) {
                 // Matched by point index, not list position; an unmatched point gets empty level
                 // cells.
-                val level = processed?.points?.find { it.index == point.index }
+                val level = processed?.points?.find { it.index == point.index + 1 }
                 row(
                     csvCell(line.id),
                     csvCell(line.label),

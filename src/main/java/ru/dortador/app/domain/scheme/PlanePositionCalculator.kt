@@ -103,8 +103,8 @@ object PlanePositionCalculator {
         return when (lineId) {
             "E1" -> PlanePosition(physicalIndex * stepMm, 0.0)
             "E2" -> PlanePosition(spanX, physicalIndex * stepMm)
-            "E3" -> PlanePosition(physicalIndex * stepMm, spanY)
-            "E4" -> PlanePosition(0.0, physicalIndex * stepMm)
+            "E3" -> PlanePosition(spanX - physicalIndex * stepMm, spanY)
+            "E4" -> PlanePosition(0.0, spanY - physicalIndex * stepMm)
             "D1" -> {
                 // The segment count is fixed, so t runs from 0 to 1 at the last point and spacing
                 // never exceeds the step. In the 300 × 400 example, index 2 gives t = 0.4, which
