@@ -1,10 +1,10 @@
 package androidx.lifecycle;
 
-import extras.ViewModelExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-public final class H_2 implements O_2 {
+public final class H_2 implements ViewModelProvider.Factory {
     @Override
-    public final M_2 b(Class modelClass, ViewModelExtras extras) {
+    public final ViewModel create(Class modelClass, CreationExtras extras) {
         // Ignores the class and extras and always returns a new SavedStateHandlesVM.
         return new SavedStateHandlesVM();
     }

@@ -1,11 +1,13 @@
 package app.backpress;
 
-import functions.Callback1;
+import androidx.activity.OnBackPressedCallback;
 
-public final class BackPressedCallback extends BackCallback {
-    public final Callback1 handler;
+import kotlin.jvm.functions.Function1;
 
-    public BackPressedCallback(boolean enabled, Callback1 handler) {
+public final class BackPressedCallback extends OnBackPressedCallback {
+    public final Function1 handler;
+
+    public BackPressedCallback(boolean enabled, Function1 handler) {
         super(enabled);
         this.handler = handler;
     }

@@ -1,6 +1,6 @@
 package app.backpress;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Plain width and height pair; the constructor takes width first.
@@ -9,7 +9,7 @@ public final class DimensionPair {
     public final int height;
     public final int width;
 
-    public DimensionPair(int width, int height, Callback1 callback) {
+    public DimensionPair(int width, int height, Function1 callback) {
         this.width = width;
         this.height = height;
     }

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.view.View;
 import android.view.Window;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import ru.dortador.app.MainActivity;
 
 /**
  * Kind 0 cancels pending input on stop; any other kind tears down activity helpers on destroy.
  */
-public final class LifecycleObserver implements r_2 {
+public final class LifecycleObserver implements LifecycleEventObserver {
     public final int kind;
     public final MainActivity activity;
 
@@ -23,12 +23,12 @@ public final class LifecycleObserver implements r_2 {
     }
 
     @Override
-    public final void onStateChanged(t_2 owner, m_2 event) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         switch (this.kind) {
             case 0: {
                 Activity activity = this.activity;
                 // Drops pending input events once the activity is stopped
-                if (event == m_2.ON_STOP) {
+                if (event == Lifecycle.Event.ON_STOP) {
                     Window window = activity.getWindow();
                     // The window or its decor view may not exist yet, so both are checked for
                     // null.
@@ -43,24 +43,12 @@ public final class LifecycleObserver implements r_2 {
             }
             default: {
                 MainActivity activity = this.activity;
-                if (event == m_2.ON_DESTROY) {
-                    // Drops the context held by the helper so it no longer points at the destroyed
-                    // activity.
-                    activity.contextHelper.context = null;
-                    // Skipped during a configuration change, so the object from c() survives
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    // Skipped during a configuration change, so the view model store survives
                     // recreation and is cleared only on a real destroy.
                     if (!activity.isChangingConfigurations()) {
-                        activity.c().a();
+                        activity.getViewModelStore().clear();
                     }
-                    FullyDrawnExecutor executor = activity.fullyDrawnExecutor;
-                    Activity target = executor.activity;
-                    // Removes both the posted runnable and the draw listener so the executor never
-                    // fires for a destroyed window.
-                    target.getWindow().getDecorView()
-                            .removeCallbacks(executor);
-                    target.getWindow().getDecorView()
-                            .getViewTreeObserver()
-                            .removeOnDrawListener(executor);
                 }
                 return;
             }

@@ -1,10 +1,11 @@
 package app.backpress;
 
-import androidx.lifecycle.t_2;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Owners of this type also expose their back-press dispatcher.
  */
-public interface OnBackPressedOwner extends t_2 {
-    BackDispatcher getOnBackPressedDispatcher();
+public interface OnBackPressedOwner extends LifecycleOwner {
+    OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

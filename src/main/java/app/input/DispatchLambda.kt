@@ -15,7 +15,7 @@ import androidx.compose.ui.text.input.EditCommand
 import animation.AnimationStep
 import animation.Converters
 import animation.FloatConversions
-import animation.Vector4
+import androidx.compose.animation.core.AnimationVector4D as Vector4
 import appbar.BarOffsets
 import appbar.BarState
 import appbar.EffectDisposer
@@ -33,11 +33,11 @@ import gestures.ScrollContainer
 import gestures.ScrollDispatcher
 import gestures.ScrollNode
 import gestures.TapHandler
-import layout.InsetsSpec
-import layout.PaddingSpec
+import androidx.compose.foundation.layout.WindowInsets as InsetsSpec
+import androidx.compose.foundation.layout.PaddingValues as PaddingSpec
 import pager.LayoutSnapshot
 import pager.ListScrollState
-import pager.PrefetchPolicy
+import androidx.compose.foundation.lazy.LazyListPrefetchStrategy as PrefetchPolicy
 import press.PressPoint
 import press.PressTracker
 import scrolling.ScrollPosition
@@ -50,6 +50,7 @@ import tasks.PendingTask
 import textfield.HandleKind
 
 /** One-argument function whose body is chosen by [kind]; [captured] is the value that body works on. */
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 class DispatchLambda(val captured: Any?, val kind: Int) : kotlin.jvm.internal.Lambda<Any?>(1), (Any?) -> Any? {
 
   constructor(y: FlingCallback) : this(y, 11) {
@@ -158,13 +159,13 @@ class DispatchLambda(val captured: Any?, val kind: Int) : kotlin.jvm.internal.La
 
       12 -> {
         val elem = p as TraversableNode
-        val ref = captured as kotlin.jvm.internal.w_2
-        if (!ref.b) {
+        val ref = captured as kotlin.jvm.internal.Ref.BooleanRef
+        if (!ref.element) {
           // Once any enabled container is found the flag stays true, and returning false then
           // stops the traversal.
-          ref.b = if ((elem as ScrollContainer).enabled) true else false
+          ref.element = if ((elem as ScrollContainer).enabled) true else false
         }
-        !ref.b
+        !ref.element
       }
 
       13 -> {

@@ -12,18 +12,18 @@ import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Density
-import androidx.lifecycle.O_2
-import androidx.lifecycle.Q_2
+import androidx.lifecycle.ViewModelProvider.Factory as O_2
+import androidx.lifecycle.ViewModelStore as Q_2
 import androidx.profileinstaller.ProfileInstallReceiver
-import animation.FloatSpec
+import androidx.compose.animation.core.FloatAnimationSpec as FloatSpec
 import animation.OverscrollState
 import animation.SpecHandle
 import animation.SpecProvider
-import animation.SpringCurve
-import animation.ValueVector
+import androidx.compose.animation.core.FloatSpringSpec as SpringCurve
+import androidx.compose.animation.core.AnimationVector as ValueVector
 import animation.VectorSpec
 import appbar.BarState
-import appbar.ProviderHolder
+import androidx.lifecycle.ViewModelProvider as ProviderHolder
 import appbar.StateOwner
 import callback.LoadCallback
 import collectors.CheckedEmitter
@@ -51,7 +51,7 @@ import textfield.CommonKeyMapper
 import textfield.HandleMode
 import textfield.KeyCommandMapper
 import textfield.ShortcutKeys
-import viewmodel.ExtrasBundle
+import androidx.lifecycle.viewmodel.CreationExtras as ExtrasBundle
 
 /**
  * Shared implementation of several callbacks; [kind] selects which one an instance acts as

@@ -7,7 +7,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.node.CompositionLocalConsumerModifierNode
 import androidx.compose.ui.node.GlobalPositionAwareModifierNode
 import androidx.compose.ui.platform.PlatformTextInputModifierNode
-import app.selection.SelectionController
+import selection.SelectionController
 import app.text.EditableTextState
 
 internal class TextInputModifierNode(

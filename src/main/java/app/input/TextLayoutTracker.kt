@@ -9,7 +9,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.Dp
-import app.drag.DragState
+import androidx.compose.foundation.relocation.BringIntoViewRequester as DragState
 import app.util.OffsetUtils
 
 class TextLayoutTracker {

@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.toClipEntry
 import androidx.compose.ui.platform.toClipMetadata
 import app.input.InputSession
 import app.input.TaggedDelegate
-import app.input.TextInputConnection
+import android.view.inputmethod.InputConnection as TextInputConnection
 
 /**
  * Wraps a TextInputConnection and forwards every call; commitContent unwraps the content info from
@@ -21,7 +21,7 @@ class ContentInputConnection(
 ) : InputConnectionWrapper(connection, false) {
 
     override fun commitContent(
-        info: InputContentInfo?,
+        info: InputContentInfo,
         flags: Int,
         opts: Bundle?
     ): Boolean {

@@ -4,12 +4,16 @@ import android.animation.ValueAnimator;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import java.util.Collections;
 
 public final class InsetsAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final InsetsAnimation animation;
-    public final InsetsCompat startInsets;
-    public final InsetsCompat endInsets;
+    public final WindowInsetsAnimationCompat animation;
+    public final WindowInsetsCompat startInsets;
+    public final WindowInsetsCompat endInsets;
     public final int typeMask;
     public final View view;
 
@@ -18,9 +22,9 @@ public final class InsetsAnimationUpdateListener implements ValueAnimator.Animat
      * the result down the tree on every frame.
      */
     public InsetsAnimationUpdateListener(
-            InsetsAnimation anim,
-            InsetsCompat start,
-            InsetsCompat end,
+            WindowInsetsAnimationCompat anim,
+            WindowInsetsCompat start,
+            WindowInsetsCompat end,
             int types,
             View v) {
         this.animation = anim;
@@ -33,29 +37,29 @@ public final class InsetsAnimationUpdateListener implements ValueAnimator.Animat
     @Override
     public final void onAnimationUpdate(ValueAnimator v) {
         float frac = v.getAnimatedFraction();
-        this.animation.state.setFraction(frac);
-        float t = this.animation.state.getInterpolatedFraction();
+        this.animation.setFraction(frac);
+        float t = this.animation.getInterpolatedFraction();
 
-        InsetsBuilder b;
+        WindowInsetsCompat.Builder b;
         int cs = Build.VERSION.SDK_INT;
         if (cs >= 30) {
-            b = new InsetsBuilderApi30(this.startInsets);
+            b = new WindowInsetsCompat.Builder(this.startInsets);
         } else if (cs >= 29) {
-            b = new InsetsBuilderApi29(this.startInsets);
+            b = new WindowInsetsCompat.Builder(this.startInsets);
         } else {
-            b = new InsetsBuilderBase(this.startInsets);
+            b = new WindowInsetsCompat.Builder(this.startInsets);
         }
 
         // Walks the nine single-bit types 1, 2, 4, ... 256, so the mask must use only these bits.
         for (int i = 1; i <= 256; i <<= 1) {
             if ((this.typeMask & i) == 0) {
                 // Types outside the mask keep their start value for the whole animation.
-                b.set(i, this.startInsets.insets.get(i));
+                b.setInsets(i, this.startInsets.getInsets(i));
                 continue;
             }
 
-            graphics.Insets start = this.startInsets.insets.get(i);
-            graphics.Insets end = this.endInsets.insets.get(i);
+            Insets start = this.startInsets.getInsets(i);
+            Insets end = this.endInsets.getInsets(i);
 
             // This is the remaining share of the difference, rounded by adding 0.5 before the
             // truncating cast. For example, start.bottom 300, end.bottom 0 and t 0.5 give 150; t 0
@@ -74,12 +78,12 @@ public final class InsetsAnimationUpdateListener implements ValueAnimator.Animat
 
             // a new value is made unless each clamped side equals its inset amount
             if (newLeft != l || newTop != tp || newRight != rr || newBottom != bb) {
-                start = graphics.Insets.create(newLeft, newTop, newRight, newBottom);
+                start = Insets.of(newLeft, newTop, newRight, newBottom);
             }
-            b.set(i, start);
+            b.setInsets(i, start);
         }
 
-        InsetsCompat interpolatedCompat = b.build();
+        WindowInsetsCompat interpolatedCompat = b.build();
         Collections.singletonList(this.animation);
         WindowInsetsDispatcher.dispatchProgress(this.view, interpolatedCompat);
     }

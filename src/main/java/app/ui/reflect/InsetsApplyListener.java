@@ -9,12 +9,15 @@ import android.view.animation.Interpolator;
 import java.util.Objects;
 
 import anim.AnimationSession;
-import app.input.VoicePrompter;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 import windowinsets.InsetsCallback;
 
 public final class InsetsApplyListener implements View.OnApplyWindowInsetsListener {
     public final InsetsCallback callback;
-    public InsetsCompat lastInsets;
+    public WindowInsetsCompat lastInsets;
 
     /**
      * lastInsets starts as a copy of the root insets, or null when the view has none yet.
@@ -22,16 +25,16 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
      */
     public InsetsApplyListener(View view, InsetsCallback cb) {
         this.callback = cb;
-        InsetsCompat initial = null;
+        WindowInsetsCompat initial = null;
 
-        InsetsCompat rootInsets = InsetsHelper.getRootInsets(view);
+        WindowInsetsCompat rootInsets = androidx.core.view.ViewCompat.getRootWindowInsets(view);
         if (rootInsets != null) {
             int i = Build.VERSION.SDK_INT;
-            InsetsBuilder b;
+            WindowInsetsCompat.Builder b;
             if (i >= 30) {
-                b = new InsetsBuilderApi30(rootInsets);
+                b = new WindowInsetsCompat.Builder(rootInsets);
             } else {
-                b = (i >= 29) ? new InsetsBuilderApi29(rootInsets) : new InsetsBuilderBase(rootInsets);
+                b = (i >= 29) ? new WindowInsetsCompat.Builder(rootInsets) : new WindowInsetsCompat.Builder(rootInsets);
             }
             initial = b.build();
         }
@@ -42,13 +45,13 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         // Before the first layout, the insets are only recorded and no animation starts.
         if (!view.isLaidOut()) {
-            this.lastInsets = InsetsCompat.create(view, windowInsets);
+            this.lastInsets = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, view);
             return WindowInsetsDispatcher.applyInsetsUnlessSuppressed(view, windowInsets);
         }
 
-        InsetsCompat newInsets = InsetsCompat.create(view, windowInsets);
+        WindowInsetsCompat newInsets = WindowInsetsCompat.toWindowInsetsCompat(windowInsets, view);
         if (this.lastInsets == null) {
-            this.lastInsets = InsetsHelper.getRootInsets(view);
+            this.lastInsets = androidx.core.view.ViewCompat.getRootWindowInsets(view);
         }
         // Without any earlier insets there is nothing to animate from, so the new value becomes
         // the baseline.
@@ -67,7 +70,7 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
         // Each bit marks an inset type whose value differs between the old and new insets.
         int changedMask = 0;
         for (int i = 1; i <= 256; i <<= 1) {
-            if (!newInsets.insets.get(i).equals(this.lastInsets.insets.get(i))) {
+            if (!newInsets.getInsets(i).equals(this.lastInsets.getInsets(i))) {
                 changedMask |= i;
             }
         }
@@ -76,14 +79,14 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
             return WindowInsetsDispatcher.applyInsetsUnlessSuppressed(view, windowInsets);
         }
 
-        InsetsCompat prev = this.lastInsets;
+        WindowInsetsCompat prev = this.lastInsets;
 
         Interpolator interp;
         // When type 8 changes, a growing bottom uses the overshoot curve and a shrinking one uses
         // the anticipate curve. Other changes use decelerate.
         if ((changedMask & 8) != 0) {
-            int newBottom = newInsets.insets.get(8).bottom;
-            int oldBottom = prev.insets.get(8).bottom;
+            int newBottom = newInsets.getInsets(8).bottom;
+            int oldBottom = prev.getInsets(8).bottom;
             interp = (newBottom > oldBottom)
                     ? WindowInsetsDispatcher.OVERSHOOT_INTERPOLATOR
                     : WindowInsetsDispatcher.ANTICIPATE_INTERPOLATOR;
@@ -91,26 +94,26 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
             interp = WindowInsetsDispatcher.DECELERATE_INTERPOLATOR;
         }
 
-        InsetsAnimation anim = new InsetsAnimation(changedMask, interp, 160L);
-        anim.state.setFraction(0.0f);
+        WindowInsetsAnimationCompat anim = new WindowInsetsAnimationCompat(changedMask, interp, 160L);
+        anim.setFraction(0.0f);
         ValueAnimator va = ValueAnimator.ofFloat(0.0f, 1.0f)
-                .setDuration(anim.state.getDurationMillis());
+                .setDuration(anim.getDurationMillis());
 
-        graphics.Insets startVal = newInsets.insets.get(changedMask);
-        graphics.Insets endVal = prev.insets.get(changedMask);
+        Insets startVal = newInsets.getInsets(changedMask);
+        Insets endVal = prev.getInsets(changedMask);
         // lower and upper hold the per-side min and max of the two values. For example, bottoms of
         // 0 and 300 give 0 and 300 whatever the direction.
-        graphics.Insets lower = graphics.Insets.create(
+        Insets lower = Insets.of(
                 Math.min(startVal.left, endVal.left),
                 Math.min(startVal.top, endVal.top),
                 Math.min(startVal.right, endVal.right),
                 Math.min(startVal.bottom, endVal.bottom));
-        graphics.Insets upper = graphics.Insets.create(
+        Insets upper = Insets.of(
                 Math.max(startVal.left, endVal.left),
                 Math.max(startVal.top, endVal.top),
                 Math.max(startVal.right, endVal.right),
                 Math.max(startVal.bottom, endVal.bottom));
-        VoicePrompter bounds = new VoicePrompter(8, lower, upper);
+        WindowInsetsAnimationCompat.BoundsCompat bounds = new WindowInsetsAnimationCompat.BoundsCompat(lower, upper);
 
         // Callbacks get the target insets and their running and pending flags set before any
         // animation frame is dispatched.
@@ -124,9 +127,7 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
         AnimationSession pa = new AnimationSession(view, anim, bounds, va);
 
         // The session goes to the pre-draw listener. Nothing in this method starts the animator.
-        InsetsPreDrawListener preDrawListener = new InsetsPreDrawListener(view, pa);
-        view.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-        view.addOnAttachStateChangeListener(preDrawListener);
+        OneShotPreDrawListener preDrawListener = OneShotPreDrawListener.add(view, pa);
 
         // The target, not an in-between frame, becomes the baseline, so the next change is diffed
         // against where this animation ends.

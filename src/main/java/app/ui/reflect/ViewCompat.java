@@ -7,6 +7,8 @@ import android.view.animation.PathInterpolator;
 
 import java.util.WeakHashMap;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+
 import windowinsets.InsetsCallback;
 
 public abstract class ViewCompat {
@@ -19,13 +21,13 @@ public abstract class ViewCompat {
     }
 
     public static void setAccessibilityDelegateCompat(
-            ViewGroup view, PlaneSurfaceModel delegate) {
+            ViewGroup view, AccessibilityDelegateCompat delegate) {
         // Only AUTO is raised to YES, so a view already set to NO or NO_HIDE_DESCENDANTS keeps
         // that setting.
         if (view.getImportantForAccessibility() == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
             view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
-        view.setAccessibilityDelegate(delegate.getBridge());
+        androidx.core.view.ViewCompat.setAccessibilityDelegate(view, delegate);
     }
 
     public static void setWindowInsetsListener(

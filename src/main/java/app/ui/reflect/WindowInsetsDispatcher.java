@@ -3,20 +3,24 @@ package app.ui.reflect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.view.animation.AnticipateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
+
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import windowinsets.DispatchState;
 import windowinsets.InsetsCallback;
 
 public final class WindowInsetsDispatcher extends ProfileChartsKt {
     public static final PathInterpolator OVERSHOOT_INTERPOLATOR = new PathInterpolator(0.0f, 1.1f, 0.0f, 1.0f);
-    public static final interpolation.AnticipateInterpolator ANTICIPATE_INTERPOLATOR = new interpolation.AnticipateInterpolator(interpolation.AnticipateInterpolator.DEFAULT_TENSION);
+    public static final AnticipateInterpolator ANTICIPATE_INTERPOLATOR = new AnticipateInterpolator();
     public static final DecelerateInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
 
     // Passes the animation to the view's callback and, unless that callback stops dispatch, to the children.
-    public static void dispatchStart(InsetsAnimation animation, View v) {
+    public static void dispatchStart(WindowInsetsAnimationCompat animation, View v) {
         InsetsCallback c = getCallback(v);
         if (c != null) {
             c.onStart(animation);
@@ -56,15 +60,15 @@ public final class WindowInsetsDispatcher extends ProfileChartsKt {
     }
 
     // Sends the current insets down the tree; consumed insets reach the children as NONE.
-    public static void dispatchProgress(View v, InsetsCompat windowInsetsA) {
+    public static void dispatchProgress(View v, WindowInsetsCompat windowInsetsA) {
         InsetsCallback cb = getCallback(v);
         if (cb != null) {
             DispatchState state = cb.dispatcher;
             DispatchState.processor(state, windowInsetsA);
             // Once a callback reports the insets consumed, every descendant of this view gets
-            // InsetsCompat.NONE.
+            // WindowInsetsCompat.CONSUMED.
             if (state.consumed) {
-                windowInsetsA = InsetsCompat.NONE;
+                windowInsetsA = WindowInsetsCompat.CONSUMED;
             }
             if (cb.dispatchMode == 0) {
                 return;

@@ -1,0 +1,6 @@
+package animation
+
+import androidx.compose.animation.core.DecayAnimationSpec
+
+/** The decay an app bar flings with. */
+typealias OverscrollState = DecayAnimationSpec<Float>

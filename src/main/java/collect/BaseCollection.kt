@@ -1,0 +1,3 @@
+package collect
+
+abstract class BaseCollection : AbstractCollection<Any?>()

@@ -1,0 +1,3 @@
+package containers
+
+abstract class ElementList

@@ -1,0 +1,8 @@
+package fling
+
+import android.view.ViewConfiguration
+
+object FrictionCurve {
+  /** The platform's scroll friction. */
+  val Default = ViewConfiguration.getScrollFriction()
+}

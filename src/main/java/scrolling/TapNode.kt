@@ -1,0 +1,3 @@
+package scrolling
+
+class TapNode(enabled: Boolean, onClick: () -> Unit) : TapNodeBase(enabled, onClick)

@@ -1,0 +1,7 @@
+package selection
+
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+
+object HandleSemantics {
+  val handleInfo = SemanticsPropertyKey<HandleInfo>("SelectionHandleInfo")
+}

@@ -1,0 +1,3 @@
+package textfield
+
+enum class HandleKind { Cursor }
