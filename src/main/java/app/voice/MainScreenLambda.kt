@@ -81,7 +81,7 @@ object MainScreenLambda {
         // A blank message means nothing is spoken; otherwise it is spoken asynchronously and
         // silently skipped if no speech service exists.
         if (message.isNotBlank()) {
-            scope.launch { invokeWithState(tts, message, "stop") }
+            scope.launch { invokeWithState(tts, message, "voice-stop") }
         }
     }
 
