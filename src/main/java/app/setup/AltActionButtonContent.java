@@ -1,13 +1,13 @@
 package app.setup;
 
-import app.ui.button.ButtonComponents;
+import androidx.compose.material3.ButtonKt;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.internal.ComposableLambda;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Text button whose label is the shared contentLambda5, which wraps SetupLambdaFive.
@@ -32,8 +32,8 @@ public final class AltActionButtonContent implements Function2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1528750869, changed, -1, "ru.dortador.app.ui.setup.ManagementScreen.<anonymous> (ManagementScreen.kt:351)");
             }
-            ComposableLambda lambda = SetupComposables.contentLambda5;
-            ButtonComponents.TextButton(this.onClick, null, false, null, null, null, null, null, null, lambda, composer, 805306368, 510);
+            Function3 lambda = SetupComposables.contentLambda5;
+            ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, lambda, composer, 805306368, 510);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return;

@@ -71,12 +71,12 @@ fun ManagementContent(
         // The measurement kind can no longer be changed once points were entered
         ExposedDropdownMenuBox(
             expanded = expanded.value && !kindLocked,
-            onExpandedChange = { if (!kindLocked) expanded.value = it }
+            onExpandedChange = ValueStateSetter(kindLocked, expanded) as (Boolean) -> Unit
         ) {
             // Opening the menu is gated twice: a stale expanded.value = true left from before the
             // lock still keeps the menu closed.
             MeasurementKindDropdown(
-                enabled = !kindLocked,
+                locked = kindLocked,
                 selectedKind = kind,
                 expanded = expanded
             )
@@ -121,7 +121,7 @@ fun ManagementContent(
                 )
             }
 
-            kind.value.isPlane() -> {
+            kind.value.isPlane -> {
                 updateTextInputField(
                     value = pointCount.value,
                     onValueChange = { pointCount.value = it },
@@ -158,16 +158,18 @@ fun ManagementContent(
 
         // Step and division value are not tied to readOnly and stay editable after points are
         // entered.
-        decimalInputFieldNoModifier(
+        updateTextInputField(
             value = stepX.value,
             onValueChange = { stepX.value = it },
-            label = "Шаг ΔX, мм"
+            label = "Шаг ΔX, мм",
+            keyboardType = KeyboardType.Decimal
         )
 
-        decimalInputFieldNoModifier(
+        updateTextInputField(
             value = levelReduction.value,
             onValueChange = { levelReduction.value = it },
-            label = "Цена деления уровня (мм/м)"
+            label = "Цена деления уровня (мм/м)",
+            keyboardType = KeyboardType.Decimal
         )
 
         // The arguments go as step, division value, first count, second count, name, kind, all

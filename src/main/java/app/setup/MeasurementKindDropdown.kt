@@ -3,11 +3,11 @@ package app.setup
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import ru.dortador.app.domain.model.MeasurementKind
 
@@ -27,7 +27,7 @@ import ru.dortador.app.domain.model.MeasurementKind
     readOnly = true,
     label = { MeasurementKindFieldLabel() },
     trailingIcon = {
-      if (!locked) ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)
+      TrailingIconContent(locked, expanded).invoke(currentComposer, 0)
     },
   )
   // When locked, the menu is not composed at all, so a stale expanded value cannot show it.

@@ -18,11 +18,8 @@ fun ColumnScope.MeasurementKindMenuContent(
     val kind = k
     // Keyed on kind, so each item keeps the same click lambda across recompositions.
     val onClick = remember(kind) {
-      {
-        // Picking an item also closes the menu.
-        selectedKind.value = kind
-        expanded.value = false
-      }
+      // Picking an item also closes the menu.
+      MeasurementSelectAction(kind, selectedKind, expanded) as () -> Unit
     }
     DropdownMenuItem(text = { Text(kindTitle(kind)) }, onClick = onClick)
   }

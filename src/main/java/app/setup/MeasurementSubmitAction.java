@@ -42,15 +42,15 @@ public final class MeasurementSubmitAction implements Function0 {
         switch (this.variant) {
             case 0:
             default:
-                MeasurementParams inputData = ManagementScreenKt.parseMeasurementForm(this.dialogState, this.valueState, this.valueState2, this.valueState3, this.valueState4, this.kindState);
+                Params inputData = ManagementScreenKt.parseMeasurementForm(this.dialogState, this.valueState, this.valueState2, this.valueState3, this.valueState4, this.kindState);
                 // If the form does not parse, the action does nothing, and onSubmit is not called.
                 if (inputData != null) {
-                    Double stepMm = inputData.stepMm;
-                    Double levelDivision = inputData.levelDivisionMmPerM;
-                    Integer gridHorizontalLines = inputData.gridHorizontalLines;
-                    Integer gridVerticalLines = inputData.gridVerticalLines;
-                    String name = inputData.name;
-                    MeasurementKind kind = inputData.kind;
+                    Double stepMm = inputData.getStepMm();
+                    Double levelDivision = inputData.getLevelDivisionMmPerM();
+                    Integer gridHorizontalLines = inputData.getGridHorizontalLines();
+                    Integer gridVerticalLines = inputData.getGridVerticalLines();
+                    String name = inputData.getName();
+                    MeasurementKind kind = inputData.getKind();
                     // onSubmit takes name and kind first, then step, division and grid counts.
                     // This differs from the order in MeasurementParams.
                     this.onSubmit.invoke(name, kind, stepMm, levelDivision, gridHorizontalLines, gridVerticalLines);

@@ -11,13 +11,13 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.state.SetupFormState;
-import app.util.Comparators;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body that copies a loaded SetupFormState into the editable field states once. It never
  * suspends.
  */
-public final class StateSyncJob extends SuspendLambda implements Function2 {
+public final class StateSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SetupFormState source;
     public final MutableState titleState;
     public final MutableState subtitleState;
@@ -58,18 +58,18 @@ public final class StateSyncJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Comparators.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         SetupFormState setupFormState = this.source;
         // A null form leaves every field, and loadedState, unchanged.
         if (setupFormState != null) {
-            this.titleState.setValue(setupFormState.name);
-            this.subtitleState.setValue(setupFormState.kind);
+            this.titleState.setValue(setupFormState.getName());
+            this.subtitleState.setValue(setupFormState.getKind());
             // Field mapping: valueState1 is the step, valueState2 the level division, valueState3
             // the horizontal grid lines and valueState4 the vertical grid lines.
-            this.valueState1.setValue(setupFormState.stepText);
-            this.valueState2.setValue(setupFormState.divisionText);
-            this.valueState3.setValue(setupFormState.gridHorizontalText);
-            this.valueState4.setValue(setupFormState.gridVerticalText);
+            this.valueState1.setValue(setupFormState.getStepText());
+            this.valueState2.setValue(setupFormState.getDivisionText());
+            this.valueState3.setValue(setupFormState.getGridHorizontalText());
+            this.valueState4.setValue(setupFormState.getGridVerticalText());
             // This is set only after all field values have been written.
             this.loadedState.setValue(Boolean.TRUE);
         }

@@ -1,6 +1,6 @@
 package app.setup;
 
-import app.ui.button.IconComponents;
+import androidx.compose.material3.ExposedDropdownMenuDefaults;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
@@ -35,7 +35,7 @@ public final class TrailingIconContent implements Function2 {
             if (!this.readOnly) {
                 // The state must hold a non-null Boolean whenever the field is editable, or the
                 // cast and unboxing fail.
-                IconComponents.INSTANCE.TrailingIcon(((Boolean) this.state.getValue()).booleanValue(), null, composer, 0, 2);
+                ExposedDropdownMenuDefaults.INSTANCE.TrailingIcon(((Boolean) this.state.getValue()).booleanValue(), null, composer, 0, 2);
             }
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
