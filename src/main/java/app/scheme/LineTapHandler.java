@@ -5,7 +5,6 @@ import app.ui.common.ZoomableChartBoxKt;
 import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.geometry.OffsetKt;
 import androidx.compose.ui.input.pointer.PointerInputScope;
-import androidx.compose.ui.unit.IntSize;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +18,7 @@ import ru.dortador.app.domain.scheme.SchemeLineGeometry;
  * Turns a tap into the id of the nearest scheme line and reports it. It reports nothing when no
  * line is close enough.
  */
-public final class LineTapHandler implements Function1 {
+public final class LineTapHandler implements Function1<Offset, Unit> {
     public final long panOffset;
     public final List<SchemeLineGeometry> geometries;
     public final Function1 onLineSelected;
@@ -35,17 +34,17 @@ public final class LineTapHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object arg) {
+    public final Unit invoke(Offset arg) {
         Offset offset = (Offset) arg;
         PointerInputScope pointerInputScope = this.pointerScope;
-        float width = IntSize.getWidth_impl(pointerInputScope.getSize_YbymL2g());
-        float height = IntSize.getHeight_impl(pointerInputScope.getSize_YbymL2g());
+        float width = SchemePointerInputCoroutineKt.widthPx(pointerInputScope);
+        float height = SchemePointerInputCoroutineKt.heightPx(pointerInputScope);
         // Zoom and pan are undone first. Without this, the distance threshold below would change
         // with zoom level.
-        long unscaled = ZoomableChartBoxKt.unscaleOffset(offset.unbox_impl(), width, height, this.scale, this.panOffset);
+        long unscaled = ZoomableChartBoxKt.unscaleOffset(offset.getPackedValue(), width, height, this.scale, this.panOffset);
         // The point is divided by the widget size, so it is measured in the same 0..1 space as the
         // line geometries.
-        long normalized = OffsetKt.Offset(Offset.getX_impl(unscaled) / width, Offset.getY_impl(unscaled) / height);
+        long normalized = OffsetKt.Offset(SchemePointerInputCoroutineKt.offsetX(unscaled) / width, SchemePointerInputCoroutineKt.offsetY(unscaled) / height);
         // Find the line closest to the tap in normalized coordinates
         Iterator<SchemeLineGeometry> iterator = this.geometries.iterator();
         SchemeLineGeometry selected = null;

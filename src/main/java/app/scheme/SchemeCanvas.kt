@@ -8,8 +8,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
-import app.util.Callback1
-import app.util.FloatMath
 import ru.dortador.app.domain.model.MeasurementLine
 import ru.dortador.app.domain.scheme.SchemeLineGeometry
 import kotlin.math.hypot
@@ -18,6 +16,7 @@ import kotlin.math.hypot
  * Draws the scheme lines and reports a tapped line by its id.
  */
 @Composable
+@JvmName("SchemeCanvas_l1CbwB4")
 fun SchemeCanvas(
     lines: List<SchemeLineGeometry>,
     lineStates: Map<String, MeasurementLine>,
@@ -29,7 +28,7 @@ fun SchemeCanvas(
     cursor: Pair<Float, Float>? = null,
     hitRadius: Float = 1f,
     tapOffset: Offset = Offset.Zero,
-    onLineTapped: Callback1<String>,
+    onLineTapped: (String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
 
@@ -84,6 +83,7 @@ fun SchemeCanvas(
  * Distance from a point to the nearest point of the segment, in the geometry's own units. Segment
  * (0,0)–(1,0) and point (2,1): t clamps to 1, result ≈1.414.
  */
+@JvmName("distanceToSegment")
 fun distanceToSegment(
     point: Offset,
     geometry: SchemeLineGeometry,
@@ -98,7 +98,7 @@ fun distanceToSegment(
     if (dx == 0f && dy == 0f) return hypot((point.x - sx).toDouble(), (point.y - sy).toDouble()).toFloat()
     val lenSq = dx * dx + dy * dy
     // Clamping to 0..1 measures points beyond either end to that endpoint.
-    val t = FloatMath.clamp(((point.x - sx) * dx + (point.y - sy) * dy) / lenSq, 0f, 1f)
+    val t = (((point.x - sx) * dx + (point.y - sy) * dy) / lenSq).coerceIn(0f, 1f)
     val proj = Offset(sx + t * dx, sy + t * dy)
     return hypot((point.x - proj.x).toDouble(), (point.y - proj.y).toDouble()).toFloat()
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -28,7 +29,7 @@ public final class SchemeCanvasComposable implements Function2 {
     public final Set flags;
     public final List geometries;
     public final SchemeLevelPlacement handler;
-    public final n0.g_2 style;
+    public final Pair style;
     public final float strokeWidth;
     public final Function1 pointerCallback;
     public final Modifier modifier;
@@ -48,7 +49,7 @@ public final class SchemeCanvasComposable implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public SchemeCanvasComposable(List lines, Map labels, String startLabel, String endLabel, Set flags, List geometries, SchemeLevelPlacement handler, n0.g_2 style, float strokeWidth, long canvasSize, Function1 pointerCallback, Modifier modifier, int changedFlags, int changedFlags1, int repeatFlags) {
+    public SchemeCanvasComposable(List lines, Map labels, String startLabel, String endLabel, Set flags, List geometries, SchemeLevelPlacement handler, Pair style, float strokeWidth, long canvasSize, Function1 pointerCallback, Modifier modifier, int changedFlags, int changedFlags1, int repeatFlags) {
         this.lines = lines;
         this.labels = labels;
         this.startLabel = startLabel;

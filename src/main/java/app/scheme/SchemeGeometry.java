@@ -1,15 +1,15 @@
 package app.scheme;
 
 import androidx.compose.ui.geometry.OffsetKt;
-import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.ColorKt;
 
-import app.math.FloatMath;
+import kotlin.ranges.RangesKt;
 
 import ru.dortador.app.domain.scheme.SchemeLineGeometry;
 
 public abstract class SchemeGeometry {
     public static final int zeroIndex = 0;
-    public static final long blackColor = Color.Companion.getBlack_0d7_KjU();
+    public static final long blackColor = ColorKt.Color(4278190080L);
 
     /**
      * Rotates (x, y) about the origin using the given cosine and sine, then shifts the result by
@@ -23,7 +23,7 @@ public abstract class SchemeGeometry {
     public static final long pointOnLine(SchemeLineGeometry schemeLineGeometry, float position, float scaleX, float scaleY) {
         // Positions outside 0..1 land on the nearest endpoint. Example: line (0, 0) to (1, 0.5),
         // position 0.5, scale 200 by 100 gives (100, 25).
-        float fraction = FloatMath.coerceIn(position, 0.0f, 1.0f);
+        float fraction = RangesKt.coerceIn(position, 0.0f, 1.0f);
         float startX = schemeLineGeometry.getStartX();
         float x = (schemeLineGeometry.getEndX() - schemeLineGeometry.getStartX()) * fraction + startX;
         float startY = schemeLineGeometry.getStartY();

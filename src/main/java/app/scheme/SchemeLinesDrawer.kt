@@ -7,8 +7,6 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
-import app.util.Callback1
-import app.util.FloatMath
 import ru.dortador.app.domain.scheme.SchemeLineGeometry
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -35,7 +33,7 @@ class SchemeLinesDrawer(
     private val markerColor: Color,
     private val dotColor: Color,
     private val ringColor: Color,
-) : Callback1<DrawScope> {
+) : (DrawScope) -> Unit {
     override fun invoke(drawScope: DrawScope) {
             val w = drawScope.size.width
             val h = drawScope.size.height
@@ -72,8 +70,8 @@ class SchemeLinesDrawer(
                             SchemeGeometry.zeroIndex
                             // The two feet are pixel points on the line at footStartT and
                             // footEndT.
-                            val foot0z = SchemeGeometry.pointOnLine(line, p.footStartT, w, h)
-                            val foot1z = SchemeGeometry.pointOnLine(line, p.footEndT, w, h)
+                            val foot0z = Offset(SchemeGeometry.pointOnLine(line, p.footStartT, w, h))
+                            val foot1z = Offset(SchemeGeometry.pointOnLine(line, p.footEndT, w, h))
                             val dx = foot1z.x - foot0z.x
                             val dy = foot1z.y - foot0z.y
                             val len = hypot(dx, dy)
@@ -94,15 +92,14 @@ class SchemeLinesDrawer(
                                     // How far the bar sits from the feet, never below 22 px; for
                                     // len 100 it is 35 px.
                                     val dotSize =
-                                        FloatMath.atLeast(
+                                        maxOf(
                                             22f,
                                             len * 0.35f,
                                         )
                                     // Half length of the bar, kept between 18 and 52 px; len 100
                                     // gives 42, len 20 gives 18.
                                     val levelLen =
-                                        FloatMath.clamp(
-                                            len * 0.42f,
+                                        (len * 0.42f).coerceIn(
                                             18f,
                                             52f,
                                         )
@@ -117,10 +114,10 @@ class SchemeLinesDrawer(
                                     val cy = py * dotSize + (foot1z.y + foot0z.y) / 2f
                                     // Corners take local offsets of ±levelLen along the segment
                                     // and ±7 across it, giving a bar 2·levelLen by 14 px.
-                                    val tl = SchemeGeometry.rotatedPoint(cosSeg, sinSeg, cx, cy, -levelLen, -7f)
-                                    val tr = SchemeGeometry.rotatedPoint(cosSeg, sinSeg, cx, cy, levelLen, -7f)
-                                    val br = SchemeGeometry.rotatedPoint(cosSeg, sinSeg, cx, cy, levelLen, 7f)
-                                    val bl = SchemeGeometry.rotatedPoint(cosSeg, sinSeg, cx, cy, -levelLen, 7f)
+                                    val tl = Offset(SchemeGeometry.rotatedOffset(-levelLen, -7f, cx, cy, cosSeg, sinSeg))
+                                    val tr = Offset(SchemeGeometry.rotatedOffset(levelLen, -7f, cx, cy, cosSeg, sinSeg))
+                                    val br = Offset(SchemeGeometry.rotatedOffset(levelLen, 7f, cx, cy, cosSeg, sinSeg))
+                                    val bl = Offset(SchemeGeometry.rotatedOffset(-levelLen, 7f, cx, cy, cosSeg, sinSeg))
                                     val rect =
                                         Path().apply {
                                             moveTo(tl.x, tl.y)
@@ -132,7 +129,7 @@ class SchemeLinesDrawer(
                                             )
                                             close()
                                         }
-                                    drawScope.drawPath(rect, SchemeGeometry.blackColor, style = Fill)
+                                    drawScope.drawPath(rect, Color(SchemeGeometry.blackColor.toULong()), style = Fill)
                                     // The left end of the bar is joined to foot0 and the right end
                                     // to foot1, so the glyph stands on both feet.
                                     val tri0 =
@@ -151,7 +148,7 @@ class SchemeLinesDrawer(
                                             )
                                             close()
                                         }
-                                    drawScope.drawPath(tri0, SchemeGeometry.blackColor, style = Fill)
+                                    drawScope.drawPath(tri0, Color(SchemeGeometry.blackColor.toULong()), style = Fill)
                                     val tri1 =
                                         Path().apply {
                                             moveTo(
@@ -165,7 +162,7 @@ class SchemeLinesDrawer(
                                             lineTo(foot1z.x, foot1z.y)
                                             close()
                                         }
-                                    drawScope.drawPath(tri1, SchemeGeometry.blackColor, style = Fill)
+                                    drawScope.drawPath(tri1, Color(SchemeGeometry.blackColor.toULong()), style = Fill)
                                 }
                         }
                 }

@@ -1,9 +1,8 @@
 package app.scheme
 
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
-import app.gestures.TapGestures
-import app.util.Callback1
 import ru.dortador.app.domain.scheme.SchemeLineGeometry
 
 /**
@@ -14,5 +13,15 @@ suspend fun PointerInputScope.schemePointerInput(
     hitRadius: Float,
     tapOffset: Offset,
     lines: List<SchemeLineGeometry>,
-    onLineTapped: Callback1<String>,
-) = TapGestures.detectTapGestures(this, LineTapHandler(this, hitRadius, tapOffset, lines, onLineTapped))
+    onLineTapped: (String) -> Unit,
+) = detectTapGestures(onTap = LineTapHandler(this, hitRadius, tapOffset.packedValue, lines, onLineTapped))
+
+// LineTapHandler is Java and cannot spell the IntSize and Offset accessors, so it reads the size
+// and the packed offsets through these.
+fun PointerInputScope.widthPx(): Float = size.width.toFloat()
+
+fun PointerInputScope.heightPx(): Float = size.height.toFloat()
+
+fun offsetX(packed: Long): Float = Offset(packed).x
+
+fun offsetY(packed: Long): Float = Offset(packed).y

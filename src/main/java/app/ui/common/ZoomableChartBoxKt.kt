@@ -94,7 +94,7 @@ fun ZoomableChartBox(
  * Konvertiert eine Koordinate aus dem Touch-Raum (wo der Nutzer klickt) 
  * in den Daten-Raum (wo die Linien gezeichnet werden).
  */
-
+@JvmName("unscaleOffset")
 fun unscaleOffset(
     pointer: Offset,
     width: Float,

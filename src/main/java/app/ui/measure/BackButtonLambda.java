@@ -2,21 +2,25 @@ package app.ui.measure;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.internal.ComposableLambda;
 
-import widgets.ButtonComponents;
+import androidx.compose.material3.ButtonKt;
 
-public final class BackButtonLambda implements functions.BinaryFunction {
-    public final functions.ComposeNodeFactory onBack;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-    public BackButtonLambda(functions.ComposeNodeFactory act) {
+public final class BackButtonLambda implements Function2 {
+    public final Function0 onBack;
+
+    public BackButtonLambda(Function0 act) {
         this.onBack = act;
     }
 
     @Override
     public final Object invoke(Object composer, Object changed) {
         this.invoke((Composer) composer, ((Number) changed).intValue());
-        return lang.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Composer composer, int i) {
@@ -34,12 +38,12 @@ public final class BackButtonLambda implements functions.BinaryFunction {
         }
         // The button content comes from the shared lambda8, so only onBack varies between
         // instances of this class.
-        ComposableLambda content = MeasurementComposables.lambda8;
-        final functions.ComposeNodeFactory composeNodeFactory = this.onBack;
+        Function3 content = MeasurementComposables.lambda8;
+        final Function0 composeNodeFactory = this.onBack;
         final int i7 = 805306368;
         // Everything left null or false takes the button's own default, selected by the final mask
         // argument.
-        ButtonComponents.TextButton(composeNodeFactory, null, false, null, null, null, null, null, null, content, composer, i7, 510);
+        ButtonKt.TextButton(composeNodeFactory, null, false, null, null, null, null, null, null, content, composer, i7, 510);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -2,14 +2,16 @@ package app.ui.measure;
 
 import androidx.compose.runtime.Composer;
 
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class LabelledActionLambda implements functions.BinaryFunction {
+public final class LabelledActionLambda implements Function2 {
     public final String label;
-    public final functions.ComposeNodeFactory action;
+    public final Function0 action;
     public final int flags;
 
-    public LabelledActionLambda(String lbl, functions.ComposeNodeFactory act, int changed) {
+    public LabelledActionLambda(String lbl, Function0 act, int changed) {
         this.label = lbl;
         this.action = act;
         this.flags = changed;
@@ -19,7 +21,7 @@ public final class LabelledActionLambda implements functions.BinaryFunction {
     public final Object invoke(Object compose, Object changed) {
         Composer c = (Composer) compose;
         ((Integer) changed).getClass();
-        functions.ComposeNodeFactory act = this.action;
+        Function0 act = this.action;
         int changedFlag = this.flags;
         MeasurementScreenKt.showVoiceInputBanner(label, act, c, changedFlag);
         return Unit.INSTANCE;

@@ -14,6 +14,6 @@ import ru.dortador.app.domain.model.MeasurementLine
  * Item content comes from MeasurementLambda with kind 2, and the 8dp padding surrounds the whole
  * list.
  */
-fun LineCardContent(line: MeasurementLine): @Composable ColumnScope.() -> Unit = {
-    LazyColumn(modifier = Modifier.fillMaxWidth().padding(8.dp), content = MeasurementLambda(line, 2))
+fun LineCardContent(line: MeasurementLine?): @Composable ColumnScope.() -> Unit = {
+    LazyColumn(modifier = Modifier.fillMaxWidth().padding(8.dp), content = { MeasurementLambda(2, line).invoke(this) })
 }

@@ -5,10 +5,11 @@ import widgets.TextComponents;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /* compiled from: MeasurementScreen.kt */
-public final class MeasurementNoteLambda implements functions.BinaryFunction {
+public final class MeasurementNoteLambda implements Function2 {
     public static final MeasurementNoteLambda INSTANCE = new MeasurementNoteLambda();
 
     @Override
@@ -27,7 +28,7 @@ public final class MeasurementNoteLambda implements functions.BinaryFunction {
                 // two must stay equal.
                 ComposerKt.traceEventStart(-1257336023, i, -1, "ru.dortador.app.ui.measure.ComposableSingletons$MeasurementScreenKt.lambda-10.<anonymous> (MeasurementScreen.kt:311)");
             }
-            TextComponents.Text__4IGK_g("Данная прямая полностью измерена. Выберите другую прямую на схеме.", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+            TextComponents.Text("Данная прямая полностью измерена. Выберите другую прямую на схеме.", composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return;

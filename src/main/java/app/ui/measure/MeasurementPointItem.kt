@@ -22,6 +22,6 @@ internal fun MeasurementPointItem(points: List<MeasurementPoint>): @Composable L
     Text(
         text = "#$n  X=$xRounded Y=$yRounded  L=${if (pLeftValue >= 0) "+$pLeftValue" else pLeftValue.toString()} R=${if (pRightValue >= 0) "+$pRightValue" else pRightValue.toString()}",
         modifier = Modifier.padding(vertical = 2.dp),
-        style = MaterialTheme.typography.l
+        style = MaterialTheme.typography.bodySmall
     )
 }

@@ -18,6 +18,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -28,10 +29,10 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import ru.dortador.app.domain.model.MeasurementLine
-import ru.dortador.app.domain.model.MeasurementPoint
 import ru.dortador.app.domain.model.MeasurementSession
 import ru.dortador.app.domain.scheme.SchemeTemplate
 import app.scheme.SchemeLevelPlacement
+import app.scheme.SchemePointMarker
 import app.ui.common.ZoomableChartBox
 
 @Composable
@@ -49,22 +50,22 @@ internal fun MeasurementScreenContent(
     hidePoints: Boolean,
     summaryText: String,
     isDarkTheme: Boolean,
-    onClearClick: () -> Unit,
+    onExportClick: () -> Unit,
     onUndoClick: () -> Unit,
-    onNextClick: () -> Unit,
+    onResetClick: () -> Unit,
     focusRequester: FocusRequester,
     fieldValue: String,
     onFieldChange: (String) -> Unit,
     onConfirmClick: () -> Unit,
     secondFieldValue: String,
     onSecondFieldChange: (String) -> Unit,
-    onSaveClick: () -> Unit,
-    lineStyles: LinkedHashMap<String, LineStyle>,
+    onVoiceToggleClick: () -> Unit,
+    lineStyles: LinkedHashMap<String, MeasurementLine>,
     visiblePointIds: Set<String>,
-    chartSeries: List<SchemeChartSeries>,
-    chartState: SchemeLevelPlacement,
-    chartConfig: n0.g_2,
-    onChartPointSelected: (MeasurementPoint?) -> Unit
+    chartSeries: List<SchemePointMarker>,
+    chartState: SchemeLevelPlacement?,
+    chartConfig: Pair<Float, Float>?,
+    onChartPointSelected: (String) -> Unit
 ) {
     // The caller's padding is applied first, and then a further 12 dp is added on each side.
     Column(
@@ -76,7 +77,7 @@ internal fun MeasurementScreenContent(
         horizontalAlignment = Alignment.Start
     ) {
         if (hasHeader) {
-            VoiceInputBannerSimple(headerTitle, headerAction)
+            LabelledActionLambda(headerTitle, headerAction, 0).invoke(currentComposer, 0)
         }
 
         Row(
@@ -92,11 +93,11 @@ internal fun MeasurementScreenContent(
                 Text("Отменить последнюю")
             }
             OutlinedButton(
-                onClick = onNextClick,
+                onClick = onResetClick,
                 modifier = Modifier.weight(1f),
                 enabled = lineSelected // уже выбрана
             ) {
-                Text("Следующая точка")
+                ResetLineButtonContent()
             }
         }
         val nextPointLabel = if (lineSelected) {
@@ -166,14 +167,14 @@ internal fun MeasurementScreenContent(
             ) {
                 Text("Добавить точку")
             }
-            // The same hasHeader flag that shows the voice banner also turns this button into a
-            // stop action. The handler is onSaveClick in both cases.
+            // The same hasHeader flag that shows the voice banner also turns this button's label
+            // into the stop label. The handler is onVoiceToggleClick in both cases.
             OutlinedButton(
-                onClick = onSaveClick,
+                onClick = onVoiceToggleClick,
                 modifier = Modifier.weight(1f),
                 enabled = lineSelected,
                 content = {
-                    Text(if (hasHeader) "Остановить" else "Сохранить значение")
+                    VoiceToggleButtonContent(hasHeader)()
                 }
             )
         }
@@ -185,25 +186,22 @@ internal fun MeasurementScreenContent(
                 .fillMaxWidth()
                 .weight(1f)
                 .padding(bottom = chartBottomInset),
-            chartKey = Triple(
+            resetKey = Triple(
                 session.id,
                 scheme.id,
                 selectedLine?.id
             )
-        ) { zoomController ->
-            SchemeLevelsView(
-                modifier = Modifier.fillMaxSize(),
-                zoomController = zoomController,
-                template = scheme,
-                session = session,
-                lineStyles = lineStyles,
-                highlightPointId = null,
-                visiblePointIds = visiblePointIds,
-                chartSeries = chartSeries,
-                activeChart = chartState,
-                chartConfig = chartConfig,
-                onPointSelected = onChartPointSelected
-            )
+        ) { scale, offset ->
+            SchemeCanvasLambda(
+                scheme,
+                session,
+                lineStyles,
+                visiblePointIds,
+                chartSeries,
+                chartState,
+                chartConfig,
+                onChartPointSelected
+            ).invoke(scale, offset, currentComposer, 0)
         }
 
         // --- Таблица точек ---
@@ -222,10 +220,7 @@ internal fun MeasurementScreenContent(
                     .fillMaxWidth()
                     .height(140.dp)
             ) {
-                MeasurementTable(
-                    line = displayLine,
-                    modifier = Modifier.fillMaxSize()
-                )
+                LineCardContent(displayLine)(this)
             }
 
             // In dark theme the summary uses the error color, otherwise the normal on-surface
@@ -240,13 +235,13 @@ internal fun MeasurementScreenContent(
                 style = MaterialTheme.typography.bodySmall
             )
 
-            // Clearing is not gated on a selected line, but it only appears while the points
+            // Saving the CSV is not gated on a selected line, but it only appears while the points
             // section is visible.
             OutlinedButton(
-                onClick = onClearClick,
+                onClick = onExportClick,
                 modifier = Modifier.fillMaxWidth()
             ) {
-                Text("Очистить сессию")
+                SaveCsvButtonContent()
             }
         }
 

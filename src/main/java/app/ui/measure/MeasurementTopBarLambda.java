@@ -4,16 +4,18 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
 import app.ui.common.TopAppBarKt;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import ru.dortador.app.domain.model.MeasurementSession;
 
 /* compiled from: MeasurementScreen.kt */
-public final class MeasurementTopBarLambda implements functions.BinaryFunction {
+public final class MeasurementTopBarLambda implements Function2 {
     public final MeasurementSession session;
-    public final functions.ComposeNodeFactory onNavigateBack;
-    public final functions.ComposeNodeFactory onAction;
+    public final Function0 onNavigateBack;
+    public final Function0 onAction;
 
-    public MeasurementTopBarLambda(MeasurementSession sess, functions.ComposeNodeFactory onBack, functions.ComposeNodeFactory onSave) {
+    public MeasurementTopBarLambda(MeasurementSession sess, Function0 onBack, Function0 onSave) {
         this.session = sess;
         this.onNavigateBack = onBack;
         this.onAction = onSave;
@@ -43,8 +45,8 @@ public final class MeasurementTopBarLambda implements functions.BinaryFunction {
         final String title = "Измерение";
         final String subtitle = this.session.getName();
         final boolean z = true;
-        final functions.ComposeNodeFactory composeNodeFactory = this.onNavigateBack;
-        final functions.ComposeNodeFactory composeNodeFactory2 = this.onAction;
+        final Function0 composeNodeFactory = this.onNavigateBack;
+        final Function0 composeNodeFactory2 = this.onAction;
         final int i3 = 24966;
         // The title is fixed and the subtitle is read from the session on every recomposition. The
         // back and action callbacks are passed in the same order they were given.

@@ -10,7 +10,7 @@ public final class PointIndexComparator implements Comparator {
     public final int compare(Object a, Object b) {
         // Sorts points by ascending index. Any element that is not a MeasurementPoint throws
         // ClassCastException.
-        return sorting.Comparators.compareInts(
+        return Integer.compare(
         		((MeasurementPoint) a).getIndex(),
                 ((MeasurementPoint) b).getIndex()
         );

@@ -8,10 +8,14 @@ import ru.dortador.app.domain.processing.StraightnessLevelProcessor
 
 /**
  * Each kind is one fixed mapping. Any kind outside 0 to 15 uses the whole-plus-tenths parse. Every
- * cast throws when the value has another type.
+ * cast throws when the value has another type. The caller's function type sets T and R; the result
+ * is cast to R unchecked.
  */
-internal class PointValueSelector(private val kind: Int) : (Any?) -> Any? {
-    override fun invoke(value: Any?): Any? {
+internal class PointValueSelector<in T, out R>(private val kind: Int) : (T) -> R {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: T): R = select(value) as R
+
+    private fun select(value: Any?): Any? {
         when (kind) {
             0 -> return (value as MeasurementPoint).index
             1 -> return (value as PlaneHeightNetworkProcessor.UnifiedPoint).deviationFromPlaneMm
@@ -28,7 +32,7 @@ internal class PointValueSelector(private val kind: Int) : (Any?) -> Any? {
             ) + " откл.=" + formatValue(value.deviationMm)
             9 -> return value as Int
             10 -> return Unit
-            11 -> return I0.o_2.M((value as MatchResult).value)
+            11 -> return (value as MatchResult).value.toDoubleOrNull()
             12 -> {
                 val groups = (value as MatchResult).groupValues
                 // The sign is negative whenever the first group contains the minus word, and
@@ -36,9 +40,9 @@ internal class PointValueSelector(private val kind: Int) : (Any?) -> Any? {
                 val sign = if (groups[1].contains("минус")) -1.0 else 1.0
                 // Speech that cannot be parsed gives null, never a default of zero.
                 val whole = RussianNumberParser.parseNumber(groups[2].trim()) ?: return null
-                val tenths = RussianNumberParser.parseInteger(groups[3].trim()) ?: return null
+                val tenths = RussianNumberParser.parseInt(groups[3].trim()) ?: return null
                 // With whole 2 and tenths 5 under minus, this gives -(0.5 + 2) = -2.5. Tenths are
-                // not limited to 0..9, so tenths 12 adds 1.2.
+                // a single digit 0..9.
                 return (tenths / 10.0 + whole) * sign
             }
             13 -> {
@@ -58,14 +62,14 @@ internal class PointValueSelector(private val kind: Int) : (Any?) -> Any? {
                 val groups = (value as MatchResult).groupValues
                 val sign = if (groups[1].contains("минус")) -1.0 else 1.0
                 val whole = RussianNumberParser.parseNumber(groups[2].trim()) ?: return null
-                val tenths = RussianNumberParser.parseInteger(groups[3].trim()) ?: return null
+                val tenths = RussianNumberParser.parseInt(groups[3].trim()) ?: return null
                 return (tenths / 10.0 + whole) * sign
             }
             else -> {
                 val groups = (value as MatchResult).groupValues
                 val sign = if (groups[1].contains("минус")) -1.0 else 1.0
                 val whole = RussianNumberParser.parseNumber(groups[2].trim()) ?: return null
-                val tenths = RussianNumberParser.parseInteger(groups[3].trim()) ?: return null
+                val tenths = RussianNumberParser.parseInt(groups[3].trim()) ?: return null
                 return (tenths / 10.0 + whole) * sign
             }
         }

@@ -9,5 +9,5 @@ import androidx.compose.runtime.Composable
  * Fixed hint, drawn as a lazy list item rather than a row.
  */
 val PointsHintText: @Composable LazyItemScope.() -> Unit = {
-    Text(text = "Точки появятся после ввода", style = MaterialTheme.typography.l)
+    Text(text = "Точки появятся после ввода", style = MaterialTheme.typography.bodySmall)
 }

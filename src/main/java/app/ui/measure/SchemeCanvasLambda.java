@@ -2,6 +2,7 @@ package app.ui.measure;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.geometry.Offset;
 
@@ -11,23 +12,26 @@ import java.util.Set;
 
 import app.scheme.SchemeCanvasKt;
 import app.scheme.SchemeLevelPlacement;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 import ru.dortador.app.domain.model.MeasurementSession;
 import ru.dortador.app.domain.scheme.SchemeLineGeometry;
 import ru.dortador.app.domain.scheme.SchemeTemplate;
 
 /* compiled from: MeasurementScreen.kt */
-public final class SchemeCanvasLambda implements functions.ComposeFunction4 {
+public final class SchemeCanvasLambda implements Function4 {
     public final LinkedHashMap lineValues;
-    public final functions.Callback1 onLineSelected;
+    public final Function1 onLineSelected;
     public final Set highlightedIds;
     public final List points;
     public final SchemeLevelPlacement palette;
     public final MeasurementSession session;
-    public final lang.Pair canvasState;
+    public final Pair canvasState;
     public final SchemeTemplate template;
 
-    public SchemeCanvasLambda(SchemeTemplate tmp, MeasurementSession sess, LinkedHashMap lineValues, final Set highlightedIds, final List points, final SchemeLevelPlacement palette, final lang.Pair canvasState, functions.Callback1 onLineSelected) {
+    public SchemeCanvasLambda(SchemeTemplate tmp, MeasurementSession sess, LinkedHashMap lineValues, final Set highlightedIds, final List points, final SchemeLevelPlacement palette, final Pair canvasState, Function1 onLineSelected) {
         this.template = tmp;
         this.session = sess;
         this.lineValues = lineValues;
@@ -40,7 +44,7 @@ public final class SchemeCanvasLambda implements functions.ComposeFunction4 {
 
     @Override
     public final Object invoke(Object p1, Object p2, Object p3, Object p4) {
-        invoke_ubNVwUQ(((Number) p1).floatValue(), ((Offset) p2).unbox_impl(), (Composer) p3, ((Number) p4).intValue());
+        invoke_ubNVwUQ(((Number) p1).floatValue(), ((Offset) p2).getPackedValue(), (Composer) p3, ((Number) p4).intValue());
         return Unit.INSTANCE;
     }
 
@@ -65,7 +69,7 @@ public final class SchemeCanvasLambda implements functions.ComposeFunction4 {
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(eventKey, i, i2, "ru.dortador.app.ui.measure.MeasurementScreen.<anonymous>.<anonymous>.<anonymous> (MeasurementScreen.kt:239)");
         }
-        Modifier modifier = Modifier.Companion.then(androidx.compose.foundation.layout.b_2.c);
+        Modifier modifier = Modifier.Companion.then(SizeKt.fillMaxSize(Modifier.Companion, 1.0f));
         List<SchemeLineGeometry> list = this.template.getLines();
         // The selected and active line ids are read on each run, not captured, so a session change
         // shows up on the next recomposition.
@@ -75,10 +79,10 @@ public final class SchemeCanvasLambda implements functions.ComposeFunction4 {
         final Set set = this.highlightedIds;
         final List list2 = this.points;
         final SchemeLevelPlacement setDefaultURIPath = this.palette;
-        final lang.Pair pair = this.canvasState;
+        final Pair pair = this.canvasState;
         final float f = zoomArg;
         final long j = panOff;
-        final functions.Callback1 callback1 = this.onLineSelected;
+        final Function1 callback1 = this.onLineSelected;
         final int i3 = 48;
         final int i4 = 0;
         SchemeCanvasKt.SchemeCanvas_l1CbwB4(list, linkedHashMap, valueOf, valueOf2, set, list2, setDefaultURIPath, pair, f, j, callback1, modifier, (Composer) composer,
