@@ -5,21 +5,22 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class MeasurementComposables {
 	/**
-	 * Each key passed to composableLambdaInstance identifies its lambda's group. The keys are
-	 * distinct, and changing one changes that group's identity.
+	 * The Kotlin labels are composable lambdas already (Compose keeps each as a ComposableLambda
+	 * singleton), so they are taken as they are; wrapped once more, a lambda with a receiver would
+	 * be called with the wrong arity. The note below is a plain body and gets its group key here.
 	 */
-	public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(-1343314956, false, HeaderTextKt.getHeaderText());
-	public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(1307647531, false, ResetLineButtonContentKt.getResetLineButtonContent());
-	public static final ComposableLambda lambda3 = ComposableLambdaKt.composableLambdaInstance(859035155, false, LineHintTextKt.getLineHintText());
-	public static final ComposableLambda lambda4 = ComposableLambdaKt.composableLambdaInstance(784929930, false, EmptyListTextKt.getEmptyListText());
-	public static final ComposableLambda lambda5 = ComposableLambdaKt.composableLambdaInstance(1008862954, false, SavePointButtonContentKt.getSavePointButtonContent());
-	public static final ComposableLambda lambda6 = ComposableLambdaKt.composableLambdaInstance(-1258863974, false, PointsHintTextKt.getPointsHintText());
-	public static final ComposableLambda lambda7 = ComposableLambdaKt.composableLambdaInstance(1958015330, false, SaveCsvButtonContentKt.getSaveCsvButtonContent());
-	public static final ComposableLambda lambda8 = ComposableLambdaKt.composableLambdaInstance(-800656735, false, FinishButtonContentKt.getFinishButtonContent());
-	public static final ComposableLambda lambda9 = ComposableLambdaKt.composableLambdaInstance(1485976744, false, HintBannerContentKt.getHintBannerContent());
+	public static final ComposableLambda lambda1 = (ComposableLambda) (Object) HeaderTextKt.getHeaderText();
+	public static final ComposableLambda lambda2 = (ComposableLambda) (Object) ResetLineButtonContentKt.getResetLineButtonContent();
+	public static final ComposableLambda lambda3 = (ComposableLambda) (Object) LineHintTextKt.getLineHintText();
+	public static final ComposableLambda lambda4 = (ComposableLambda) (Object) EmptyListTextKt.getEmptyListText();
+	public static final ComposableLambda lambda5 = (ComposableLambda) (Object) SavePointButtonContentKt.getSavePointButtonContent();
+	public static final ComposableLambda lambda6 = (ComposableLambda) (Object) PointsHintTextKt.getPointsHintText();
+	public static final ComposableLambda lambda7 = (ComposableLambda) (Object) SaveCsvButtonContentKt.getSaveCsvButtonContent();
+	public static final ComposableLambda lambda8 = (ComposableLambda) (Object) FinishButtonContentKt.getFinishButtonContent();
+	public static final ComposableLambda lambda9 = (ComposableLambda) (Object) HintBannerContentKt.getHintBannerContent();
 	/**
 	 * The key -1257336023 is the same as the trace key used inside MeasurementNoteLambda.
 	 */
 	public static final ComposableLambda lambda10 = ComposableLambdaKt.composableLambdaInstance(-1257336023, false, MeasurementNoteLambda.INSTANCE);
-	public static final ComposableLambda lambda11 = ComposableLambdaKt.composableLambdaInstance(977197056, false, StopButtonContentKt.getStopButtonContent());
+	public static final ComposableLambda lambda11 = (ComposableLambda) (Object) StopButtonContentKt.getStopButtonContent();
 }
