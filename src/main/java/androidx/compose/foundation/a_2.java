@@ -2,7 +2,6 @@ package androidx.compose.foundation;
 
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Shape;
-import androidx.compose.ui.platform.InspectableValueKt;
 
 import modifiers.BackgroundInspector;
 
@@ -12,6 +11,6 @@ public abstract class a_2 {
      * inspection is enabled.
      */
     public static final Modifier a(Modifier modifier, long value, Shape shape) {
-        return modifier.then(new BackgroundElement(value, shape, InspectableValueKt.isDebugInspectorInfoEnabled() ? new BackgroundInspector(value, shape) : InspectableValueKt.getNoInspectorInfo()));
+        return BackgroundInspector.background(modifier, value, shape);
     }
 }

@@ -2,16 +2,23 @@ package app.ui.results;
 
 import androidx.compose.runtime.MutableState;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Корутина, сбрасывающая значение состояния в null.
  */
-public final class ClearStateEffect extends t0.i_2 implements A0.e_2 {
+public final class ClearStateEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState<Object> $phase$delegate;
 
     /**
      * The 2 is the arity passed to the superclass.
      */
-    public ClearStateEffect(MutableState<Object> mutableState, r0.d_2 continuation) {
+    public ClearStateEffect(MutableState<Object> mutableState, Continuation continuation) {
         super(2, continuation);
         this.$phase$delegate = mutableState;
     }
@@ -20,14 +27,14 @@ public final class ClearStateEffect extends t0.i_2 implements A0.e_2 {
      * Each launch gets a fresh instance bound to the same state holder.
      */
     @Override
-    public final r0.d_2 create(Object value, r0.d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ClearStateEffect(this.$phase$delegate, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        ClearStateEffect effect = (ClearStateEffect) create(coroutineScope, (r0.d_2) continuation);
-        n0.o_2 unit = n0.o_2.a;
+        ClearStateEffect effect = (ClearStateEffect) create(coroutineScope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         effect.invokeSuspend(unit);
         return unit;
     }
@@ -38,9 +45,9 @@ public final class ClearStateEffect extends t0.i_2 implements A0.e_2 {
      */
     @Override
     public final Object invokeSuspend(Object $result) {
-        s0.a_2 coroutineSingletons = s0.a_2.COROUTINE_SUSPENDED;
-        C0.a_2.K($result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure($result);
         this.$phase$delegate.setValue(null);
-        return n0.o_2.a;
+        return Unit.INSTANCE;
     }
 }

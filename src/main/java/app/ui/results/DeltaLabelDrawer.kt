@@ -24,8 +24,8 @@ internal class DeltaLabelDrawer(
         val pick = deltaState.value ?: return
         // labelNorm is a fraction of the canvas: (0.5, 0.25) on 400×200 gives (200, 50).
         val anchor = Offset(
-            x = pick.labelNorm.x * scope.size.width,
-            y = pick.labelNorm.y * scope.size.height
+            x = Offset(pick.labelNorm).x * scope.size.width,
+            y = Offset(pick.labelNorm).y * scope.size.height
         )
         scope.drawCircle(
             color = Color.Black.copy(alpha = 0.35f),

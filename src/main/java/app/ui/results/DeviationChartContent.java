@@ -2,6 +2,7 @@ package app.ui.results;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.graphics.Color;
@@ -9,13 +10,16 @@ import androidx.compose.ui.graphics.Color;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+
 import ru.dortador.app.domain.model.MeasurementLine;
 
 /**
  * Chart body for one measurement line. It draws the captured xs/ys as a deviation profile,
  * coloured by that line's entry in the colour map.
  */
-public final class DeviationChartContent implements A0.g_2 {
+public final class DeviationChartContent implements Function4 {
     public final MeasurementLine $measurementLine;
     public final Map<String, Color> $resultColorByLineId;
     public final ArrayList<Double> $xs;
@@ -32,8 +36,8 @@ public final class DeviationChartContent implements A0.g_2 {
     public final Object invoke(Object progressArg, Object offsetArg, Object composerArg, Object changedArg) {
         // Unboxes the generic arguments. The offset arrives boxed and is passed on as its packed
         // long form. Arguments of any other type throw ClassCastException.
-        invoke_ubNVwUQ(((Number) progressArg).floatValue(), ((Offset) offsetArg).unbox_impl(), (Composer) composerArg, ((Number) changedArg).intValue());
-        return n0.o_2.a;
+        invoke_ubNVwUQ(((Number) progressArg).floatValue(), ((Offset) offsetArg).getPackedValue(), (Composer) composerArg, ((Number) changedArg).intValue());
+        return Unit.INSTANCE;
     }
 
     public final void invoke_ubNVwUQ(float progress, long clickOffset, Composer composer, int i) {
@@ -57,7 +61,7 @@ public final class DeviationChartContent implements A0.g_2 {
 
         // This is null if the line's id has no entry in the colour map.
         Color color = this.$resultColorByLineId.get(this.$measurementLine.getId());
-        Modifier modifier = Modifier.Companion.then(androidx.compose.foundation.layout.b_2.c);
+        Modifier modifier = Modifier.Companion.then(SizeKt.fillMaxSize(Modifier.Companion, 1f));
         // The literal true turns axis labels on.
         ProfileChartsKt.ProfileChart_kbVaWH0(xs, ys, title, value, color, true, modifier, composer, 1772928, 0);
         if (ComposerKt.isTraceInProgress()) {

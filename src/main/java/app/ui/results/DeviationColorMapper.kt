@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Maps a deviation, scaled by [maxAbsDeviation] and clamped to [-1, 1], onto a
  * blue–white–red gradient.
  */
-private fun DeviationColorMapper(maxAbsDeviation: Double): (Double) -> Color =
+internal fun DeviationColorMapper(maxAbsDeviation: Double): (Double) -> Color =
     { deviation ->
         val t = (deviation / maxAbsDeviation).coerceIn(-1.0, 1.0).toFloat()
         val blueHex = 0xFF1565C0L

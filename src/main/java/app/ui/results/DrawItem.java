@@ -1,14 +1,19 @@
 package app.ui.results;
 
+import androidx.compose.ui.graphics.drawscope.DrawScope;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /** Элемент 3D-отрисовки с глубиной, по которой элементы сортируются. */
 public final class DrawItem {
     /**
      * The depth is used by ItemComparator variant 0 to order items in ascending depth.
      */
     public final float depth;
-    public final SpeechEngine draw;
+    public final Function1<DrawScope, Unit> draw;
 
-    public DrawItem(float depth, SpeechEngine draw) {
+    public DrawItem(float depth, Function1<DrawScope, Unit> draw) {
         this.depth = depth;
         this.draw = draw;
     }

@@ -24,7 +24,7 @@ internal object GridInterpolator {
      * Returns `null` when the bounds give a non-positive step in either direction.
      */
     fun buildInterpolatedGrid(
-        unified: ArrayList<PlaneHeightNetworkProcessor.UnifiedPoint>,
+        unified: List<PlaneHeightNetworkProcessor.UnifiedPoint>,
         minX: Double, maxX: Double, minY: Double, maxY: Double,
         steps: Int,
         elevation: (PlaneHeightNetworkProcessor.UnifiedPoint) -> Double,
@@ -84,8 +84,8 @@ internal object GridInterpolator {
                 }
                 // A null cell marks a vertex with no usable weight.
                 grid[i][j] = if (wSum < 1e-12) null else HeightSample(
-                    height = FloatMath.clamp(hSum / wSum, hMin, hMax),
-                    deviation = FloatMath.clamp(dSum / wSum, dMin, dMax),
+                    (hSum / wSum).coerceIn(hMin, hMax),
+                    (dSum / wSum).coerceIn(dMin, dMax),
                 )
             }
         }
@@ -107,7 +107,7 @@ internal object GridInterpolator {
         val dSq = hypot(px.x - tapPx.x, px.y - tapPx.y)
         if (dSq < bestDistSq.element) {
             bestDistSq.element = dSq
-            best.element = SurfaceTapPick(px, Offset.Zero, deviationMm)
+            best.element = SurfaceTapPick(px.packedValue, Offset.Zero.packedValue, deviationMm)
         }
     }
 }

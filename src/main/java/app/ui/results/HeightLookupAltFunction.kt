@@ -3,9 +3,9 @@ package app.ui.results
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor
 
 /**
- * Wraps heightValue with heightMap already bound to it.
+ * Wraps unifiedZAt with heightMap already bound to it.
  */
-private fun HeightLookupAltFunction(
-    heightMap: Map<PlaneHeightNetworkProcessor.UnifiedPoint, Double>,
+internal fun HeightLookupAltFunction(
+    heightMap: Map<Long, PlaneHeightNetworkProcessor.UnifiedPoint>,
 ): (PlaneHeightNetworkProcessor.UnifiedPoint) -> Double =
-    { heightValue(heightMap, it) }
+    { unifiedZAt(heightMap, it) }

@@ -3,8 +3,8 @@ package app.ui.results
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor
 
 /**
- * Binds heightMap, so callers pass only the point to heightValue.
+ * Binds heightMap, so callers pass only the point to unifiedZAt.
  */
-private fun HeightLookupFunction(
-    heightMap: Map<PlaneHeightNetworkProcessor.UnifiedPoint, Double>,
-): (PlaneHeightNetworkProcessor.UnifiedPoint) -> Double = { heightValue(heightMap, it) }
+internal fun HeightLookupFunction(
+    heightMap: Map<Long, PlaneHeightNetworkProcessor.UnifiedPoint>,
+): (PlaneHeightNetworkProcessor.UnifiedPoint) -> Double = { unifiedZAt(heightMap, it) }

@@ -6,7 +6,7 @@ import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor
  * Fixes heightMap once, so each call needs only the point.
  */
 private fun HeightLookupRefFunction(
-    heightMap: Map<PlaneHeightNetworkProcessor.UnifiedPoint, Double>,
+    heightMap: Map<Long, PlaneHeightNetworkProcessor.UnifiedPoint>,
 ): (PlaneHeightNetworkProcessor.UnifiedPoint) -> Double = {
-    heightValue(heightMap, it)
+    unifiedZAt(heightMap, it)
 }

@@ -2,6 +2,9 @@ package app.ui.results;
 
 import java.util.Comparator;
 
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor;
 
 /** Компаратор по возрастанию: глубины {@link DrawItem}, индекса точки или значения Double в паре. */
@@ -23,13 +26,13 @@ public final class ItemComparator implements Comparator {
     public final int compare(Object first, Object second) {
         switch (this.variant) {
             case 0:
-                return C0.a_2.l(((DrawItem) first).depth, ((DrawItem) second).depth);
+                return ComparisonsKt.compareValues(((DrawItem) first).depth, ((DrawItem) second).depth);
             case 1:
-                return C0.a_2.l(((PlaneHeightNetworkProcessor.UnifiedPoint) first).getIndex(), ((PlaneHeightNetworkProcessor.UnifiedPoint) second).getIndex());
+                return ComparisonsKt.compareValues(((PlaneHeightNetworkProcessor.UnifiedPoint) first).getIndex(), ((PlaneHeightNetworkProcessor.UnifiedPoint) second).getIndex());
             case 2:
-                return C0.a_2.l(((PlaneHeightNetworkProcessor.UnifiedPoint) first).getIndex(), ((PlaneHeightNetworkProcessor.UnifiedPoint) second).getIndex());
+                return ComparisonsKt.compareValues(((PlaneHeightNetworkProcessor.UnifiedPoint) first).getIndex(), ((PlaneHeightNetworkProcessor.UnifiedPoint) second).getIndex());
             default:
-                return C0.a_2.l((Double) ((n0.g_2) first).c, (Double) ((n0.g_2) second).c);
+                return ComparisonsKt.compareValues((Double) ((Pair) first).getSecond(), (Double) ((Pair) second).getSecond());
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.ExposedDropdownMenuDefaults
@@ -29,6 +30,7 @@ import ru.dortador.app.domain.model.MeasurementLine
  * Draws the anchor field and the line menu inside an ExposedDropdownMenuBox. Expanded state and
  * selection come from the caller, and this class stores neither.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class LineDropdownBox(
     private val selectedLabel: String?,
     private val expanded: Boolean,
@@ -36,7 +38,7 @@ internal class LineDropdownBox(
     private val hasError: Boolean,
     private val helperText: String?,
     private val onLineSelected: (String) -> Color,
-    private val onDismiss: (MeasurementLine) -> Unit,
+    private val onDismiss: (String?) -> Unit,
     private val lines: List<MeasurementLine>
 ) {
     @Composable
@@ -82,7 +84,7 @@ internal class LineDropdownBox(
         }
         TextField(
             value = label,
-            onValueChange = PointValueSelector(5),
+            onValueChange = { PointValueSelector(5)(it) },
             modifier = with(scope) {
                 // The anchor stays enabled while the field is disabled and read-only, so the value
                 // cannot be typed but the menu can still be toggled.
@@ -90,7 +92,7 @@ internal class LineDropdownBox(
             }.fillMaxWidth(),
             enabled = false,
             readOnly = true,
-            label = ChartPreviews.previewB,
+            label = { PreviewBLambda() },
             leadingIcon = leadingIcon,
             trailingIcon = trailingIcon,
         )
@@ -101,7 +103,7 @@ internal class LineDropdownBox(
             // This extra first entry appears only while hasError is true.
             if (hasError) {
                 DropdownMenuItem(
-                    text = ChartPreviews.previewC,
+                    text = { LegendRowComposable() },
                     onClick = ValueCallback(onDismiss, 1),
                 )
             }

@@ -1,5 +1,6 @@
 package app.ui.results
 
+import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.floor
 import kotlin.math.log10
@@ -21,7 +22,7 @@ internal fun formatNumber(value: Double): String {
 
 // Formats with the pattern, drops trailing zeros and a dangling '.', and turns "-0" into "0".
 internal fun formatTrimmed(pattern: String, value: Double): String {
-    var text = pattern.format(value)
+    var text = pattern.format(Locale.US, value)
     if (text.contains('.')) {
         text = text.trimEnd('0').trimEnd('.')
     }

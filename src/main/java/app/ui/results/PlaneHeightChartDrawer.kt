@@ -8,7 +8,7 @@ import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import app.scheme.SchemeColors
-import app.ui.measure.PlaneHeightAxisPointValueSelector
+import app.ui.measure.PointValueSelector
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor.UnifiedPoint
 import ru.dortador.app.domain.scheme.CoordinateNodeKey
 import ru.dortador.app.domain.scheme.PlanePositionCalculator.PlanePosition
@@ -25,11 +25,11 @@ import kotlin.math.sin
  */
 internal class PlaneHeightChartDrawer(
     private val viewport: ChartViewport?,
-    private val points: ArrayList<UnifiedPoint>,
+    private val points: List<UnifiedPoint>,
     private val lineIds: List<String>,
     private val allPoints: List<UnifiedPoint>,
     private val planePosition: PlanePosition?,
-    private val heightMap: LinkedHashMap<Long, Double>,
+    private val heightMap: Map<Long, UnifiedPoint>,
     private val lineColors: Map<String, Color>,
     private val textMeasurer: TextMeasurer,
     private val textStyle: TextStyle
@@ -68,15 +68,15 @@ internal class PlaneHeightChartDrawer(
         // Interpolation needs at least two measured points.
         if (points.size >= 2) {
             val heatmapResolution = 52
-            val grid = HeightSurfaceInterpolator.buildInterpolatedGrid(
-                points = points,
+            val grid = GridInterpolator.buildInterpolatedGrid(
+                unified = points,
                 minX = minX,
                 maxX = maxX,
                 minY = minY,
                 maxY = maxY,
-                gridResolution = heatmapResolution,
-                heightLookup = HeightSurfaceDisplayHeightFunction(heightMap),
-                deviationSelector = PlaneHeightAxisPointValueSelector(1)
+                steps = heatmapResolution,
+                elevation = HeightLookupFunction(heightMap),
+                deviation = { PointValueSelector(1)(it) as Double }
             )
             if (grid != null) {
                 // The grid is read at gx + 1 and gy + 1, so it holds resolution + 1 nodes per
@@ -123,17 +123,17 @@ internal class PlaneHeightChartDrawer(
                 if (linePointsSorted.size < 2) continue
                 val color = lineColors[lineId] ?: Color.Gray
                 val canvasPoints = linePointsSorted.map { point ->
-                    mapToCanvas(point.xMm, point.yMm, heightByCoordinateKey(heightMap, point)).y
+                    mapToCanvas(point.xMm, point.yMm, unifiedZAt(heightMap, point)).y
                 }
                 val avgDepth = canvasPoints.average().toFloat()
                 add(
                     DrawItem(
-                        depth = avgDepth,
-                        draw = PlaneSurfaceDrawer(
+                        avgDepth,
+                        PlaneSurfaceDrawer(
                             points = linePointsSorted,
-                            lineColor = color,
-                            mapToCanvas = mapToCanvas,
-                            baseZ = viewport1.baseZ,
+                            color = color,
+                            toOffset = mapToCanvas,
+                            maxDeviation = viewport1.baseZ,
                             heightMap = heightMap
                         )
                     )
@@ -151,7 +151,7 @@ internal class PlaneHeightChartDrawer(
             val labelPoints = allPoints.filter { it.lineId == lineId }.sortedBy { it.index }
             val lineColor = lineColors[lineId] ?: Color.Gray
             labelPoints.forEach { pt ->
-                val mapped = mapToCanvas(pt.xMm, pt.yMm, heightByCoordinateKey(heightMap, pt))
+                val mapped = mapToCanvas(pt.xMm, pt.yMm, unifiedZAt(heightMap, pt))
                 // Every point was grouped under its own key above, so this lookup always finds a
                 // list.
                 val coordPoints = pointCountsAtCoordinate[CoordinateNodeKey.key(pt.xMm, pt.yMm)]!!
@@ -205,7 +205,7 @@ internal class PlaneHeightChartDrawer(
         planePosition?.let {
             val markerX = it.xMm
             val markerY = it.yMm
-            val markerHeight = PlaneMarkerHeightFunction(heightMap)
+            val markerHeight = HeightLookupAltFunction(heightMap)
             val markerKey = CoordinateNodeKey.key(markerX, markerY)
             // Height of the point at the same node, else of the nearest point, else the base level
             val samePoint = points.firstOrNull { point ->

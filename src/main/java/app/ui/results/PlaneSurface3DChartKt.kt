@@ -1,9 +1,8 @@
+@file:JvmName("PlaneHeightLookupKt")
+
 package app.ui.results
 
 import androidx.compose.foundation.Canvas
-import androidx.compose.foundation.gestures.awaitEachGesture
-import androidx.compose.foundation.gestures.awaitFirstDown
-import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -38,6 +37,7 @@ import ru.dortador.app.domain.scheme.CoordinateNodeKey
 import ru.dortador.app.domain.scheme.PlanePositionCalculator
 
 @Composable
+@JvmName("PlaneSurface3DChart_BCi_Lwc")
 fun PlaneSurface3DChart(
     flatnessResult: PlaneHeightNetworkProcessor.Result,
     orderedLineIds: List<String>,
@@ -78,7 +78,7 @@ fun PlaneSurface3DChart(
 
     val colorPalette = remember(orderedLineIds) { LineColorPalette.mapLineColors(orderedLineIds) }
 
-    val captionRef = remember { mutableStateOf<Offset?>(null) }
+    val captionRef = remember { mutableStateOf<SurfaceTapPick?>(null) }
 
     val canvasSizeRef = remember { mutableStateOf(IntSize.Zero) }
 
@@ -141,24 +141,24 @@ fun PlaneSurface3DChart(
                 val isoScale = (zPxScale * 2f).toDouble()
                 val projector =
                     Surface3DProjector(
-                        cosT = cos(Math.toRadians(360.0 * tilt.coerceIn(0f, 1f))),
-                        sinT = sin(Math.toRadians(360.0 * tilt.coerceIn(0f, 1f))),
-                        cosA = cos(azRad),
-                        sinA = sin(azRad),
-                        isoScale = isoScale,
-                        heightPxPerMm = 0.32f * innerHeight / isoScale,
-                        originX = padLeft + innerWidth * 0.42f,
-                        originY = padTop + innerHeight * 0.82f,
+                        cos(Math.toRadians(360.0 * tilt.coerceIn(0f, 1f))),
+                        sin(Math.toRadians(360.0 * tilt.coerceIn(0f, 1f))),
+                        cos(azRad),
+                        sin(azRad),
+                        isoScale,
+                        0.32f * innerHeight / isoScale,
+                        padLeft + innerWidth * 0.42f,
+                        padTop + innerHeight * 0.82f,
                     )
                 val mapper =
                     SurfaceMapper(
-                        minX = minX,
-                        rangeX = rangeX,
-                        minY = minY,
-                        rangeY = rangeY,
-                        minZ = minZ,
-                        rangeZ = rangeZ,
-                        projector = projector,
+                        minX,
+                        rangeX,
+                        minY,
+                        rangeY,
+                        minZ,
+                        rangeZ,
+                        projector,
                     )
                 ChartViewport(
                     points = points,
@@ -175,38 +175,7 @@ fun PlaneSurface3DChart(
     Box(
         modifier =
             rootModifier.pointerInput(viewport, zoom, pan, canvasSizeRef.value) {
-                awaitEachGesture {
-                    // Taps are seen even if another handler has already consumed the down event.
-                    val down = awaitFirstDown(requireUnconsumed = false)
-                    val vp = viewport ?: return@awaitEachGesture
-                    val size = canvasSizeRef.value
-                    if (size.width <= 0 || size.height <= 0) return@awaitEachGesture
-                    // A cancelled gesture leaves the current caption as it is.
-                    val up = waitForUpOrCancellation() ?: return@awaitEachGesture
-                    val tapPos = up.position
-                    // A pointer that moves more than 48 px between down and up counts as a drag
-                    // and is ignored.
-                    if ((up.position - down.position).getDistance() > 48f) {
-                        return@awaitEachGesture
-                    }
-                    // The Box receives unscaled coordinates while the surface is drawn under zoom
-                    // and pan, so the tap is mapped back before hit testing.
-                    val surfacePos =
-                        tapPos.screenToSurfaceSpace(zoom, pan, size.width.toFloat(), size.height.toFloat())
-                    val hit = findNearestGridEdge(vp, pointLookup, surfacePos)
-                    captionRef.value =
-                        if (hit == null) {
-                            null
-                        } else {
-                            // The anchor is clamped so the whole label stays inside the chart.
-                            clampDeltaLabelAnchor(
-                                rawAnchor = tapPos,
-                                surfaceSize = size,
-                                labelHalfWidthPx = DeltaLabelHalfWidth.toPx(),
-                                labelHalfHeightPx = DeltaLabelHalfHeight.toPx(),
-                            )
-                        }
-                }
+                PlaneSurfaceTapSuspend(viewport, zoom, pan, canvasSizeRef, pointLookup, captionRef)
             },
         contentAlignment = Alignment.TopStart,
     ) {
@@ -225,17 +194,17 @@ fun PlaneSurface3DChart(
         ) {
             // Nothing is drawn until the canvas size is known.
             val vp = viewport ?: return@Canvas
-            drawPlaneSurface3D(
-                viewport = vp,
-                points = points,
-                orderedLineIds = orderedLineIds,
-                rawPoints = rawPoints,
-                position = position,
-                pointLookup = pointLookup,
-                lineColors = colorPalette,
-                textMeasurer = textMeasurer,
-                labelStyle = captionStyle,
-            )
+            PlaneHeightChartDrawer(
+                vp,
+                points,
+                orderedLineIds,
+                rawPoints,
+                position,
+                pointLookup,
+                colorPalette,
+                textMeasurer,
+                captionStyle,
+            )(this)
         }
         // This overlay has no zoom or pan, so labels keep their size and line up with the raw tap
         // position.
@@ -245,11 +214,11 @@ fun PlaneSurface3DChart(
                     .fillMaxSize()
                     .zIndex(1f),
         ) {
-            drawNetworkPointLabels(
-                anchor = captionRef.value,
-                textMeasurer = textMeasurer,
-                labelStyle = overlayStyle,
-            )
+            DeltaLabelDrawer(
+                captionRef,
+                textMeasurer,
+                overlayStyle,
+            )(this)
         }
     }
 }

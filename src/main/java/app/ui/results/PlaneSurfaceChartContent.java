@@ -6,11 +6,14 @@ import androidx.compose.ui.Modifier;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor;
 import ru.dortador.app.domain.scheme.PlanePositionCalculator;
 
 /** Обёртка для PlaneSurface3DChart_BCi_Lwc. */
-public final class PlaneSurfaceChartContent implements A0.e_2 {
+public final class PlaneSurfaceChartContent implements Function2 {
     /**
      * Restart lambda. It keeps every argument of PlaneSurface3DChart_BCi_Lwc so the chart can be
      * called again with the same inputs on recomposition.
@@ -57,13 +60,13 @@ public final class PlaneSurfaceChartContent implements A0.e_2 {
                 // Setting bit 0 forces the restarted call to run its body rather than skip.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 PlaneHeightLookupKt.PlaneSurface3DChart_BCi_Lwc(this.$networkResult, this.$points, this.$azimuthDeg, this.$tiltDeg, this.$scale, this.$planeWidthMm, this.$planePosition, this.$showLabels, this.$modifier, composer2, updatedFlags, this.$$default);
-                return n0.o_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 ((Integer) changedValue).intValue();
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 PlaneHeightLookupKt.PlaneSurface3DChart_BCi_Lwc(this.$networkResult, this.$points, this.$azimuthDeg, this.$tiltDeg, this.$scale, this.$planeWidthMm, this.$planePosition, this.$showLabels, this.$modifier, composer2, updatedFlags, this.$$default);
-                return n0.o_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -11,18 +11,18 @@ import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor
  * Drawer lambda for the plane surface: a vertical line per point from the [maxDeviation] level
  * to the point's height, outlines along both levels, then a marker at every point's height.
  */
-private fun PlaneSurfaceDrawer(
+internal fun PlaneSurfaceDrawer(
     points: List<PlaneHeightNetworkProcessor.UnifiedPoint>,
     color: Color,
     toOffset: (Double, Double, Double) -> Offset,
     maxDeviation: Double,
-    heightMap: Map<PlaneHeightNetworkProcessor.UnifiedPoint, Double>,
+    heightMap: Map<Long, PlaneHeightNetworkProcessor.UnifiedPoint>,
 ): DrawScope.() -> Unit = {
     val zMin = maxDeviation
     val surfacePath = Path()
     val seaPath = Path()
     points.forEachIndexed { i, p ->
-        val z = heightValue(heightMap, p)
+        val z = unifiedZAt(heightMap, p)
         // Both ends share the point's x and y, so each line is vertical. The base level is
         // maxDeviation itself, not the lowest height.
         val bottom = toOffset(p.xMm, p.yMm, zMin)
@@ -44,7 +44,7 @@ private fun PlaneSurfaceDrawer(
     drawPath(seaPath, color = color, style = Stroke(width = 4f))
     // Marker at each point's height.
     points.forEach { p ->
-        val z = heightValue(heightMap, p)
+        val z = unifiedZAt(heightMap, p)
         // This second pass draws the markers after all lines and outlines, so they sit on top.
         val top = toOffset(p.xMm, p.yMm, z)
         drawCircle(color = color, radius = 7f, center = top)

@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Ref
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor
 
 internal fun PlaneSurfaceTapHandler(
-    surface: PlaneSurfaceModel?,
+    surface: ChartViewport?,
     pointerScope: PointerInputScope,
     zoom: Float,
     pan: Offset,
     sizeState: MutableState<IntSize>,
-    heightMap: Map<PlaneHeightNetworkProcessor.UnifiedPoint, Double>,
+    heightMap: Map<Long, PlaneHeightNetworkProcessor.UnifiedPoint>,
     hoverState: MutableState<SurfaceTapPick?>,
 ): (Offset) -> Unit = { rawTap ->
             if (surface != null) {
@@ -26,8 +26,8 @@ internal fun PlaneSurfaceTapHandler(
                     // Candidates are compared against the tap after unscaleOffset with the current
                     // zoom and pan.
                     val tap = unscaleOffset(rawTap, w, h, zoom, pan)
-                    val heightOf: (PlaneHeightNetworkProcessor.UnifiedPoint) -> Double = { heightValue(heightMap, it) }
-                    val valueOf: (PlaneHeightNetworkProcessor.UnifiedPoint) -> Double = { it.powerDbMw.toDouble() }
+                    val heightOf: (PlaneHeightNetworkProcessor.UnifiedPoint) -> Double = { unifiedZAt(heightMap, it) }
+                    val valueOf: (PlaneHeightNetworkProcessor.UnifiedPoint) -> Double = { it.deviationFromPlaneMm }
                     // Nearest candidate found so far, starting from the largest accepted distance.
                     val bestDist = Ref.FloatRef().apply { element = 48f }
                     val bestPick = Ref.ObjectRef<SurfaceTapPick?>().apply { element = null }
@@ -39,7 +39,7 @@ internal fun PlaneSurfaceTapHandler(
                         // grid cells, so one nearest pick wins overall.
                         GridInterpolator.keepNearest(
                             tap, bestDist, bestPick,
-                            surface.projector(p.xMm, p.yMm, heightOf(p)),
+                            surface.mapper(p.xMm, p.yMm, heightOf(p)),
                             valueOf(p),
                         )
                         i += 1
@@ -62,8 +62,8 @@ internal fun PlaneSurfaceTapHandler(
                                 val gy = surface.minY + (iy + 0.5) * stepY
                                 GridInterpolator.keepNearest(
                                     tap, bestDist, bestPick,
-                                    surface.projector(gx, gy, it.z),
-                                    it.value,
+                                    surface.mapper(gx, gy, it.z),
+                                    it.dev,
                                 )
                             }
                         }
@@ -76,7 +76,7 @@ internal fun PlaneSurfaceTapHandler(
                         // nominal comes from the raw tap, before zoom and pan are undone.
                         SurfaceTapPick(
                             it.anchorScreen,
-                            nominal,
+                            nominal.packedValue,
                             it.deviationMm,
                         )
                     }

@@ -8,11 +8,11 @@ import androidx.compose.ui.unit.IntSize
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor
 
 suspend fun PointerInputScope.PlaneSurfaceTapSuspend(
-    surface: PlaneSurfaceModel?,
+    surface: ChartViewport?,
     zoom: Float,
     pan: Offset,
     sizeState: MutableState<IntSize>,
-    heightMap: Map<PlaneHeightNetworkProcessor.UnifiedPoint, Double>,
+    heightMap: Map<Long, PlaneHeightNetworkProcessor.UnifiedPoint>,
     hoverState: MutableState<SurfaceTapPick?>,
 ) {
     // The handler captures surface, zoom and pan as they are here. Taps use those values until

@@ -31,7 +31,7 @@ internal class PointsCardContent(
             LazyColumn(modifier = Modifier.fillMaxSize().padding(8.dp)) {
                 items(
                     count = items.size,
-                    key = PointValueSelector(9)
+                    key = { PointValueSelector(9)(it)!! }
                 ) { index ->
                     val point = items[index]
                     Text(

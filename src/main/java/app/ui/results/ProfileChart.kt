@@ -1,3 +1,5 @@
+@file:JvmName("ProfileChartsKt")
+
 package app.ui.results
 
 import androidx.compose.foundation.Canvas
@@ -32,6 +34,7 @@ internal const val Y_RANGE_PAD = 0.15
  * Линейный график yValues по xValues (s, мм).
  */
 @Composable
+@JvmName("ProfileChart_kbVaWH0")
 fun ProfileChart(
     xValues: List<Double>,
     yValues: List<Double>,
@@ -50,8 +53,8 @@ fun ProfileChart(
         return
     }
     val scheme = MaterialTheme.colorScheme
-    val lineColor = color ?: scheme.a
-    val gridColor = scheme.q.copy(alpha = 0.15f)
+    val lineColor = color ?: scheme.primary
+    val gridColor = scheme.onSurface.copy(alpha = 0.15f)
     val textMeasurer = rememberTextMeasurer()
     val labelStyle = remember {
         TextStyle(color = Color.Black)
@@ -84,8 +87,8 @@ fun ProfileChart(
                 yLimit,
                 textMeasurer,
                 gridColor,
-                scheme.q,
-                scheme.f,
+                scheme.onSurface,
+                scheme.secondary,
                 lineColor,
             ) {
                 ProfileChartCanvas(
@@ -95,17 +98,17 @@ fun ProfileChart(
                     textMeasurer = textMeasurer,
                     labelStyle = labelStyle,
                     gridColor = gridColor,
-                    axisColor = scheme.q,
+                    axisColor = scheme.onSurface,
                     lineColor = lineColor,
-                    highlightColor = scheme.f,
+                    highlightColor = scheme.secondary,
                 )
             }
         Canvas(modifier = chartModifier, onDraw = canvas)
         Text(
             text = "s — путь вдоль линии, мм · $yAxisLabel",
             modifier = Modifier.padding(top = 4.dp),
-            color = scheme.s,
-            style = MaterialTheme.typography.o,
+            color = scheme.onSurfaceVariant,
+            style = MaterialTheme.typography.labelSmall,
         )
     }
 }

@@ -53,8 +53,8 @@ class ProfileChartCanvas(
         val yRange = yRangeMax - yRangeMin
 
         // X ticks use the raw span; Y ticks use the padded span, so labels cover the margin.
-        val xTicks = NumberFormats.axisTicks(rawXMin, rawXMax)
-        val yTicks = NumberFormats.axisTicks(yRangeMin, yRangeMax)
+        val xTicks = ticksBetween(rawXMin, rawXMax)
+        val yTicks = ticksBetween(yRangeMin, yRangeMax)
 
         // Argument order picks the mapping: (min, span, extent) maps X, (extent, min, span) maps
         // Y.
@@ -75,7 +75,7 @@ class ProfileChartCanvas(
                 strokeWidth = gridStroke,
             )
             // Right-aligned 4 px left of the axis and centred on the grid line.
-            val measured = textMeasurer.measure(NumberFormats.formatTick(v), tickStyle)
+            val measured = textMeasurer.measure(formatNumber(v), tickStyle)
             scope.drawText(
                 measured,
                 topLeft = Offset(
@@ -102,7 +102,7 @@ class ProfileChartCanvas(
                 end = Offset(px, PADDING_TOP + h),
                 strokeWidth = gridStroke,
             )
-            val measured = textMeasurer.measure(NumberFormats.formatTick(v), tickStyle)
+            val measured = textMeasurer.measure(formatNumber(v), tickStyle)
             // Centred under the tick, 4 px below the X axis.
             scope.drawText(
                 measured,

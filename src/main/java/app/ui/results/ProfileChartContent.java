@@ -7,8 +7,11 @@ import androidx.compose.ui.graphics.Color;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /** ProfileChart composable lambda wrapper. */
-public final class ProfileChartContent implements A0.e_2 {
+public final class ProfileChartContent implements Function2 {
     /**
      * Restart lambda for ProfileChart_kbVaWH0. It stores every argument so the same chart can be
      * called again on recomposition.
@@ -48,13 +51,13 @@ public final class ProfileChartContent implements A0.e_2 {
                 // Setting bit 0 forces the restarted chart to run its body rather than skip.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 ProfileChartsKt.ProfileChart_kbVaWH0(this.$xsMm, this.$ys, this.$title, this.$referenceY, this.$accent, this.$showAxisLabels, this.$modifier, (Composer) composer, updatedFlags, this.$$default);
-                return n0.o_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 ((Integer) changedValue).intValue();
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 ProfileChartsKt.ProfileChart_kbVaWH0(this.$xsMm, this.$ys, this.$title, this.$referenceY, this.$accent, this.$showAxisLabels, this.$modifier, (Composer) composer, updatedFlags, this.$$default);
-                return n0.o_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -57,11 +57,11 @@ class ResultsScreenContent(
     val isError: Boolean,
     val onRetry: () -> Unit,
     val isPlaneMode: Boolean,
-    val sessionKey: String,
-    val onLineToggle: (String) -> Unit,
+    val sessionKey: String?,
+    val onLineToggle: (String?) -> Unit,
     val flattenPreview3dFlag: MutableState<Boolean>,
-    val axisLabels: List<String>,
-    val markers: List<*>
+    val axisLabels: List<*>,
+    val markers: List<String>
 ) {
     @Composable
     operator fun invoke(innerPadding: PaddingValues) {
@@ -98,18 +98,18 @@ class ResultsScreenContent(
                     onClick = onRetry,
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    RetryButtonLabel()
+                    LoadCsvButtonLambda()
                 }
                 when {
                     // Plane mode is checked first because it shows the dropdown even for a single
                     // line, keyed by sessionKey. Other modes need more than one line before a
                     // dropdown is worth showing.
                     isPlaneMode && lines.isNotEmpty() -> {
-                        showLineDropdownDefault(
+                        LineDropdown(
                             lines,
                             sessionKey,
                             true,
-                            { lineId: String -> lineColors[lineId] },
+                            LineColorLookup(lineColors),
                             flattenPreview3dFlag.value,
                             { flattenPreview3dFlag.value = it },
                             {
@@ -121,11 +121,11 @@ class ResultsScreenContent(
                         )
                     }
                     lines.size > 1 -> {
-                        showLineDropdownDefault(
+                        LineDropdown(
                             lines,
                             selectedLine?.id,
                             false,
-                            { lineId: String -> lineColors[lineId] },
+                            FallbackColorLookup(lineColors),
                             flattenPreview3dFlag.value,
                             { flattenPreview3dFlag.value = it },
                             {
@@ -235,15 +235,18 @@ class ResultsScreenContent(
                                 modifier = Modifier
                                     .weight(1f)
                                     .fillMaxWidth(),
-                                resetKeys = axisLabels,
-                                enableRotation = true
-                            ) {
-                                FlatnessSurfaceChart(
+                                resetKey = axisLabels,
+                                disableGraphicsLayer = true
+                            ) { scale, offset ->
+                                PlaneSurface3DChart(
                                     planeResult,
                                     markers,
-                                    cornerPosition,
                                     viewAngle.floatValue,
-                                    viewRotation.floatValue
+                                    viewRotation.floatValue,
+                                    scale,
+                                    offset,
+                                    cornerPosition,
+                                    true
                                 )
                             }
                             HorizontalViewRotationSlider(
@@ -265,9 +268,9 @@ class ResultsScreenContent(
                     val deviationsMm = straightnessResult.points.map { it.deviationMm }
                     ZoomableChartBox(
                         modifier = Modifier.fillMaxSize(),
-                        resetKeys = axisLabels
-                    ) {
-                        DeviationChart(distancesMm, deviationsMm, lineColors, selectedLine)
+                        resetKey = axisLabels
+                    ) { _, _ ->
+                        ProfileChart(distancesMm, deviationsMm, "Отклонение, мм", 0.0, lineColors[selectedLine.id], true, Modifier.fillMaxSize())
                     }
                 } else {
                     Text(
@@ -292,17 +295,18 @@ class ResultsScreenContent(
             } else if (is3d && planeResult != null) {
                 // sortedWith returns a new list. The second selector only breaks ties in the
                 // first, and equal points keep their order because the sort is stable.
-                showUnifiedPointsDefault(
+                UnifiedPointsSection(
                     planeResult.unifiedPoints.sortedWith(
-                        compareBy(PointValueSelector(6), PointValueSelector(7))
+                        compareBy({ PointValueSelector(6)(it) as String }, { PointValueSelector(7)(it) as Int })
                     ),
-                    { lineId: String -> lineColors[lineId] },
+                    PointColorLookup(lineColors),
                     Modifier.weight(0.28f)
                 )
             } else if (selectedLine != null && straightnessResult != null) {
-                showAfterIntegrationPoints(
+                ScrollablePointsSection(
+                    "Точки после интегрирования",
                     straightnessResult.points,
-                    PointValueSelector(8),
+                    { PointValueSelector(8)(it) as String },
                     Modifier.weight(0.28f)
                 )
             } else {

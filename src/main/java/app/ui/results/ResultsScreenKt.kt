@@ -22,17 +22,18 @@ import ru.dortador.app.domain.model.MeasurementSession
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor
 import ru.dortador.app.domain.processing.StraightnessLevelProcessor
 import ru.dortador.app.domain.scheme.SchemeTemplates
+import java.util.Locale
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun LineDropdown(
+internal fun LineDropdown(
     lines: List<MeasurementLine>,
     selectedLineId: String?,
     hasError: Boolean,
-    onLineSelected: (String) -> Unit,
+    onLineSelected: (String) -> Color,
     expanded: Boolean,
     onExpandedChange: (Boolean) -> Unit,
-    onItemFocus: (Boolean) -> Unit,
+    onItemFocus: (String?) -> Unit,
 ) {
     // An id that matches none of the lines yields a null label. The first line is the default only
     // when nothing is selected.
@@ -47,7 +48,7 @@ private fun LineDropdown(
         onExpandedChange = onExpandedChange,
         modifier = Modifier.fillMaxWidth(),
     ) {
-        ShowLineDropdownBox(
+        LineDropdownBox(
             selectedLabel,
             expanded,
             onExpandedChange,
@@ -56,7 +57,7 @@ private fun LineDropdown(
             onLineSelected,
             onItemFocus,
             lines,
-        )
+        )(this)
 
     }
 }
@@ -68,7 +69,7 @@ fun ResultsScreen(
     result: StraightnessLevelProcessor.Result?,
     planeResult: PlaneHeightNetworkProcessor.Result?,
     statusMessage: String,
-    is3d: Boolean,
+    isError: Boolean,
     onSelectLine: (String?) -> Unit,
     onLoadFile: () -> Unit,
     onBack: () -> Unit,
@@ -86,7 +87,7 @@ fun ResultsScreen(
     val showPlane = isPlane && selectedLineId == null
     // Ids are sorted so each line keeps the same colour whatever order the session lists them in.
     val lineIds = remember(lines) { lines.map { it.id }.sorted() }
-    val lineColors = remember(lineIds) { mapLineColors(lineIds) }
+    val lineColors = remember(lineIds) { LineColorPalette.mapLineColors(lineIds) }
 
     // A selected id that is missing or null falls back to the first line. In plane view no single
     // line is drawn.
@@ -112,20 +113,15 @@ fun ResultsScreen(
         },
         containerColor = Color.White
         ) { paddingValues ->
-        Column(modifier = Modifier.padding(paddingValues)) {
-            OutlinedButton(onClick = onLoadFile) {
-                Text("Загрузить измерение из CSV")
-            }
-            ResultsScreenContent(lines, showPlane, planeResult, lineColors, lineDrawnLine, result, session, schemeTitle, statusMessage, is3d, isPlane, selectedLineId, onSelectLine, dropdownExpanded, sessionMarkers, lineIds)
-        }
+            ResultsScreenContent(lines, showPlane, planeResult, lineColors, lineDrawnLine, result, session, schemeTitle, statusMessage, isError, onLoadFile, isPlane, selectedLineId, onSelectLine, dropdownExpanded, sessionMarkers, lineIds)(paddingValues)
     }
 }
 
 @Composable
-private fun <T> ScrollablePointsSection(
+internal fun <T : Any> ScrollablePointsSection(
     title: String,
     points: List<T>,
-    lineColorProvider: (T) -> Color,
+    lineColorProvider: (Any) -> String,
     modifier: Modifier = Modifier
 ) {
     Column(
@@ -140,15 +136,15 @@ private fun <T> ScrollablePointsSection(
 
         // weight(1f) lets the card take the height left below the title.
         Card(modifier = Modifier.fillMaxWidth().weight(1f)) {
-            PointsCardContent(points, lineColorProvider)
+            PointsCardContent(points, lineColorProvider)(this)
         }
     }
 }
 
 @Composable
-private fun UnifiedPointsSection(
+internal fun UnifiedPointsSection(
     points: List<PlaneHeightNetworkProcessor.UnifiedPoint>,
-    lineColorProvider: (PlaneHeightNetworkProcessor.UnifiedPoint) -> Color,
+    lineColorProvider: (String) -> Color,
     modifier: Modifier = Modifier
 ) {
     Column(
@@ -162,16 +158,16 @@ private fun UnifiedPointsSection(
         )
 
         Card(modifier = Modifier.fillMaxWidth().weight(1f)) {
-            UnifiedPointsCardContent(points, lineColorProvider)
+            UnifiedPointsCardContent(points, lineColorProvider)(this)
         }
     }
 }
 
 // Three decimals, trailing zeros and a dangling separator dropped, "-0" shown as "0".
-private fun formatValue(value: Double): String {
+fun formatValue(value: Double): String {
     // Zeros are trimmed only when a '.' is present, so integer zeros survive: 100.0 gives
     // "100.000", then "100.", then "100".
-    val raw = String.format("%.3f", value)
+    val raw = String.format(Locale.US, "%.3f", value)
     val trimmed = if (raw.contains('.')) raw.trimEnd('0').trimEnd('.') else raw
     return if (trimmed == "-0") "0" else trimmed
 }

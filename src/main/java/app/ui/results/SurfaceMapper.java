@@ -3,11 +3,13 @@ package app.ui.results;
 import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.geometry.OffsetKt;
 
+import kotlin.jvm.functions.Function3;
+
 /**
  * Проецирует точку данных (x, y, z) в экранные координаты через {@link Surface3DProjector}:
  * координаты сначала нормируются по минимуму и диапазону, x и y центрируются.
  */
-public final class SurfaceMapper implements A0.f_2 {
+public final class SurfaceMapper implements Function3<Double, Double, Double, Offset> {
     /**
      * Normalises each axis by its minimum and range. A zero range yields infinite or NaN
      * coordinates.
@@ -31,7 +33,7 @@ public final class SurfaceMapper implements A0.f_2 {
     }
 
     @Override
-    public final Object invoke(Object x, Object y, Object z) {
+    public final Offset invoke(Double x, Double y, Double z) {
         // x and y are shifted by -0.5 to centre the plan on origin. With minX 0 and rangeX 100, x
         // 75 gives 0.25.
         double normX = ((Double) x - this.$minX) / this.$rangeX - 0.5d;
@@ -45,7 +47,7 @@ public final class SurfaceMapper implements A0.f_2 {
         // Screen y grows downward, so the tilted depth and the z lift are subtracted from originY.
         double screenY = this.$projector.originY - ((this.$projector.cosTilt * depthAxis - zLift * this.$projector.sinTilt) * this.$projector.planScale);
 
-        return Offset.box_impl(OffsetKt.Offset(
+        return (Offset) OffsetBoxing.boxOffset(OffsetKt.Offset(
                 (float) (this.$projector.originX + (((normX * this.$projector.cosAz - normY * this.$projector.sinAz) * this.$projector.planScale))),
                 (float) screenY));
     }

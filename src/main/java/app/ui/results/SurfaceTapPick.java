@@ -1,6 +1,5 @@
 package app.ui.results;
 
-import androidx.compose.ui.geometry.Offset;
 
 /**
  * Результат тапа по 3D-графику: экранная точка привязки, нормированная позиция подписи
@@ -30,8 +29,8 @@ public final class SurfaceTapPick {
             return false;
         }
         SurfaceTapPick surfaceTapPick = (SurfaceTapPick) other;
-        return Offset.equals_impl0(this.anchorScreen, surfaceTapPick.anchorScreen)
-                && Offset.equals_impl0(this.labelNorm, surfaceTapPick.labelNorm)
+        return this.anchorScreen == surfaceTapPick.anchorScreen
+                && this.labelNorm == surfaceTapPick.labelNorm
                 && Double.compare(this.deviationMm, surfaceTapPick.deviationMm) == 0;
     }
 
@@ -40,13 +39,13 @@ public final class SurfaceTapPick {
         // Field order in the hash is anchorScreen, labelNorm, then deviationMm, each step
         // multiplied by 31.
         return Double.hashCode(this.deviationMm)
-                + ((Offset.hashCode_impl(this.labelNorm) + Offset.hashCode_impl(this.anchorScreen) * 31) * 31);
+                + ((Long.hashCode(this.labelNorm) + Long.hashCode(this.anchorScreen) * 31) * 31);
     }
 
     @Override
     public final String toString() {
-        return "SurfaceTapPick(anchorScreen=" + Offset.toString_impl(this.anchorScreen)
-                + ", labelNorm=" + Offset.toString_impl(this.labelNorm)
+        return "SurfaceTapPick(anchorScreen=" + OffsetBoxing.boxOffset(this.anchorScreen)
+                + ", labelNorm=" + OffsetBoxing.boxOffset(this.labelNorm)
                 + ", deviationMm=" + this.deviationMm + ")";
     }
 }

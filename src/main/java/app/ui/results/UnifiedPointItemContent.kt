@@ -45,7 +45,7 @@ class UnifiedPointItemContent(
         // 1234.9 shows as 1234.
         Text(
             "${p.lineLabel} #${p.index + 1} X=${p.xMm.toLong()} Y=${p.yMm.toLong()} " +
-                "Z=${formatMm(p.zUnifiedMm)} откл.=${formatMm(p.deviationFromPlaneMm)}",
+                "Z=${formatValue(p.zUnifiedMm)} откл.=${formatValue(p.deviationFromPlaneMm)}",
             style = MaterialTheme.typography.bodySmall
         )
     }
