@@ -84,7 +84,7 @@ internal class LineDropdownBox(
         }
         TextField(
             value = label,
-            onValueChange = { PointValueSelector(5)(it) },
+            onValueChange = PointValueSelector(5),
             modifier = with(scope) {
                 // The anchor stays enabled while the field is disabled and read-only, so the value
                 // cannot be typed but the menu can still be toggled.

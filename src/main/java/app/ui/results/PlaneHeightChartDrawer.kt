@@ -76,7 +76,7 @@ internal class PlaneHeightChartDrawer(
                 maxY = maxY,
                 steps = heatmapResolution,
                 elevation = HeightLookupFunction(heightMap),
-                deviation = { PointValueSelector(1)(it) as Double }
+                deviation = PointValueSelector(1)
             )
             if (grid != null) {
                 // The grid is read at gx + 1 and gy + 1, so it holds resolution + 1 nodes per

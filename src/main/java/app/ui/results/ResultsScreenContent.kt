@@ -297,7 +297,7 @@ class ResultsScreenContent(
                 // first, and equal points keep their order because the sort is stable.
                 UnifiedPointsSection(
                     planeResult.unifiedPoints.sortedWith(
-                        compareBy({ PointValueSelector(6)(it) as String }, { PointValueSelector(7)(it) as Int })
+                        compareBy(PointValueSelector(6), PointValueSelector(7))
                     ),
                     PointColorLookup(lineColors),
                     Modifier.weight(0.28f)
@@ -306,7 +306,7 @@ class ResultsScreenContent(
                 ScrollablePointsSection(
                     "Точки после интегрирования",
                     straightnessResult.points,
-                    { PointValueSelector(8)(it) as String },
+                    PointValueSelector(8),
                     Modifier.weight(0.28f)
                 )
             } else {
