@@ -3,12 +3,10 @@ package app.ui.results
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -113,7 +111,7 @@ fun ResultsScreen(
         },
         containerColor = Color.White
         ) { paddingValues ->
-            ResultsScreenContent(lines, showPlane, planeResult, lineColors, lineDrawnLine, result, session, schemeTitle, statusMessage, isError, onLoadFile, isPlane, selectedLineId, onSelectLine, dropdownExpanded, sessionMarkers, lineIds)(paddingValues)
+        ResultsScreenContent(lines, showPlane, planeResult, lineColors, lineDrawnLine, result, session, schemeTitle, statusMessage, isError, onLoadFile, isPlane, selectedLineId, onSelectLine, dropdownExpanded, sessionMarkers, lineIds)(paddingValues)
     }
 }
 
