@@ -157,7 +157,7 @@ object MainScreenLambda {
                     result = state.straightnessResult,
                     planeResult = state.flatnessResult,
                     statusMessage = state.statusMessage,
-                    is3d = state.isError,
+                    isError = state.isError,
                     onSelectLine = { model.selectProfileLine(it) },
                     onLoadFile = {
                         openTextLauncher.launch(arrayOf("*/*"))

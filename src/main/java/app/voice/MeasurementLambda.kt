@@ -1,5 +1,6 @@
 package app.voice
 
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.input.DispatchLambda
 import app.ui.lazy.ComposableItemLambda
@@ -79,7 +80,7 @@ class MeasurementLambda(val kind: Int, val arg: Any?) : Callback1 {
                         )
                     listScope.intervals.addItems(
                         pts.size,
-                        LazyItem(ListItemContent(10, PointValueSelector(0), pts), DispatchLambda(pts, 7), composableLambdaInstance(-632812321, true, MeasurementPointItem(pts))),
+                        LazyItem(ListItemContent(10, PointValueSelector(0), pts), DispatchLambda(pts, 7), MeasurementPointItem(pts) as ComposableLambda),
                     )
                 }
                 Unit

@@ -91,5 +91,8 @@ class PlaneSurface3DChartTest {
         // Farther than 48 px from every node and cell: the label goes.
         PlaneSurfaceTapHandler(viewport, unusedScope, 1f, Offset.Zero, size, lookup, pick)(Offset(390f, 390f))
         assertNull(pick.value)
+        // Runs the state-change dispatch these writes queued, so Compose's main dispatcher is not
+        // left waiting on a task the next test's looper would drop.
+        ShadowLooper.idleMainLooper()
     }
 }
