@@ -49,7 +49,7 @@ internal fun MeasurementScreenContent(
     scheme: SchemeTemplate,
     hidePoints: Boolean,
     summaryText: String,
-    isDarkTheme: Boolean,
+    isError: Boolean,
     onExportClick: () -> Unit,
     onUndoClick: () -> Unit,
     onResetClick: () -> Unit,
@@ -223,11 +223,11 @@ internal fun MeasurementScreenContent(
                 LineCardContent(displayLine)(this)
             }
 
-            // In dark theme the summary uses the error color, otherwise the normal on-surface
+            // An error summary uses the error color, any other the normal on-surface
             // color.
             Text(
                 text = summaryText,
-                color = if (isDarkTheme)
+                color = if (isError)
                     MaterialTheme.colorScheme.error
                 else {
                     MaterialTheme.colorScheme.onSurface
