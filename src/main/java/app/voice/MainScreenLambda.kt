@@ -81,7 +81,7 @@ object MainScreenLambda {
         // A blank message means nothing is spoken; otherwise it is spoken asynchronously and
         // silently skipped if no speech service exists.
         if (message.isNotBlank()) {
-            scope.launch { invokeWithState(tts, message, "stop") }
+            scope.launch { invokeWithState(tts, message, "voice-stop") }
         }
     }
 
@@ -157,7 +157,7 @@ object MainScreenLambda {
                     result = state.straightnessResult,
                     planeResult = state.flatnessResult,
                     statusMessage = state.statusMessage,
-                    is3d = state.isError,
+                    isError = state.isError,
                     onSelectLine = { model.selectProfileLine(it) },
                     onLoadFile = {
                         openTextLauncher.launch(arrayOf("*/*"))
