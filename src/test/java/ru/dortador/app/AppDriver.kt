@@ -6,9 +6,15 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,7 +29,16 @@ import org.robolectric.shadows.ShadowLooper
 class AppDriver(val activity: MainActivity) {
 
     companion object {
-        fun start(): AppDriver = AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get()).also { it.idle() }
+        /** Infinite animations end at once, as under Compose's test rule: a popup's (a dropdown menu's) position poll never lets the looper idle. */
+        private object EndInfiniteAnimations : InfiniteAnimationPolicy {
+            override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = throw CancellationException()
+        }
+
+        @OptIn(InternalComposeUiApi::class)
+        fun start(): AppDriver {
+            WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(EndInfiniteAnimations) }
+            return AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get()).also { it.idle() }
+        }
     }
 
     /** Runs what is due and lets a few frames pass, so Compose recomposes and lays out. */
@@ -31,20 +46,21 @@ class AppDriver(val activity: MainActivity) {
         repeat(3) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
             // A device measures on the next draw; Robolectric draws nothing, so measure here.
-            root().measureAndLayoutForTest()
+            roots().forEach { it.measureAndLayoutForTest() }
         }
     }
 
-    private fun root(): ViewRootForTest {
+    /** The Compose roots of every window: the activity's and a popup's (a dropdown menu opens in its own). */
+    private fun roots(): List<ViewRootForTest> {
         fun find(view: View): ViewRootForTest? = when {
             view is ViewRootForTest -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        return find(activity.window.decorView) ?: error("no Compose root")
+        return WindowManagerGlobal.getInstance().windowViews.mapNotNull(::find).ifEmpty { error("no Compose root") }
     }
 
-    fun nodes(merged: Boolean = true): List<SemanticsNode> = root().semanticsOwner.getAllSemanticsNodes(merged)
+    fun nodes(merged: Boolean = true): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(merged) }
 
     private fun SemanticsNode.words(): List<String> =
         (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
