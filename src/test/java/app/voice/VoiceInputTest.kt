@@ -58,15 +58,22 @@ class VoiceInputTest {
         app.hear("минус один и пять")
         assertTrue(app.texts().toString(), app.hasText("#1  X=100 Y=0  L=+2.0 R=-1.5"))
         assertEquals(listOf("слушаю лево", "лево 2", "слушаю право", "право минус 1.5", "слушаю лево"), spoken())
+        // Two values make a whole reading; it is the line's last one, so the loop says so and stops.
+        app.hear("один два")
+        assertTrue(app.hasText("#2  X=200 Y=0  L=+1.0 R=+2.0"))
+        assertEquals(listOf("лево 1, право 2", "измерение линии завершено. Все измерения завершены."), spoken().takeLast(2))
+        assertFalse(app.hasText("Слушаю"))
     }
 
     @Test
-    fun aSpokenStopEndsTheLoopAndAnUnparsablePhraseRecordsNothing() {
+    fun anUnparsablePhraseRecordsNothingAndSpokenCommandsAreObeyed() {
         val app = startOnMeasure()
         app.click("Голосовой ввод")
         app.hear("где мой уровень")
         assertTrue(app.hasText("Голос: не удалось распознать число"))
         assertTrue(app.hasText("Точки появятся после ввода"))
+        app.hear("как тебя зовут")
+        assertEquals(listOf("Галя", "слушаю лево"), spoken().takeLast(2))
         app.hear("стоп")
         assertTrue(app.hasText("Голосовой ввод остановлен"))
         assertFalse(app.hasText("Слушаю"))
