@@ -1,14 +1,6 @@
 package app.setup
 
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import ru.dortador.app.AppDriver
 import ru.dortador.app.domain.model.MeasurementKind
 import ru.dortador.app.domain.session.SessionEvent
@@ -28,49 +19,25 @@ class ManagementScreenTest {
     private val AppDriver.model get() = ViewModelProvider(activity)[DortadorViewModel::class.java]
     private val AppDriver.session get() = model.uiStateFlow.value.session
 
-    /** Nodes of the windows above the activity (the dropdown menu, the dialog), which the driver does not read. */
-    private fun AppDriver.nodesAbove(): List<SemanticsNode> {
-        fun find(view: View): ViewRootForTest? = view as? ViewRootForTest
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        val global = WindowManagerGlobal.getInstance()
-        return global.viewRootNames.map(global::getRootView).filter { it != activity.window.decorView }
-            .flatMap { find(it)?.semanticsOwner?.getAllSemanticsNodes(true).orEmpty() }
-    }
-
-    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
-
-    private fun AppDriver.clickAbove(text: String) {
-        nodesAbove().first { text in it.text() && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    /** Opens the kind dropdown and picks [title]. The open menu keeps asking for frames under Robolectric, so it gets a bounded run of tasks instead of idle(). */
-    private fun AppDriver.pickKind(title: String) {
-        node("Тип измерения").config[SemanticsActions.OnClick].action!!.invoke()
-        val looper = ShadowLooper.shadowMainLooper()
-        repeat(300) { if (!looper.isIdle) looper.runOneTask() }
-        clickAbove(title)
-    }
-
     private fun AppDriver.disabled(label: String) = SemanticsProperties.Disabled in node(label).config
 
     @Test
     fun eachKindPickedInTheDropdownShowsItsFieldsAndTheForwardArrowOpensMeasure() {
+        // Straight comes last, so its title is only in the menu and not already in the field.
         val kinds = listOf(
-            Triple(MeasurementKind.STRAIGHT, "Прямая", listOf("Число точек (N)", "Допустимо от 2 до 40 точек")),
             Triple(MeasurementKind.PLANE_GRID, "Плоскость: сетка", listOf("Линий по горизонтали", "Линий по вертикали", "От 2 до 40 линий")),
             Triple(MeasurementKind.PLANE_EDGE_DIAG, "Плоскость: края и диагонали", listOf("Точек по вертикали (N)", "Точек по горизонтали (K)", "Размер: (N−1)·Δ × (K−1)·Δ мм")),
+            Triple(MeasurementKind.STRAIGHT, "Прямая", listOf("Число точек (N)", "Допустимо от 2 до 40 точек")),
         )
         val app = AppDriver.start()
         for ((kind, title, fields) in kinds) {
-            app.pickKind(title)
+            app.click("Тип измерения")
+            app.click(title)
             fields.forEach { assertTrue("$it in ${app.texts()}", app.hasText(it)) }
             app.click("Вперёд")
             assertTrue(app.texts().toString(), "Измерение" in app.texts())
             assertEquals(kind, app.session?.kind)
-            // Back on Management, a session without points is dropped at once for the next kind.
             app.click("Назад")
-            app.click("Удалить")
         }
     }
 
@@ -106,7 +73,8 @@ class ManagementScreenTest {
     @Test
     fun savedSettingsStayOnManagementFillTheFormAgainAndPointsLockKindAndCounts() {
         val app = AppDriver.start()
-        app.pickKind("Плоскость: сетка")
+        app.click("Тип измерения")
+        app.click("Плоскость: сетка")
         app.type("Название", "Стол")
         app.type("Линий по горизонтали", "4")
         app.type("Линий по вертикали", "5")
@@ -136,13 +104,13 @@ class ManagementScreenTest {
         app.click("Назад")
 
         app.click("Удалить")
-        assertTrue(app.nodesAbove().any { "Точки текущего измерения не сохранены в CSV" in it.text() })
-        app.clickAbove("Отмена")
-        assertTrue(app.nodesAbove().isEmpty())
+        assertTrue(app.hasText("Точки текущего измерения не сохранены в CSV"))
+        app.click("Отмена")
+        assertFalse(app.hasText("Точки текущего измерения не сохранены в CSV"))
         assertEquals("Стол", app.session?.name)
 
         app.click("Удалить")
-        app.clickAbove("Сбросить")
+        app.click("Сбросить")
         assertNull(app.session)
         assertFalse(app.hasText("Удалить") || app.hasText("Стол") || app.disabled("Тип измерения"))
     }
