@@ -16,7 +16,16 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material3.Snackbar
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.collectAsState
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -259,6 +268,12 @@ object MainScreenLambda {
                     onConfirmNewSession = ViewModelActionRef(13, model),
                     onDismissNewSession = ViewModelActionRef(14, model),
                 )
+                // A form the session rules refuse stays here; its message shows over the form's foot.
+                if (state.isError && state.statusMessage.isNotBlank()) {
+                    Snackbar(Modifier.fillMaxSize().wrapContentHeight(Alignment.Bottom).navigationBarsPadding().padding(16.dp)) {
+                        Text(state.statusMessage)
+                    }
+                }
             }
         }
     }

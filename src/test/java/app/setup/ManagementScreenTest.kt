@@ -54,7 +54,7 @@ class ManagementScreenTest {
         app.click("Вперёд")
         assertTrue("Управление" in app.texts())
         assertNull(app.session)
-        assertEquals("Укажите название измерения", app.model.uiStateFlow.value.statusMessage)
+        assertTrue(app.texts().toString(), "Укажите название измерения" in app.texts())
     }
 
     @Test
