@@ -1,15 +1,6 @@
 package app.ui.measure
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
-import app.voice.startSessionAndMeasure
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,10 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import ru.dortador.app.AppDriver
-import ru.dortador.app.domain.model.MeasurementKind
-import ru.dortador.app.ui.DortadorViewModel
 
 /** The Measure screen from MainActivity; a phone-sized window leaves the scheme its height. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,16 +28,18 @@ class MeasurementScreenTest {
     @Test
     fun aTapOnALineOfTheSchemeSelectsIt() {
         val app = AppDriver.start()
-        ViewModelProvider(app.activity)[DortadorViewModel::class.java].startSessionAndMeasure("Плита", MeasurementKind.PLANE_GRID, 100.0, 0.02, 3, 3)
-        app.idle()
+        app.click("Тип измерения")
+        app.click("Плоскость: сетка")
+        app.click("Вперёд")
         assertTrue(app.hasText("Выберите линию на схеме"))
         // The scheme fills the gap between the buttons and the table's title (8 dp apart), inside
         // the 12 dp side margins. V2 runs down the middle; a third of the way down lies on it only.
+        val dp = app.activity.resources.displayMetrics.density
         val above = app.node("Добавить точку").boundsInWindow
         val title = app.node("Записанные точки", clickable = false)
-        val top = above.bottom + 8f
-        val bottom = title.boundsInWindow.top - 8f
-        val width = app.activity.window.decorView.width - 24f
+        val top = above.bottom + 8 * dp
+        val bottom = title.boundsInWindow.top - 8 * dp
+        val width = app.activity.window.decorView.width - 24 * dp
         app.tap(title, Offset(width / 2, top + (bottom - top) * 0.3f - title.positionInWindow.y))
         assertTrue(app.texts().toString(), app.hasText("Линия V2"))
         assertTrue(app.hasText("Следующая точка №1 · След.: отсчёт 1 → точка 2, X=100 Y=100 мм"))
@@ -87,17 +77,9 @@ class MeasurementScreenTest {
         app.enter("2", "2")
         app.enter("3", "3")
         assertFalse(app.hasText("#3"))
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        fun find(view: View): ViewRootForTest? = view as? ViewRootForTest
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        val nodes = find(dialog.window!!.decorView)!!.semanticsOwner.getAllSemanticsNodes(true)
-        val texts = nodes.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
-        assertTrue(texts.toString(), "Данная прямая полностью измерена. Выберите другую прямую на схеме." in texts)
-        nodes.first { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text == "Готово" }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        app.idle()
-        assertFalse(dialog.isShowing)
+        assertTrue(app.hasText("Данная прямая полностью измерена. Выберите другую прямую на схеме."))
+        app.click("Готово")
+        assertFalse(app.hasText("Данная прямая полностью измерена"))
     }
 
     @Test
