@@ -1,6 +1,10 @@
 package androidx.compose.foundation;
 
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.platform.InspectableModifier;
+import androidx.compose.ui.platform.InspectableValueKt;
+
+import modifiers.FocusableInspector;
 
 import androidx.compose.foundation.interaction.MutableInteractionSource;
 
@@ -11,5 +15,9 @@ public abstract class d_2 {
      */
     public static final Modifier a(Modifier modifier, boolean value, MutableInteractionSource interactionSource) {
         return modifier.then(value ? new FocusableElement(interactionSource) : Modifier.Companion);
+    }
+
+    static {
+        new InspectableModifier(InspectableValueKt.isDebugInspectorInfoEnabled() ? new FocusableInspector(1, 3) : InspectableValueKt.getNoInspectorInfo());
     }
 }
