@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
+import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -94,5 +95,25 @@ class VoiceInputTest {
         app.click("Остановить голос")
         assertFalse(app.hasText("Слушаю"))
         assertEquals("Голосовой режим остановлен", spoken().last())
+    }
+
+    @Test
+    fun theMeasureScreenKeepsItsOrderThroughVoiceStartsAndStops() {
+        val app = startOnMeasure()
+        repeat(2) {
+            app.click("Голосовой ввод")
+            assertTrue(app.hasText("Слушаю левое показание"))
+            app.click("Остановить голос")
+        }
+        val xField = app.nodes().first { SemanticsActions.SetText in it.config }
+        val tops = listOf(
+            app.node("Отменить последнюю").boundsInRoot.top,
+            app.node("Следующая точка", clickable = false).boundsInRoot.top,
+            xField.boundsInRoot.top,
+            app.node("Добавить точку").boundsInRoot.top,
+            app.node("Записанные точки", clickable = false).boundsInRoot.top,
+        )
+        assertEquals(tops.sorted(), tops)
+        assertEquals(tops.size, tops.distinct().size)
     }
 }

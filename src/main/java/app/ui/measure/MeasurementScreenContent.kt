@@ -77,7 +77,7 @@ internal fun MeasurementScreenContent(
         horizontalAlignment = Alignment.Start
     ) {
         if (hasHeader) {
-            LabelledActionLambda(headerTitle, headerAction, 0).invoke(currentComposer, 0)
+            showVoiceInputBanner(headerTitle, headerAction)
         }
 
         Row(
