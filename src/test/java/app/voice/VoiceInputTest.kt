@@ -5,6 +5,9 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.content.res.AssetFileDescriptor
+import android.media.MediaPlayer
+import android.media.PlaybackParams
 import android.os.Bundle
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
@@ -18,25 +21,46 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.util.DataSource
 import ru.dortador.app.AppDriver
 
-/** The voice loop on the Measure screen, with Robolectric's recognizer and TTS shadows as the services. */
+/** The voice loop on the Measure screen, with Robolectric's recognizer, TTS and media player shadows as the services. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceInputTest {
-    private fun startOnMeasure(granted: Boolean = true): AppDriver {
+    /** A device's player has a playback speed; Robolectric's has none. */
+    @Implements(MediaPlayer::class)
+    class PlayerWithSpeed : ShadowMediaPlayer() {
+        private var params = PlaybackParams()
+
+        @Implementation
+        protected fun getPlaybackParams(): PlaybackParams = params
+
+        @Implementation
+        protected fun setPlaybackParams(value: PlaybackParams) {
+            params = value
+        }
+    }
+
+    private fun startOnMeasure(granted: Boolean = true, google: Boolean = true): AppDriver {
         val context = RuntimeEnvironment.getApplication()
         if (granted) shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val packages = shadowOf(context.packageManager)
-        for (name in listOf("com.google.android.gms", "com.google.android.tts")) {
-            packages.installPackage(PackageInfo().apply { packageName = name })
+        if (google) {
+            for (name in listOf("com.google.android.gms", "com.google.android.tts")) {
+                packages.installPackage(PackageInfo().apply { packageName = name })
+            }
         }
-        val recognizer = ComponentName("com.google.android.tts", "Recognizer")
+        val recognizer = ComponentName("speech.recognizer", "Recognizer")
         packages.addServiceIfNotPresent(recognizer)
         packages.addIntentFilterForService(recognizer, IntentFilter(RecognitionService.SERVICE_INTERFACE))
         val app = AppDriver.start()
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
+        if (google) shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
         app.click("Вперёд")
         return app
     }
@@ -46,6 +70,14 @@ class VoiceInputTest {
             Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text)) },
         )
         idle()
+    }
+
+    /** Lets real time and the main looper run together: the clips' pauses wait on the first, the player on the second. */
+    private fun AppDriver.runFor(millis: Long) {
+        repeat((millis / 50).toInt()) {
+            Thread.sleep(50)
+            idle()
+        }
     }
 
     private fun spoken(): List<String> = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList
@@ -115,5 +147,22 @@ class VoiceInputTest {
         )
         assertEquals(tops.sorted(), tops)
         assertEquals(tops.size, tops.distinct().size)
+    }
+
+    @Test
+    @Config(shadows = [PlayerWithSpeed::class])
+    fun withoutGoogleTheBundledClipsSpeakThePromptsAndTheReading() {
+        val assets = RuntimeEnvironment.getApplication().assets
+        val clips = assets.list("voice/ru")!!.associateBy { assets.openFd("voice/ru/$it").use(AssetFileDescriptor::getStartOffset) }
+        val played = mutableListOf<String>()
+        DataSource.setFileDescriptorTransform { _, offset -> clips.getValue(offset).also { played += it.removeSuffix(".mp3") } }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10, 0) }
+        val app = startOnMeasure(google = false)
+        app.click("Голосовой ввод")
+        app.runFor(1000)
+        assertEquals(listOf("listen_left"), played)
+        app.hear("минус два и пять")
+        app.runFor(3000)
+        assertEquals(listOf("listen_left", "left", "minus", "digit_2", "dot", "digit_5", "listen_right"), played)
     }
 }
