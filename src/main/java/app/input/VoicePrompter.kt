@@ -157,14 +157,18 @@ class VoicePrompter(
 
         return try {
             val assetFileDescriptor = context.assets.openFd(assetPath)
-            val completionDeferred = kotlinx.coroutines.CompletableDeferred<Unit>()
+            val completionDeferred = kotlinx.coroutines.CompletableDeferred<Boolean>()
 
             currentMediaPlayer = MediaPlayer().apply {
-                setDataSource(
-                    assetFileDescriptor.fileDescriptor,
-                    assetFileDescriptor.startOffset,
-                    assetFileDescriptor.length
-                )
+                // The player keeps its own reference, so the descriptor is closed once the source
+                // is set or has failed.
+                assetFileDescriptor.use {
+                    setDataSource(
+                        assetFileDescriptor.fileDescriptor,
+                        assetFileDescriptor.startOffset,
+                        assetFileDescriptor.length
+                    )
+                }
                 prepare()
 
                 // Установка скорости воспроизведения (защита от ошибки на старых API)
@@ -174,12 +178,12 @@ class VoicePrompter(
                 }
 
                 setOnCompletionListener {
-                    completionDeferred.complete(Unit)
+                    completionDeferred.complete(true)
                 }
-                // Resolves the same wait so await cannot hang. Returning true marks the error as
-                // handled.
+                // Resolves the same wait, as a failed playback, so await cannot hang. Returning
+                // true marks the error as handled.
                 setOnErrorListener { _, _, _ ->
-                    completionDeferred.complete(Unit)
+                    completionDeferred.complete(false)
                     true
                 }
 
@@ -188,7 +192,6 @@ class VoicePrompter(
 
             // Ждём завершения воспроизведения
             completionDeferred.await()
-            true
         } catch (_: Throwable) {
             false
         }

@@ -42,7 +42,7 @@ fun SchemeCanvas(
     val boxed = modifier
         .fillMaxWidth()
     val gestures =
-        boxed.pointerInput(lines, hitRadius, tapOffset) {
+        boxed.pointerInput(lines, hitRadius, tapOffset, onLineTapped) {
             schemePointerInput(hitRadius, tapOffset, lines, onLineTapped)
         }
     // The drawer is rebuilt only when one of these inputs changes; the colors are fixed, so they

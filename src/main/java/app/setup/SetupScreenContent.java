@@ -1,6 +1,7 @@
 package app.setup;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
@@ -25,10 +26,10 @@ public final class SetupScreenContent implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
         ((Integer) changedArg).getClass();
-        // Unlike the other restart blocks here, the stored flags are passed as they are, without
-        // the force bit or updateChangedFlags.
-        int flags = this.changedFlags;
-        int flags1 = this.changedFlags1;
+        // As in the other restart blocks here, the low bit forces the rerun and updateChangedFlags
+        // converts the stored flags for a restart call.
+        int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+        int flags1 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags1);
         // The argument order is positional and must match updateTextInputField: title, onAction,
         // subtitle, then iconRes.
         ManagementScreenKt.updateTextInputField(this.title, this.onAction, this.subtitle, this.iconRes, this.modifier, this.enabled, composer, flags, flags1);

@@ -27,10 +27,10 @@ class FallbackSpeechEngine(
             val result = preferred.awaitResult(shouldContinue)
             if (result != null) return result
         }
-        // Preferred engine gave nothing: try the first engine that is available
+        // Preferred engine gave nothing: try the first other engine that is available
         val fallbackEngine = when {
-            primary.available -> primary
-            fallback.isAvailable() -> fallback
+            preferred !== primary && primary.available -> primary
+            preferred !== fallback && fallback.isAvailable() -> fallback
             else -> null
         } ?: return null
         return fallbackEngine.awaitResult(shouldContinue)

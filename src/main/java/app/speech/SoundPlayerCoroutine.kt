@@ -40,7 +40,9 @@ internal object SoundPlayerCoroutine {
                 assets.currentMediaPlayer = mp
                 continuation.invokeOnCancellation(ResultHandler(assets, 0))
             } catch (_: Exception) {
-                // Start or speed failures come after prepare, and the player is not stored.
+                // Start or speed failures come after prepare; the player is not stored, so it is
+                // released here.
+                mp.release()
                 if (continuation.isActive) continuation.resume(false)
             }
         } catch (_: Exception) {

@@ -107,10 +107,12 @@ object MainScreenLambda {
         val continuousRecognitionActive = remember { mutableStateOf(false) }
 
         // The speech service and the recognizer are rebuilt whenever the context changes; on
-        // dispose the state goes back to null so callers see no service.
+        // dispose the service's text-to-speech engine is shut down and the state goes back to
+        // null so callers see no service.
         DisposableEffect(context) {
             speechService.value = SpeechService2(context)
             onDispose {
+                speechService.value?.tts?.tts?.shutdown()
                 speechService.value = null
             }
         }

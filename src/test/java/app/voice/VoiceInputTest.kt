@@ -13,6 +13,7 @@ import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
 import androidx.compose.ui.semantics.SemanticsActions
+import java.io.FileDescriptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -114,6 +115,15 @@ class VoiceInputTest {
     }
 
     @Test
+    fun silenceStopsVoiceInput() {
+        val app = startOnMeasure()
+        app.click("Голосовой ввод")
+        app.hear("")
+        assertFalse(app.hasText("Слушаю"))
+        assertTrue(app.hasText("Голосовой ввод"))
+    }
+
+    @Test
     fun theVoiceButtonAsksForTheMicrophoneAndPressedAgainStops() {
         val app = startOnMeasure(granted = false)
         app.click("Голосовой ввод")
@@ -155,7 +165,8 @@ class VoiceInputTest {
         val assets = RuntimeEnvironment.getApplication().assets
         val clips = assets.list("voice/ru")!!.associateBy { assets.openFd("voice/ru/$it").use(AssetFileDescriptor::getStartOffset) }
         val played = mutableListOf<String>()
-        DataSource.setFileDescriptorTransform { _, offset -> clips.getValue(offset).also { played += it.removeSuffix(".mp3") } }
+        val given = mutableListOf<FileDescriptor>()
+        DataSource.setFileDescriptorTransform { fd, offset -> given += fd; clips.getValue(offset).also { played += it.removeSuffix(".mp3") } }
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10, 0) }
         val app = startOnMeasure(google = false)
         app.click("Голосовой ввод")
@@ -164,5 +175,7 @@ class VoiceInputTest {
         app.hear("минус два и пять")
         app.runFor(3000)
         assertEquals(listOf("listen_left", "left", "minus", "digit_2", "dot", "digit_5", "listen_right"), played)
+        // Each clip's descriptor is closed once the player has it.
+        assertTrue(given.none(FileDescriptor::valid))
     }
 }

@@ -225,11 +225,11 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun stopVoiceInput(): VoiceRecognitionOutcome {
-        // An inactive loop reports that it should not continue. An active loop gets a listen
-        // restart with no message queued.
+        // An inactive loop reports that it should not continue. An active loop is stopped, its
+        // voice fields reset, with no message queued.
         if (!uiState.value.voiceLoopActive) return VoiceRecognitionOutcome(continueLoop = false)
-        showStatus()
-        return VoiceRecognitionOutcome(continueLoop = true)
+        voiceStoppedMessage()
+        return VoiceRecognitionOutcome(continueLoop = false)
     }
 
     fun showResults(session: MeasurementSession, fromRecordingScreen: DortadorScreen) {
@@ -348,6 +348,8 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
                 )
             }
         } catch (error: Exception) {
+            // The previous line's profile is cleared, so it is not shown for this one.
+            uiState.update { it.copy(straightnessResult = null, flatnessResult = flatnessResult) }
             // When the exception has no message, its class name is shown instead.
             showFeedback(SessionFeedback.Error("Расчёт: ${error.message ?: error.javaClass.simpleName}"))
         }
