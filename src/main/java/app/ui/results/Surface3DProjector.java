@@ -1,7 +1,5 @@
 package app.ui.results;
 
-import C.W0_2;
-
 /**
  * Параметры проекции 3D-графика:
  * тригонометрия азимута и наклона, общий масштаб плана и условного Z, смещение origin.
@@ -62,9 +60,9 @@ public final class Surface3DProjector {
     @Override
     public final int hashCode() {
         return Float.hashCode(this.originY)
-                + W0_2.b(W0_2.a(this.zPlanRatio, W0_2.a(this.planScale,
-                W0_2.a(this.sinTilt, W0_2.a(this.cosTilt,
-                        W0_2.a(this.sinAz, Double.hashCode(this.cosAz) * 31, 31), 31), 31), 31), 31), 31, this.originX);
+                + HashFold.addFloat(HashFold.addDouble(this.zPlanRatio, HashFold.addDouble(this.planScale,
+                HashFold.addDouble(this.sinTilt, HashFold.addDouble(this.cosTilt,
+                        HashFold.addDouble(this.sinAz, Double.hashCode(this.cosAz) * 31, 31), 31), 31), 31), 31), 31, this.originX);
     }
 
     @Override

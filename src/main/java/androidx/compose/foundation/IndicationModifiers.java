@@ -6,14 +6,14 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.foundation.Indication;
 import androidx.compose.foundation.interaction.InteractionSource;
 
-public abstract class f_2 {
+public abstract class IndicationModifiers {
     /**
      * Foundation's LocalIndication, with its default when nothing is provided; being static,
      * changing it recomposes everything under the provider.
      */
-    public static final ProvidableCompositionLocal a = IndicationKt.getLocalIndication();
+    public static final ProvidableCompositionLocal LocalIndication = IndicationKt.getLocalIndication();
 
-    public static final Modifier a(Modifier.Companion companion, InteractionSource interactionSource, Indication indication) {
+    public static final Modifier indication(Modifier.Companion companion, InteractionSource interactionSource, Indication indication) {
         // A null indication leaves the modifier unchanged.
         if (indication == null) {
             return companion;

@@ -5,19 +5,19 @@ import closeables.CloseableStore;
 import java.util.Collection;
 import java.util.Iterator;
 
-public abstract class M_2 {
-    public final CloseableStore a_3;
+public abstract class ViewModelBase {
+    public final CloseableStore closeables;
 
-    public M_2() {
-        this.a_3 = new CloseableStore();
+    public ViewModelBase() {
+        this.closeables = new CloseableStore();
     }
 
     /**
-     * Closes stored resources only once; the cleared flag skips them on later calls, but b() still
+     * Closes stored resources only once; the cleared flag skips them on later calls, but onCleared() still
      * runs on every call.
      */
-    public final void a() {
-        CloseableStore store = this.a_3;
+    public final void clear() {
+        CloseableStore store = this.closeables;
         if (store != null && !store.cleared) {
             store.cleared = true;
             synchronized (store.lock) {
@@ -33,9 +33,9 @@ public abstract class M_2 {
                 store.unkeyed.clear();
             }
         }
-        b();
+        onCleared();
     }
 
-    public void b() {
+    public void onCleared() {
     }
 }

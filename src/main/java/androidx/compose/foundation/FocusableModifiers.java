@@ -8,13 +8,13 @@ import modifiers.FocusableInspector;
 
 import androidx.compose.foundation.interaction.MutableInteractionSource;
 
-public abstract class d_2 {
+public abstract class FocusableModifiers {
     /**
-     * When value is false the modifier comes back unchanged, because then with Modifier.Companion
+     * When enabled is false the modifier comes back unchanged, because then with Modifier.Companion
      * adds nothing.
      */
-    public static final Modifier a(Modifier modifier, boolean value, MutableInteractionSource interactionSource) {
-        return modifier.then(value ? new FocusableElement(interactionSource) : Modifier.Companion);
+    public static final Modifier focusable(Modifier modifier, boolean enabled, MutableInteractionSource interactionSource) {
+        return modifier.then(enabled ? new FocusableElement(interactionSource) : Modifier.Companion);
     }
 
     static {

@@ -16,25 +16,24 @@ import androidx.savedstate.SavedStateRegistry;
  * Kind 0 delegates to the SavedStateHandle; any other kind saves the MainActivity result registry
  * into a bundle.
  */
-public final class E_2 implements SavedStateRegistry.SavedStateProvider {
-    public final int a;
-    public final Object b;
+public final class OwnerSavedStateProvider implements SavedStateRegistry.SavedStateProvider {
+    public final int kind;
+    public final Object owner;
 
-    public E_2(Object owner, int kind) {
-        this.a = kind;
-        this.b = owner;
+    public OwnerSavedStateProvider(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
     public final Bundle saveState() {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
-                return ((SavedStateHandle) this.b).savedStateProvider().saveState();
+                return ((SavedStateHandle) this.owner).savedStateProvider().saveState();
             default:
-                ComponentActivity activity = (MainActivity) this.b;
+                ComponentActivity activity = (MainActivity) this.owner;
                 Bundle bundle = new Bundle();
                 ActivityResultRegistry registry = activity.getActivityResultRegistry();
-                registry.getClass();
                 registry.onSaveInstanceState(bundle);
                 return bundle;
         }

@@ -4,11 +4,11 @@ import androidx.compose.ui.Modifier;
 
 import androidx.compose.foundation.interaction.MutableInteractionSource;
 
-public abstract class e_2 {
+public abstract class HoverableModifiers {
     /**
      * Adds hover tracking that reports through the given interaction source.
      */
-    public static Modifier a(Modifier modifier, MutableInteractionSource interactionSource) {
+    public static Modifier hoverable(Modifier modifier, MutableInteractionSource interactionSource) {
         return modifier.then(new HoverableElement(interactionSource));
     }
 }

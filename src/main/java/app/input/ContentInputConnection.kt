@@ -1,4 +1,4 @@
-package app.input2
+package app.input
 
 import android.content.ClipData
 import android.os.Bundle
@@ -7,16 +7,13 @@ import android.view.inputmethod.InputConnectionWrapper
 import android.view.inputmethod.InputContentInfo
 import androidx.compose.ui.platform.toClipEntry
 import androidx.compose.ui.platform.toClipMetadata
-import app.input.InputSession
-import app.input.TaggedDelegate
-import android.view.inputmethod.InputConnection as TextInputConnection
 
 /**
- * Wraps a TextInputConnection and forwards every call; commitContent unwraps the content info from
+ * Wraps an InputConnection and forwards every call; commitContent unwraps the content info from
  * two TaggedDelegate layers before reading it.
  */
 class ContentInputConnection(
-    connection: TextInputConnection,
+    connection: InputConnection,
     val holder: TaggedDelegate,
 ) : InputConnectionWrapper(connection, false) {
 
