@@ -7,13 +7,13 @@ import androidx.compose.animation.core.AnimationVector
  * velocity at a play time, duration in nanoseconds, and the velocity at the end.
  */
 interface VectorSpec {
-  fun canSkip(): Boolean
+  fun isInfinite(): Boolean
 
-  fun calculateValue(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector
+  fun getValueFromNanos(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector
 
-  fun computeFling(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector
+  fun getVelocityFromNanos(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector
 
-  fun calculateDelta(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): Long
+  fun getDurationNanos(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): Long
 
-  fun calculateTarget(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector
+  fun getEndVelocity(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector
 }

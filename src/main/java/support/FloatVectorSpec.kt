@@ -15,22 +15,22 @@ import animation.VectorSpec
 class FloatVectorSpec(anims: Any) : VectorSpec {
   private val anims = anims as SpecProvider
 
-  override fun canSkip(): Boolean = false
+  override fun isInfinite(): Boolean = false
 
-  override fun calculateValue(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector =
+  override fun getValueFromNanos(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector =
     map(initialValue, targetValue, initialVelocity) { i, v, t, s -> anims.get(i).getValueFromNanos(playTimeNanos, v, t, s) }
 
-  override fun computeFling(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector =
+  override fun getVelocityFromNanos(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector =
     map(initialValue, targetValue, initialVelocity) { i, v, t, s -> anims.get(i).getVelocityFromNanos(playTimeNanos, v, t, s) }
 
-  override fun calculateDelta(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): Long {
+  override fun getDurationNanos(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): Long {
     val v = components(initialValue)
     val t = components(targetValue)
     val s = components(initialVelocity)
     return v.indices.maxOfOrNull { anims.get(it).getDurationNanos(v[it], t[it], s[it]) } ?: 0L
   }
 
-  override fun calculateTarget(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector =
+  override fun getEndVelocity(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector =
     map(initialValue, targetValue, initialVelocity) { i, v, t, s -> anims.get(i).getEndVelocity(v, t, s) }
 
   private inline fun map(value: AnimationVector, target: AnimationVector, velocity: AnimationVector, f: (Int, Float, Float, Float) -> Float): AnimationVector {

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.input.EditCommand
 import animation.AnimationStep
 import animation.Converters
 import animation.FloatConversions
-import androidx.compose.animation.core.AnimationVector4D as Vector4
+import androidx.compose.animation.core.AnimationVector4D
 import appbar.BarOffsets
 import appbar.BarState
 import appbar.EffectDisposer
@@ -33,11 +33,11 @@ import gestures.ScrollContainer
 import gestures.ScrollDispatcher
 import gestures.ScrollNode
 import gestures.TapHandler
-import androidx.compose.foundation.layout.WindowInsets as InsetsSpec
-import androidx.compose.foundation.layout.PaddingValues as PaddingSpec
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.PaddingValues
 import pager.LayoutSnapshot
 import pager.ListScrollState
-import androidx.compose.foundation.lazy.LazyListPrefetchStrategy as PrefetchPolicy
+import androidx.compose.foundation.lazy.LazyListPrefetchStrategy
 import press.PressPoint
 import press.PressTracker
 import scrolling.ScrollPosition
@@ -135,7 +135,7 @@ class DispatchLambda(val captured: Any?, val kind: Int) : kotlin.jvm.internal.La
       }
 
       10 -> {
-        val q = p as Vector4
+        val q = p as AnimationVector4D
 
         // Oklab needs L and alpha in 0..1 and a and b in -0.5..0.5. Clamping keeps values that
         // overshoot during interpolation valid.
@@ -230,7 +230,7 @@ class DispatchLambda(val captured: Any?, val kind: Int) : kotlin.jvm.internal.La
         val info = p as InspectorInfo
         // These names and properties appear only in inspector output.
         info.name = "padding"
-        info.properties["paddingValues"] = captured as PaddingSpec?
+        info.properties["paddingValues"] = captured as PaddingValues?
         Unit
       }
 
@@ -244,7 +244,7 @@ class DispatchLambda(val captured: Any?, val kind: Int) : kotlin.jvm.internal.La
       23 -> {
         val info = p as InspectorInfo
         info.name = "windowInsetsPadding"
-        info.properties["insets"] = captured as InsetsSpec?
+        info.properties["insets"] = captured as WindowInsets?
         Unit
       }
 
@@ -256,7 +256,7 @@ class DispatchLambda(val captured: Any?, val kind: Int) : kotlin.jvm.internal.La
       25 -> {
         val e = p as List<*>
         // p must be a list whose first two entries are numbers.
-        ListScrollState((e[0] as Number).toInt(), (e[1] as Number).toInt(), captured as PrefetchPolicy)
+        ListScrollState((e[0] as Number).toInt(), (e[1] as Number).toInt(), captured as LazyListPrefetchStrategy)
       }
 
       26 -> {

@@ -12,18 +12,18 @@ import androidx.compose.ui.input.key.isShiftPressed
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Density
-import androidx.lifecycle.ViewModelProvider.Factory as O_2
-import androidx.lifecycle.ViewModelStore as Q_2
+import androidx.lifecycle.ViewModelStore
 import androidx.profileinstaller.ProfileInstallReceiver
-import androidx.compose.animation.core.FloatAnimationSpec as FloatSpec
+import androidx.compose.animation.core.FloatAnimationSpec
 import animation.OverscrollState
 import animation.SpecHandle
 import animation.SpecProvider
-import androidx.compose.animation.core.FloatSpringSpec as SpringCurve
-import androidx.compose.animation.core.AnimationVector as ValueVector
+import animation.SpringAnimations
+import androidx.compose.animation.core.FloatSpringSpec
+import androidx.compose.animation.core.AnimationVector
 import animation.VectorSpec
 import appbar.BarState
-import androidx.lifecycle.ViewModelProvider as ProviderHolder
+import androidx.lifecycle.ViewModelProvider
 import appbar.StateOwner
 import callback.LoadCallback
 import collectors.CheckedEmitter
@@ -51,7 +51,7 @@ import textfield.CommonKeyMapper
 import textfield.HandleMode
 import textfield.KeyCommandMapper
 import textfield.ShortcutKeys
-import androidx.lifecycle.viewmodel.CreationExtras as ExtrasBundle
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Shared implementation of several callbacks; [kind] selects which one an instance acts as
@@ -95,10 +95,10 @@ class TaggedDelegate :
   }
 
   constructor(
-    q: Q_2, factory: O_2, defaultCreationExtras: ExtrasBundle,
+    q: ViewModelStore, factory: ViewModelProvider.Factory, defaultCreationExtras: CreationExtras,
   ) {
     kind = 12
-    delegate = ProviderHolder(q, factory, defaultCreationExtras)
+    delegate = ViewModelProvider(q, factory, defaultCreationExtras)
   }
 
   constructor(context: Context) {
@@ -114,20 +114,20 @@ class TaggedDelegate :
     delegate = e
   }
 
-  constructor(f: Float, f1: Float, r: ValueVector?) {
+  constructor(dampingRatio: Float, stiffness: Float, visibilityThreshold: AnimationVector?) {
     kind = 18
-    // Without a vector, a kind-16 instance is used, and its get returns one SpringCurve for every
+    // Without a vector, a kind-16 instance is used, and its get returns one FloatSpringSpec for every
     // index.
     val o: Any =
-      if (r != null) {
-        kotlin.jvm.internal.D_2(f, f1, r)
-      } else TaggedDelegate(f, f1)
+      if (visibilityThreshold != null) {
+        SpringAnimations(dampingRatio, stiffness, visibilityThreshold)
+      } else TaggedDelegate(dampingRatio, stiffness)
     delegate = FloatVectorSpec(o)
   }
 
-  constructor(f: Float, f1: Float) {
+  constructor(dampingRatio: Float, stiffness: Float) {
     kind = 16
-    delegate = SpringCurve(f, f1, 0.01f)
+    delegate = FloatSpringSpec(dampingRatio, stiffness, 0.01f)
   }
 
   constructor(
@@ -138,7 +138,7 @@ class TaggedDelegate :
     this.delegate = c
   }
 
-  override fun canSkip(): Boolean {
+  override fun isInfinite(): Boolean {
     delegate as FloatVectorSpec
     return false
   }
@@ -170,8 +170,8 @@ class TaggedDelegate :
     return null
   }
 
-  override fun calculateValue(l1: Long, r: ValueVector, r1: ValueVector, r2: ValueVector): ValueVector {
-    return (delegate as FloatVectorSpec).calculateValue(l1, r, r1, r2)
+  override fun getValueFromNanos(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector {
+    return (delegate as FloatVectorSpec).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
   }
 
   override fun isReady(): Boolean {
@@ -232,10 +232,10 @@ class TaggedDelegate :
   /**
    * The index is ignored, so every dimension uses the same spec.
    */
-  override fun get(i: Int): FloatSpec {
+  override fun get(i: Int): FloatAnimationSpec {
     when (kind) {
-      16 ->{ return delegate as SpringCurve }
-      else ->{ return  delegate as FloatSpec }
+      16 ->{ return delegate as FloatSpringSpec }
+      else ->{ return  delegate as FloatAnimationSpec }
     }
   }
 
@@ -243,8 +243,8 @@ class TaggedDelegate :
     return delegate as BarState
   }
 
-  override fun computeFling(l1: Long, r: ValueVector, r1: ValueVector, r2: ValueVector): ValueVector {
-    return (delegate as FloatVectorSpec).computeFling(l1, r, r1, r2)
+  override fun getVelocityFromNanos(playTimeNanos: Long, initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector {
+    return (delegate as FloatVectorSpec).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
   }
 
   override suspend fun runWithScope(f: Emitter) {
@@ -281,12 +281,12 @@ class TaggedDelegate :
     Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
   }
 
-  override fun calculateDelta(r: ValueVector, r1: ValueVector, r2: ValueVector): Long {
-    return (delegate as FloatVectorSpec).calculateDelta(r, r1, r2)
+  override fun getDurationNanos(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): Long {
+    return (delegate as FloatVectorSpec).getDurationNanos(initialValue, targetValue, initialVelocity)
   }
 
-  override fun calculateTarget(r: ValueVector, r1: ValueVector, r2: ValueVector): ValueVector {
-    return (delegate as FloatVectorSpec).calculateTarget(r, r1, r2)
+  override fun getEndVelocity(initialValue: AnimationVector, targetValue: AnimationVector, initialVelocity: AnimationVector): AnimationVector {
+    return (delegate as FloatVectorSpec).getEndVelocity(initialValue, targetValue, initialVelocity)
   }
 
   override fun getOverscroll(): OverscrollState? {

@@ -9,7 +9,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.Dp
-import androidx.compose.foundation.relocation.BringIntoViewRequester as DragState
+import androidx.compose.foundation.relocation.BringIntoViewRequester
 import app.util.OffsetUtils
 
 class TextLayoutTracker {
@@ -43,7 +43,7 @@ class TextLayoutTracker {
 
     var handleSize by mutableStateOf(Dp(0f))
 
-    val dragState = DragState()
+    val dragState = BringIntoViewRequester()
 
     fun toLocalOffset(
         offsetFromScreen: Offset
