@@ -1,15 +1,15 @@
 package appbar
 
-import animation.OverscrollState
-import animation.SpecHandle
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.DecayAnimationSpec
 
 /** Scroll behaviour of an app bar: the state it moves, whether it may move, and how it snaps and flings. */
 interface StateOwner {
   fun getState(): BarState
 
-  fun isReady(): Boolean
+  fun isPinned(): Boolean
 
-  fun getHandle(): SpecHandle?
+  fun getSnapAnimationSpec(): AnimationSpec<Float>?
 
-  fun getOverscroll(): OverscrollState?
+  fun getFlingAnimationSpec(): DecayAnimationSpec<Float>?
 }

@@ -13,9 +13,8 @@ import androidx.compose.ui.platform.InspectorInfo
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.text.input.EditCommand
 import animation.AnimationStep
-import animation.Converters
-import animation.FloatConversions
 import androidx.compose.animation.core.AnimationVector4D
+import androidx.compose.animation.core.VectorConverter
 import appbar.BarOffsets
 import appbar.BarState
 import appbar.EffectDisposer
@@ -53,9 +52,7 @@ import textfield.HandleKind
 @OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 class DispatchLambda(val captured: Any?, val kind: Int) : kotlin.jvm.internal.Lambda<Any?>(1), (Any?) -> Any? {
 
-  constructor(y: FlingCallback) : this(y, 11) {
-    val a1 = Converters.floatConverter
-  }
+  constructor(callback: FlingCallback) : this(callback, 11)
 
   /**
    * Both p and captured must have the types the chosen branch casts them to, or the cast throws.
@@ -151,8 +148,7 @@ class DispatchLambda(val captured: Any?, val kind: Int) : kotlin.jvm.internal.La
       11 -> {
         val step = p as AnimationStep
         val value = step.valueState.value
-        val converter = Converters.floatConverter
-        val velocity = FloatConversions.fromVector.invoke(step.velocity)
+        val velocity = Float.VectorConverter.convertFromVector(step.velocity)
         (captured as FlingCallback).invoke(value, velocity)
         Unit
       }

@@ -2,6 +2,7 @@ package app.input
 
 import android.content.Context
 import android.util.Log
+import android.view.ViewConfiguration
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.compose.ui.focus.FocusRequester
@@ -15,8 +16,8 @@ import androidx.compose.ui.unit.Density
 import androidx.lifecycle.ViewModelStore
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.compose.animation.core.FloatAnimationSpec
-import animation.OverscrollState
-import animation.SpecHandle
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.DecayAnimationSpec
 import animation.SpecProvider
 import animation.SpringAnimations
 import androidx.compose.animation.core.FloatSpringSpec
@@ -28,7 +29,6 @@ import appbar.StateOwner
 import callback.LoadCallback
 import collectors.CheckedEmitter
 import fling.FlingEstimator
-import fling.FrictionCurve
 import flow.Emitter
 import flow.Stream
 import focus.RefocusTask
@@ -91,7 +91,7 @@ class TaggedDelegate :
 
   constructor(density: Density) {
     kind = 15
-    delegate = FlingEstimator(density, FrictionCurve.Default)
+    delegate = FlingEstimator(density, ViewConfiguration.getScrollFriction())
   }
 
   constructor(
@@ -166,7 +166,7 @@ class TaggedDelegate :
     (delegate as ProfileInstallReceiver).setResultCode(i)
   }
 
-  override fun getHandle(): SpecHandle? {
+  override fun getSnapAnimationSpec(): AnimationSpec<Float>? {
     return null
   }
 
@@ -174,7 +174,7 @@ class TaggedDelegate :
     return (delegate as FloatVectorSpec).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
   }
 
-  override fun isReady(): Boolean {
+  override fun isPinned(): Boolean {
     return true
   }
 
@@ -289,7 +289,7 @@ class TaggedDelegate :
     return (delegate as FloatVectorSpec).getEndVelocity(initialValue, targetValue, initialVelocity)
   }
 
-  override fun getOverscroll(): OverscrollState? {
+  override fun getFlingAnimationSpec(): DecayAnimationSpec<Float>? {
     return null
   }
 
