@@ -16,7 +16,7 @@ import kotlin.math.hypot
  * Draws the scheme lines and reports a tapped line by its id.
  */
 @Composable
-@JvmName("SchemeCanvas_l1CbwB4")
+@JvmName("SchemeCanvas")
 fun SchemeCanvas(
     lines: List<SchemeLineGeometry>,
     lineStates: Map<String, MeasurementLine>,

@@ -45,7 +45,7 @@ public final class SchemeCanvasComposable implements Function2 {
         int defaults = this.repeatFlags;
         // The argument order must follow SchemeCanvas's parameter list, not the field order.
         // canvasSize goes after strokeWidth, and the masks go last.
-        SchemeCanvasKt.SchemeCanvas_l1CbwB4(this.lines, this.labels, this.startLabel, this.endLabel, this.flags, this.geometries, this.handler, this.style, this.strokeWidth, this.canvasSize, this.pointerCallback, this.modifier, composer, updatedFlags, updatedFlags1, defaults);
+        SchemeCanvasKt.SchemeCanvas(this.lines, this.labels, this.startLabel, this.endLabel, this.flags, this.geometries, this.handler, this.style, this.strokeWidth, this.canvasSize, this.pointerCallback, this.modifier, composer, updatedFlags, updatedFlags1, defaults);
         return Unit.INSTANCE;
     }
 

@@ -1,5 +1,3 @@
-@file:JvmName("PlaneSurfaceModel")
-
 package app.theme
 
 import androidx.compose.material3.MaterialTheme

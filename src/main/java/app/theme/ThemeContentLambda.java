@@ -27,7 +27,7 @@ public final class ThemeContentLambda implements Function2 {
         // Bit 0 forces the restarted call to recompose, and updateChangedFlags adapts the captured
         // flags for this new invocation.
         int flags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
-        PlaneSurfaceModel.DortadorTheme(this.content, composer, flags);
+        DortadorThemeKt.DortadorTheme(this.content, composer, flags);
         return Unit.INSTANCE;
     }
 }

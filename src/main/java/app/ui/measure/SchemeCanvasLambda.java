@@ -20,7 +20,6 @@ import ru.dortador.app.domain.model.MeasurementSession;
 import ru.dortador.app.domain.scheme.SchemeLineGeometry;
 import ru.dortador.app.domain.scheme.SchemeTemplate;
 
-/* compiled from: MeasurementScreen.kt */
 public final class SchemeCanvasLambda implements Function4 {
     public final LinkedHashMap lineValues;
     public final Function1 onLineSelected;
@@ -85,7 +84,7 @@ public final class SchemeCanvasLambda implements Function4 {
         final Function1 callback1 = this.onLineSelected;
         final int i3 = 48;
         final int i4 = 0;
-        SchemeCanvasKt.SchemeCanvas_l1CbwB4(list, linkedHashMap, valueOf, valueOf2, set, list2, setDefaultURIPath, pair, f, j, callback1, modifier, (Composer) composer,
+        SchemeCanvasKt.SchemeCanvas(list, linkedHashMap, valueOf, valueOf2, set, list2, setDefaultURIPath, pair, f, j, callback1, modifier, (Composer) composer,
                 i << 24 & 0x7e000000, i3, i4);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();

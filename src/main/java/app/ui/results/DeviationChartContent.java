@@ -63,7 +63,7 @@ public final class DeviationChartContent implements Function4 {
         Color color = this.$resultColorByLineId.get(this.$measurementLine.getId());
         Modifier modifier = Modifier.Companion.then(SizeKt.fillMaxSize(Modifier.Companion, 1f));
         // The literal true turns axis labels on.
-        ProfileChartsKt.ProfileChart_kbVaWH0(xs, ys, title, value, color, true, modifier, composer, 1772928, 0);
+        ProfileChartKt.ProfileChart(xs, ys, title, value, color, true, modifier, composer, 1772928, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function2;
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor;
 import ru.dortador.app.domain.scheme.PlanePositionCalculator;
 
-/** Обёртка для PlaneSurface3DChart_BCi_Lwc. */
+/** Обёртка для PlaneSurface3DChart. */
 public final class PlaneSurfaceChartContent implements Function2 {
     /**
-     * Restart lambda. It keeps every argument of PlaneSurface3DChart_BCi_Lwc so the chart can be
+     * Restart lambda. It keeps every argument of PlaneSurface3DChart so the chart can be
      * called again with the same inputs on recomposition.
      */
     public final int variant;
@@ -59,13 +59,13 @@ public final class PlaneSurfaceChartContent implements Function2 {
                 ((Integer) changedValue).intValue();
                 // Setting bit 0 forces the restarted call to run its body rather than skip.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                PlaneHeightLookupKt.PlaneSurface3DChart_BCi_Lwc(this.$networkResult, this.$points, this.$azimuthDeg, this.$tiltDeg, this.$scale, this.$planeWidthMm, this.$planePosition, this.$showLabels, this.$modifier, composer2, updatedFlags, this.$$default);
+                PlaneSurface3DChartKt.PlaneSurface3DChart(this.$networkResult, this.$points, this.$azimuthDeg, this.$tiltDeg, this.$scale, this.$planeWidthMm, this.$planePosition, this.$showLabels, this.$modifier, composer2, updatedFlags, this.$$default);
                 return Unit.INSTANCE;
             }
             default: {
                 ((Integer) changedValue).intValue();
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                PlaneHeightLookupKt.PlaneSurface3DChart_BCi_Lwc(this.$networkResult, this.$points, this.$azimuthDeg, this.$tiltDeg, this.$scale, this.$planeWidthMm, this.$planePosition, this.$showLabels, this.$modifier, composer2, updatedFlags, this.$$default);
+                PlaneSurface3DChartKt.PlaneSurface3DChart(this.$networkResult, this.$points, this.$azimuthDeg, this.$tiltDeg, this.$scale, this.$planeWidthMm, this.$planePosition, this.$showLabels, this.$modifier, composer2, updatedFlags, this.$$default);
                 return Unit.INSTANCE;
             }
         }

@@ -1,5 +1,3 @@
-@file:JvmName("ProfileChartsKt")
-
 package app.ui.results
 
 import androidx.compose.foundation.Canvas
@@ -34,7 +32,7 @@ internal const val Y_RANGE_PAD = 0.15
  * Линейный график yValues по xValues (s, мм).
  */
 @Composable
-@JvmName("ProfileChart_kbVaWH0")
+@JvmName("ProfileChart")
 fun ProfileChart(
     xValues: List<Double>,
     yValues: List<Double>,

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 /** ProfileChart composable lambda wrapper. */
 public final class ProfileChartContent implements Function2 {
     /**
-     * Restart lambda for ProfileChart_kbVaWH0. It stores every argument so the same chart can be
+     * Restart lambda for ProfileChart. It stores every argument so the same chart can be
      * called again on recomposition.
      */
     public final int variant;
@@ -50,13 +50,13 @@ public final class ProfileChartContent implements Function2 {
                 ((Integer) changedValue).intValue();
                 // Setting bit 0 forces the restarted chart to run its body rather than skip.
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                ProfileChartsKt.ProfileChart_kbVaWH0(this.$xsMm, this.$ys, this.$title, this.$referenceY, this.$accent, this.$showAxisLabels, this.$modifier, (Composer) composer, updatedFlags, this.$$default);
+                ProfileChartKt.ProfileChart(this.$xsMm, this.$ys, this.$title, this.$referenceY, this.$accent, this.$showAxisLabels, this.$modifier, (Composer) composer, updatedFlags, this.$$default);
                 return Unit.INSTANCE;
             }
             default: {
                 ((Integer) changedValue).intValue();
                 int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
-                ProfileChartsKt.ProfileChart_kbVaWH0(this.$xsMm, this.$ys, this.$title, this.$referenceY, this.$accent, this.$showAxisLabels, this.$modifier, (Composer) composer, updatedFlags, this.$$default);
+                ProfileChartKt.ProfileChart(this.$xsMm, this.$ys, this.$title, this.$referenceY, this.$accent, this.$showAxisLabels, this.$modifier, (Composer) composer, updatedFlags, this.$$default);
                 return Unit.INSTANCE;
             }
         }

@@ -1,5 +1,3 @@
-@file:JvmName("TopAppBarKt")
-
 package app.ui.common
 
 import androidx.compose.material3.ExperimentalMaterial3Api

@@ -1,5 +1,3 @@
-@file:JvmName("PlaneHeightLookupKt")
-
 package app.ui.results
 
 import androidx.compose.foundation.Canvas
@@ -37,7 +35,7 @@ import ru.dortador.app.domain.scheme.CoordinateNodeKey
 import ru.dortador.app.domain.scheme.PlanePositionCalculator
 
 @Composable
-@JvmName("PlaneSurface3DChart_BCi_Lwc")
+@JvmName("PlaneSurface3DChart")
 fun PlaneSurface3DChart(
     flatnessResult: PlaneHeightNetworkProcessor.Result,
     orderedLineIds: List<String>,

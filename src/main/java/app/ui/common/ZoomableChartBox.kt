@@ -1,5 +1,3 @@
-@file:JvmName("ZoomableChartBoxKt")
-
 package app.ui.common
 
 import androidx.compose.foundation.gestures.rememberTransformableState
