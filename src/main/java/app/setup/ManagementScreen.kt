@@ -25,7 +25,7 @@ import ru.dortador.app.domain.model.MeasurementKind
 
 /**
  * The Management screen: the settings form under the "Управление" top bar. The back arrow opens
- * Help, the forward arrow applies the form and opens Measure. The decompiled pieces of this screen
+ * Help, the forward arrow applies the form and opens Measure. The Java pieces of this screen
  * (top bar, sync job, dialog buttons, submit action) are built and called from here.
  */
 @Suppress("UNCHECKED_CAST")

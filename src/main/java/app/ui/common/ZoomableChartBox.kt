@@ -89,8 +89,8 @@ fun ZoomableChartBox(
 }
 
 /**
- * Konvertiert eine Koordinate aus dem Touch-Raum (wo der Nutzer klickt) 
- * in den Daten-Raum (wo die Linien gezeichnet werden).
+ * Converts a coordinate from touch space (where the user taps) to data space (where the lines
+ * are drawn).
  */
 @JvmName("unscaleOffset")
 fun unscaleOffset(
@@ -103,8 +103,8 @@ fun unscaleOffset(
     val cx = width / 2f
     val cy = height / 2f
     
-    // graphicsLayer rendert X = C + (U - C) * s + t
-    // Wir müssen daher U = C + (X - C - t) / s berechnen
+    // graphicsLayer draws X = C + (U - C) * s + t,
+    // so U = C + (X - C - t) / s.
     val s = scale.coerceAtLeast(0.01f)
     
     // With width 200, scale 2 and no translation, pointer x 150 maps to 100 + 50 / 2 = 125. The

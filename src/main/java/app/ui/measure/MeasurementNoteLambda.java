@@ -8,7 +8,6 @@ import androidx.compose.runtime.ComposerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-/* compiled from: MeasurementScreen.kt */
 public final class MeasurementNoteLambda implements Function2 {
     public static final MeasurementNoteLambda INSTANCE = new MeasurementNoteLambda();
 

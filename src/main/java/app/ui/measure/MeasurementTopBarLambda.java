@@ -9,7 +9,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import ru.dortador.app.domain.model.MeasurementSession;
 
-/* compiled from: MeasurementScreen.kt */
 public final class MeasurementTopBarLambda implements Function2 {
     public final MeasurementSession session;
     public final Function0 onNavigateBack;
