@@ -39,8 +39,8 @@ import ru.dortador.app.domain.scheme.PlanePositionCalculator
 fun PlaneSurface3DChart(
     flatnessResult: PlaneHeightNetworkProcessor.Result,
     orderedLineIds: List<String>,
-    azimuth: Float,
     tilt: Float,
+    azimuth: Float,
     zoom: Float = 1f,
     pan: Offset = Offset.Zero,
     position: PlanePositionCalculator.PlanePosition? = null,
@@ -82,7 +82,7 @@ fun PlaneSurface3DChart(
 
     // The caption anchor is a screen position, so any change of view clears it rather than leaving
     // it beside the wrong edge.
-    LaunchedEffect(azimuth, tilt, zoom, pan) {
+    LaunchedEffect(tilt, azimuth, zoom, pan) {
         captionRef.value = null
     }
 
@@ -106,7 +106,7 @@ fun PlaneSurface3DChart(
         }
 
     val viewport =
-        remember(points, azimuth, tilt, canvasSizeRef.value) {
+        remember(points, tilt, azimuth, canvasSizeRef.value) {
             if (canvasSizeRef.value.width <= 0 || canvasSizeRef.value.height <= 0) {
                 null
             } else {
@@ -133,16 +133,16 @@ fun PlaneSurface3DChart(
                 // The scale uses 0.38 of the shorter inner side. A 300 by 300 canvas has inner
                 // sides 252 by 256, so the scale is about 95.8 px.
                 val zPxScale = minOf(innerWidth, innerHeight) * 0.38f
-                // Azimuth 0..1 gives 45..90 degrees, shifted by a quarter turn to -45..0. For
+                // Tilt 0..1 gives 45..90 degrees, shifted by a quarter turn to -45..0. For
                 // example, 0.5 gives 67.5 - 90 = -22.5 degrees.
-                val azRad = Math.toRadians(45.0 + 45.0 * azimuth.coerceIn(0f, 1f)) - PI / 2.0
+                val tiltRad = Math.toRadians(45.0 + 45.0 * tilt.coerceIn(0f, 1f)) - PI / 2.0
                 val isoScale = (zPxScale * 2f).toDouble()
                 val projector =
                     Surface3DProjector(
-                        cos(Math.toRadians(360.0 * tilt.coerceIn(0f, 1f))),
-                        sin(Math.toRadians(360.0 * tilt.coerceIn(0f, 1f))),
-                        cos(azRad),
-                        sin(azRad),
+                        cos(Math.toRadians(360.0 * azimuth.coerceIn(0f, 1f))),
+                        sin(Math.toRadians(360.0 * azimuth.coerceIn(0f, 1f))),
+                        cos(tiltRad),
+                        sin(tiltRad),
                         isoScale,
                         0.32f * innerHeight / isoScale,
                         padLeft + innerWidth * 0.42f,
