@@ -1,7 +1,6 @@
 package app.ui.reflect;
 
 import android.animation.ValueAnimator;
-import android.os.Build;
 import android.view.View;
 
 import androidx.core.graphics.Insets;
@@ -40,15 +39,7 @@ public final class InsetsAnimationUpdateListener implements ValueAnimator.Animat
         this.animation.setFraction(frac);
         float t = this.animation.getInterpolatedFraction();
 
-        WindowInsetsCompat.Builder b;
-        int cs = Build.VERSION.SDK_INT;
-        if (cs >= 30) {
-            b = new WindowInsetsCompat.Builder(this.startInsets);
-        } else if (cs >= 29) {
-            b = new WindowInsetsCompat.Builder(this.startInsets);
-        } else {
-            b = new WindowInsetsCompat.Builder(this.startInsets);
-        }
+        WindowInsetsCompat.Builder b = new WindowInsetsCompat.Builder(this.startInsets);
 
         // Walks the nine single-bit types 1, 2, 4, ... 256, so the mask must use only these bits.
         for (int i = 1; i <= 256; i <<= 1) {

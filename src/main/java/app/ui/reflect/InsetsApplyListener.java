@@ -1,7 +1,6 @@
 package app.ui.reflect;
 
 import android.animation.ValueAnimator;
-import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.animation.Interpolator;
@@ -29,14 +28,7 @@ public final class InsetsApplyListener implements View.OnApplyWindowInsetsListen
 
         WindowInsetsCompat rootInsets = androidx.core.view.ViewCompat.getRootWindowInsets(view);
         if (rootInsets != null) {
-            int i = Build.VERSION.SDK_INT;
-            WindowInsetsCompat.Builder b;
-            if (i >= 30) {
-                b = new WindowInsetsCompat.Builder(rootInsets);
-            } else {
-                b = (i >= 29) ? new WindowInsetsCompat.Builder(rootInsets) : new WindowInsetsCompat.Builder(rootInsets);
-            }
-            initial = b.build();
+            initial = new WindowInsetsCompat.Builder(rootInsets).build();
         }
         this.lastInsets = initial;
     }

@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat;
 import windowinsets.DispatchState;
 import windowinsets.InsetsCallback;
 
-public final class WindowInsetsDispatcher extends ProfileChartsKt {
+public final class WindowInsetsDispatcher extends InsetsAnimationBase {
     public static final PathInterpolator OVERSHOOT_INTERPOLATOR = new PathInterpolator(0.0f, 1.1f, 0.0f, 1.0f);
     public static final AnticipateInterpolator ANTICIPATE_INTERPOLATOR = new AnticipateInterpolator();
     public static final DecelerateInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
