@@ -15,6 +15,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Density
 import androidx.lifecycle.ViewModelStore
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
 import androidx.compose.animation.core.FloatAnimationSpec
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.DecayAnimationSpec
@@ -131,11 +132,11 @@ class TaggedDelegate :
   }
 
   constructor(
-    c: BarState,
-    a: () -> Any?,
+    state: BarState,
+    canScroll: () -> Any?,
   ) {
     kind = 3
-    this.delegate = c
+    this.delegate = state
   }
 
   override fun isInfinite(): Boolean {
@@ -143,27 +144,28 @@ class TaggedDelegate :
     return false
   }
 
-  override fun onInstallResult(i: Int, serializable: Serializable?) {
+  override fun onInstallResult(code: Int, data: Serializable?) {
     val s =
-      when (i) {
-        1 -> "RESULT_INSTALL_SUCCESS"
-        2 -> "RESULT_ALREADY_INSTALLED"
-        3 -> "RESULT_UNSUPPORTED_ART_VERSION"
-        4 -> "RESULT_NOT_WRITABLE"
-        5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-        6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
-        7 -> "RESULT_IO_EXCEPTION"
-        8 -> "RESULT_PARSE_EXCEPTION"
-        10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-        11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+      when (code) {
+        ProfileInstaller.RESULT_INSTALL_SUCCESS -> "RESULT_INSTALL_SUCCESS"
+        ProfileInstaller.RESULT_ALREADY_INSTALLED -> "RESULT_ALREADY_INSTALLED"
+        ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION -> "RESULT_UNSUPPORTED_ART_VERSION"
+        ProfileInstaller.RESULT_NOT_WRITABLE -> "RESULT_NOT_WRITABLE"
+        ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+        ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+        ProfileInstaller.RESULT_IO_EXCEPTION -> "RESULT_IO_EXCEPTION"
+        ProfileInstaller.RESULT_PARSE_EXCEPTION -> "RESULT_PARSE_EXCEPTION"
+        ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+        ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
         else -> ""
       }
-    // Codes 6, 7 and 8 are logged as errors with serializable as the cause, so for them it must be
+    // Not-found, IO and parse failures are logged as errors with data as the cause, so for them it must be
     // null or a Throwable. Unknown codes log an empty message at debug level. Every code is still
     // passed to the receiver.
-    if (i != 6 && i != 7 && i != 8) Log.d("ProfileInstaller", s)
-    else Log.e("ProfileInstaller", s, serializable as Throwable?)
-    (delegate as ProfileInstallReceiver).setResultCode(i)
+    if (code != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND && code != ProfileInstaller.RESULT_IO_EXCEPTION &&
+      code != ProfileInstaller.RESULT_PARSE_EXCEPTION) Log.d("ProfileInstaller", s)
+    else Log.e("ProfileInstaller", s, data as Throwable?)
+    (delegate as ProfileInstallReceiver).setResultCode(code)
   }
 
   override fun getSnapAnimationSpec(): AnimationSpec<Float>? {
@@ -182,7 +184,7 @@ class TaggedDelegate :
    * Returns false and changes nothing when the controller is disabled, the text is empty or no
    * layout exists yet. Unlike a tap, it neither requests focus nor resets the drag origin.
    */
-  override fun handleSelectionStart(l1: Long, m: Adjustment): Boolean {
+  override fun handleSelectionStart(downPosition: Long, adjustment: Adjustment): Boolean {
     val c = (delegate as SelectionController)
     if (!c.isEnabled()) {
       return false
@@ -198,11 +200,11 @@ class TaggedDelegate :
       return false
     }
 
-    updateSelection(c.currentValue(), l1, false, m)
+    updateSelection(c.currentValue(), downPosition, false, adjustment)
     return true
   }
 
-  override fun handleTapSelection(m1: Long, m: Adjustment): Boolean {
+  override fun handleTapSelection(downPosition: Long, adjustment: Adjustment): Boolean {
     val c = delegate as SelectionController
     if (!c.isEnabled()) {
       return false
@@ -222,10 +224,10 @@ class TaggedDelegate :
     j?.requestFocus()
     // The drag origin is stored before updateSelection, which reads it back through c.dragStart.
     // lastDragOffset is reset to -1 so no earlier drag carries over.
-    c.dragStart = m1
+    c.dragStart = downPosition
     c.lastDragOffset = -1
     c.enterSelectionMode(true)
-    updateSelection(c.currentValue(), c.dragStart, true, m)
+    updateSelection(c.currentValue(), c.dragStart, true, adjustment)
     return true
   }
 
@@ -247,8 +249,8 @@ class TaggedDelegate :
     return (delegate as FloatVectorSpec).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
   }
 
-  override suspend fun runWithScope(f: Emitter) {
-    val safeEmitter = CheckedEmitter(f, coroutineContext)
+  override suspend fun runWithScope(collector: Emitter) {
+    val safeEmitter = CheckedEmitter(collector, coroutineContext)
     // The finally block releases the emitter even when the block throws or is cancelled.
     try {
       (delegate as suspend (Emitter) -> Unit).invoke(safeEmitter)
@@ -259,7 +261,7 @@ class TaggedDelegate :
 
   override fun onCleared() {}
 
-  override fun initializeEmojiCompat(a: LoadCallback) {
+  override fun initializeEmojiCompat(callback: LoadCallback) {
     val threadFactory = NamedThreadFactory("EmojiCompatInitializer")
     // With no core threads, at most one thread and allowCoreThreadTimeOut, loading runs one task
     // at a time and the thread ends after 15 s idle. The unbounded deque queues extra tasks
@@ -274,7 +276,7 @@ class TaggedDelegate :
         /* threadFactory = */ threadFactory,
       )
     executor.allowCoreThreadTimeOut(true)
-    executor.execute(LoadTask(this, a, executor))
+    executor.execute(LoadTask(this, callback, executor))
   }
 
   override fun logCompressedProfile() {
@@ -403,15 +405,15 @@ class TaggedDelegate :
 
   fun updateSelection(
     value: TextFieldValue,
-    l: Long,
-    z1: Boolean,
-    m: Adjustment,
+    position: Long,
+    isStartOfSelection: Boolean,
+    adjustment: Adjustment,
   ) {
     // A collapsed selection shows the cursor handle. Otherwise selection handles are shown.
-    val d0 =
-      if (SelectionController.computeSelection(delegate as SelectionController, value, l, z1, false, m, false).collapsed)
+    val handleMode =
+      if (SelectionController.computeSelection(delegate as SelectionController, value, position, isStartOfSelection, false, adjustment, false).collapsed)
         HandleMode.Cursor
       else HandleMode.Selection
-     (delegate as SelectionController).setHandleState(d0)
+     (delegate as SelectionController).setHandleState(handleMode)
   }
 }
