@@ -89,14 +89,14 @@ fun ResultsScreen(
 
     // A selected id that is missing or null falls back to the first line. In plane view no single
     // line is drawn.
-    val lineDrawnLine = if (showPlane) null else lines.find { it.id == selectedLineId } ?: lines.firstOrNull()
+    val shownLine = if (showPlane) null else lines.find { it.id == selectedLineId } ?: lines.firstOrNull()
     val dropdownExpanded = remember { mutableStateOf(false) }
     val schemeTitle = session?.let { SchemeTemplates.forSession(it).titleRu }
 
     val sessionId = session?.id
     // The list is rebuilt only when the selection, the plane mode or the session changes, so it
     // can serve as a reset key.
-    val sessionMarkers = remember(selectedLineId, showPlane, sessionId) {
+    val chartResetKey = remember(selectedLineId, showPlane, sessionId) {
         listOf(selectedLineId, showPlane, session?.id)
     }
 
@@ -111,7 +111,7 @@ fun ResultsScreen(
         },
         containerColor = Color.White
         ) { paddingValues ->
-        ResultsScreenContent(lines, showPlane, planeResult, lineColors, lineDrawnLine, result, session, schemeTitle, statusMessage, isError, onLoadFile, isPlane, selectedLineId, onSelectLine, dropdownExpanded, sessionMarkers, lineIds)(paddingValues)
+        ResultsScreenContent(lines, showPlane, planeResult, lineColors, shownLine, result, session, schemeTitle, statusMessage, isError, onLoadFile, isPlane, selectedLineId, onSelectLine, dropdownExpanded, chartResetKey, lineIds)(paddingValues)
     }
 }
 

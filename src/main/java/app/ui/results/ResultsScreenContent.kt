@@ -52,16 +52,16 @@ class ResultsScreenContent(
     val selectedLine: MeasurementLine?,
     val straightnessResult: StraightnessLevelProcessor.Result?,
     val session: MeasurementSession?,
-    val sessionName: String?,
+    val schemeTitle: String?,
     val statusText: String,
     val isError: Boolean,
-    val onRetry: () -> Unit,
+    val onLoadFile: () -> Unit,
     val isPlaneMode: Boolean,
-    val sessionKey: String?,
-    val onLineToggle: (String?) -> Unit,
-    val flattenPreview3dFlag: MutableState<Boolean>,
-    val axisLabels: List<*>,
-    val markers: List<String>
+    val selectedLineId: String?,
+    val onSelectLine: (String?) -> Unit,
+    val dropdownExpanded: MutableState<Boolean>,
+    val chartResetKey: List<*>,
+    val lineIds: List<String>
 ) {
     @Composable
     operator fun invoke(innerPadding: PaddingValues) {
@@ -80,9 +80,9 @@ class ResultsScreenContent(
             ) {
                 // The header appears only when both session and name are present. toLong()
                 // truncates the step, so 100.7 mm shows as 100.
-                if (session != null && sessionName != null) {
+                if (session != null && schemeTitle != null) {
                     Text(
-                        "${sessionName} \u00b7 шаг ${session.stepMm.toLong()} мм \u00b7 \u03bb=${session.levelDivisionMmPerM} мм/м",
+                        "${schemeTitle} \u00b7 шаг ${session.stepMm.toLong()} мм \u00b7 \u03bb=${session.levelDivisionMmPerM} мм/м",
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
@@ -95,28 +95,28 @@ class ResultsScreenContent(
                     )
                 }
                 OutlinedButton(
-                    onClick = onRetry,
+                    onClick = onLoadFile,
                     modifier = Modifier.fillMaxWidth()
                 ) {
                     LoadCsvButtonLambda()
                 }
                 when {
                     // Plane mode is checked first because it shows the dropdown even for a single
-                    // line, keyed by sessionKey. Other modes need more than one line before a
+                    // line, keyed by selectedLineId. Other modes need more than one line before a
                     // dropdown is worth showing.
                     isPlaneMode && lines.isNotEmpty() -> {
                         LineDropdown(
                             lines,
-                            sessionKey,
+                            selectedLineId,
                             true,
                             LineColorLookup(lineColors),
-                            flattenPreview3dFlag.value,
-                            { flattenPreview3dFlag.value = it },
+                            dropdownExpanded.value,
+                            { dropdownExpanded.value = it },
                             {
-                                // The flatten preview is switched off after every line toggle, so
-                                // each new selection starts unflattened.
-                                onLineToggle(it)
-                                flattenPreview3dFlag.value = false
+                                // Every pick also closes the dropdown, so the menu never stays
+                                // open once a line (or the whole surface) is chosen.
+                                onSelectLine(it)
+                                dropdownExpanded.value = false
                             }
                         )
                     }
@@ -126,13 +126,13 @@ class ResultsScreenContent(
                             selectedLine?.id,
                             false,
                             FallbackColorLookup(lineColors),
-                            flattenPreview3dFlag.value,
-                            { flattenPreview3dFlag.value = it },
+                            dropdownExpanded.value,
+                            { dropdownExpanded.value = it },
                             {
-                                // This resets the flatten flag just as the plane branch does, so
+                                // This closes the dropdown just as the plane branch does, so
                                 // toggling behaves the same in both modes.
-                                onLineToggle(it)
-                                flattenPreview3dFlag.value = false
+                                onSelectLine(it)
+                                dropdownExpanded.value = false
                             }
                         )
                     }
@@ -235,12 +235,12 @@ class ResultsScreenContent(
                                 modifier = Modifier
                                     .weight(1f)
                                     .fillMaxWidth(),
-                                resetKey = axisLabels,
+                                resetKey = chartResetKey,
                                 disableGraphicsLayer = true
                             ) { scale, offset ->
                                 PlaneSurface3DChart(
                                     planeResult,
-                                    markers,
+                                    lineIds,
                                     viewAngle.floatValue,
                                     viewRotation.floatValue,
                                     scale,
@@ -268,7 +268,7 @@ class ResultsScreenContent(
                     val deviationsMm = straightnessResult.points.map { it.deviationMm }
                     ZoomableChartBox(
                         modifier = Modifier.fillMaxSize(),
-                        resetKey = axisLabels
+                        resetKey = chartResetKey
                     ) { _, _ ->
                         ProfileChart(distancesMm, deviationsMm, "Отклонение, мм", 0.0, lineColors[selectedLine.id], true, Modifier.fillMaxSize())
                     }
