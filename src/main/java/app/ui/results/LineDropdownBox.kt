@@ -35,10 +35,10 @@ internal class LineDropdownBox(
     private val selectedLabel: String?,
     private val expanded: Boolean,
     private val onExpandedChange: (Boolean) -> Unit,
-    private val hasError: Boolean,
-    private val helperText: String?,
-    private val onLineSelected: (String) -> Color,
-    private val onDismiss: (String?) -> Unit,
+    private val offerWholeSurface: Boolean,
+    private val selectedLineId: String?,
+    private val lineColorOf: (String) -> Color,
+    private val onSelectLine: (String?) -> Unit,
     private val lines: List<MeasurementLine>
 ) {
     @Composable
@@ -51,7 +51,7 @@ internal class LineDropdownBox(
         val leadingIcon: @Composable () -> Unit = {
             when {
                 // No single line chosen: show a row of three coloured dots
-                hasError && helperText == null -> Row(
+                offerWholeSurface && selectedLineId == null -> Row(
                     modifier = Modifier.padding(start = 8.dp),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top
@@ -72,13 +72,13 @@ internal class LineDropdownBox(
                     }
                 }
 
-                // The branches never overlap: the dots need a null helperText. With no error and
-                // no helperText, no leading icon is drawn.
-                helperText != null -> Box(
+                // The branches never overlap: the dots need a null selectedLineId. With no
+                // whole-surface entry and no selectedLineId, no leading icon is drawn.
+                selectedLineId != null -> Box(
                     modifier = Modifier
                         .padding(start = 12.dp)
                         .size(12.dp)
-                        .background(onLineSelected(helperText), CircleShape)
+                        .background(lineColorOf(selectedLineId), CircleShape)
                 )
             }
         }
@@ -100,15 +100,15 @@ internal class LineDropdownBox(
             expanded = expanded,
             onDismissRequest = ValueCallback(onExpandedChange, 0)
         ) {
-            // This extra first entry appears only while hasError is true.
-            if (hasError) {
+            // This extra first entry appears only while offerWholeSurface is true.
+            if (offerWholeSurface) {
                 DropdownMenuItem(
                     text = { LegendRowComposable() },
-                    onClick = ValueCallback(onDismiss, 1),
+                    onClick = ValueCallback(onSelectLine, 1),
                 )
             }
             lines.forEach { line ->
-                val color = onLineSelected(line.id)
+                val color = lineColorOf(line.id)
                 DropdownMenuItem(
                     text = {
                         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -123,7 +123,7 @@ internal class LineDropdownBox(
                             Text("Линия ${line.label} (${line.points.size} точ.)")
                         }
                     },
-                    onClick = ActionLambda(onDismiss, line, 1),
+                    onClick = ActionLambda(onSelectLine, line, 1),
                 )
             }
         }

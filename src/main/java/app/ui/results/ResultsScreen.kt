@@ -27,16 +27,16 @@ import java.util.Locale
 internal fun LineDropdown(
     lines: List<MeasurementLine>,
     selectedLineId: String?,
-    hasError: Boolean,
-    onLineSelected: (String) -> Color,
+    offerWholeSurface: Boolean,
+    lineColorOf: (String) -> Color,
     expanded: Boolean,
     onExpandedChange: (Boolean) -> Unit,
-    onItemFocus: (String?) -> Unit,
+    onSelectLine: (String?) -> Unit,
 ) {
     // An id that matches none of the lines yields a null label. The first line is the default only
     // when nothing is selected.
     val selectedLabel = when {
-        hasError && selectedLineId == null -> "Вся поверхность"
+        offerWholeSurface && selectedLineId == null -> "Вся поверхность"
         selectedLineId != null -> lines.firstOrNull { it.id == selectedLineId }?.let { "Линия ${it.label}" }
         else -> lines.firstOrNull()?.let { "Линия ${it.label}" } ?: "—"
     }
@@ -50,10 +50,10 @@ internal fun LineDropdown(
             selectedLabel,
             expanded,
             onExpandedChange,
-            hasError,
+            offerWholeSurface,
             selectedLineId,
-            onLineSelected,
-            onItemFocus,
+            lineColorOf,
+            onSelectLine,
             lines,
         )(this)
 
