@@ -133,7 +133,7 @@ internal class PlaneHeightChartDrawer(
                             points = linePointsSorted,
                             color = color,
                             toOffset = mapToCanvas,
-                            maxDeviation = viewport1.baseZ,
+                            baseZ = viewport1.baseZ,
                             heightMap = heightMap
                         )
                     )

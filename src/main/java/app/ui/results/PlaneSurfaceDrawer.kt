@@ -8,29 +8,28 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor
 
 /**
- * Drawer lambda for the plane surface: a vertical line per point from the [maxDeviation] level
+ * Drawer lambda for the plane surface: a vertical line per point from the [baseZ] level
  * to the point's height, outlines along both levels, then a marker at every point's height.
  */
 internal fun PlaneSurfaceDrawer(
     points: List<PlaneHeightNetworkProcessor.UnifiedPoint>,
     color: Color,
     toOffset: (Double, Double, Double) -> Offset,
-    maxDeviation: Double,
+    baseZ: Double,
     heightMap: Map<Long, PlaneHeightNetworkProcessor.UnifiedPoint>,
 ): DrawScope.() -> Unit = {
-    val zMin = maxDeviation
-    val surfacePath = Path()
-    val seaPath = Path()
+    val baseOutline = Path()
+    val heightOutline = Path()
     points.forEachIndexed { i, p ->
         val z = unifiedZAt(heightMap, p)
         // Both ends share the point's x and y, so each line is vertical. The base level is
-        // maxDeviation itself, not the lowest height.
-        val bottom = toOffset(p.xMm, p.yMm, zMin)
+        // baseZ, the viewport's lowest height.
+        val bottom = toOffset(p.xMm, p.yMm, baseZ)
         val top = toOffset(p.xMm, p.yMm, z)
         // The first point opens both outlines, which then follow list order. An empty list leaves
         // both paths empty and draws nothing.
-        if (i == 0) { surfacePath.moveTo(bottom.x, bottom.y); seaPath.moveTo(top.x, top.y) }
-        else { surfacePath.lineTo(bottom.x, bottom.y); seaPath.lineTo(top.x, top.y) }
+        if (i == 0) { baseOutline.moveTo(bottom.x, bottom.y); heightOutline.moveTo(top.x, top.y) }
+        else { baseOutline.lineTo(bottom.x, bottom.y); heightOutline.lineTo(top.x, top.y) }
         // Vertical line from the base level to the point's height.
         drawLine(
             color = color.copy(alpha = 0.35f),
@@ -40,8 +39,8 @@ internal fun PlaneSurfaceDrawer(
         )
     }
     // Faint outline along the base level, solid outline along the point heights.
-    drawPath(surfacePath, color = color.copy(alpha = 0.25f), style = Stroke(width = 2f))
-    drawPath(seaPath, color = color, style = Stroke(width = 4f))
+    drawPath(baseOutline, color = color.copy(alpha = 0.25f), style = Stroke(width = 2f))
+    drawPath(heightOutline, color = color, style = Stroke(width = 4f))
     // Marker at each point's height.
     points.forEach { p ->
         val z = unifiedZAt(heightMap, p)
