@@ -94,19 +94,19 @@ internal object GridInterpolator {
 
     /**
      * Nearest-sample pick: stores the candidate at [px] in [best] when its distance to [tapPx] is
-     * smaller than [bestDistSq], together with its deviation value.
+     * smaller than [bestDist], together with its deviation value.
      */
     fun keepNearest(
         tapPx: Offset,
-        bestDistSq: Ref.FloatRef,
+        bestDist: Ref.FloatRef,
         best: Ref.ObjectRef<SurfaceTapPick?>,
         px: Offset,
         deviationMm: Double,
     ) {
         // The comparison is strict, so on a tie the earlier candidate stays picked.
-        val dSq = hypot(px.x - tapPx.x, px.y - tapPx.y)
-        if (dSq < bestDistSq.element) {
-            bestDistSq.element = dSq
+        val dist = hypot(px.x - tapPx.x, px.y - tapPx.y)
+        if (dist < bestDist.element) {
+            bestDist.element = dist
             best.element = SurfaceTapPick(px.packedValue, Offset.Zero.packedValue, deviationMm)
         }
     }
