@@ -39,7 +39,7 @@ fun ProfileChart(
     yAxisLabel: String,
     yLimit: Double? = null,
     color: Color? = null,
-    showGrid: Boolean = false,
+    fillHeight: Boolean = false,
     modifier: Modifier = Modifier,
 ) {
     // The canvas indexes both lists with the same indices; unequal sizes would read out of bounds.
@@ -57,9 +57,9 @@ fun ProfileChart(
     val labelStyle = remember {
         TextStyle(color = Color.Black)
     }
-    // With showGrid the chart fills its parent; otherwise it has a fixed height.
+    // With fillHeight the chart fills its parent; otherwise it has a fixed height.
     val outerModifier =
-        if (showGrid) {
+        if (fillHeight) {
             modifier.then(Modifier.fillMaxSize())
         } else {
             modifier
@@ -70,7 +70,7 @@ fun ProfileChart(
             Modifier
                 .then(Modifier.fillMaxWidth())
                 .then(
-                    if (showGrid) {
+                    if (fillHeight) {
                         // Canvas takes the height left after the caption below.
                         Modifier.weight(1f)
                     } else {
