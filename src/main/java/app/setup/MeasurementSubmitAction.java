@@ -16,22 +16,22 @@ public final class MeasurementSubmitAction implements Function0 {
     public final int variant;
     public final Function6 onSubmit;
     public final MutableState kindState;
-    public final MutableState dialogState;
-    public final MutableState valueState;
-    public final MutableState valueState2;
-    public final MutableState valueState3;
-    public final MutableState valueState4;
+    public final MutableState nameState;
+    public final MutableState stepState;
+    public final MutableState divisionState;
+    public final MutableState gridHorizontalState;
+    public final MutableState gridVerticalState;
 
     /**
      * TopAppBarContent passes its state holders in this positional order.
      */
-    public MeasurementSubmitAction(MutableState dialogState, MutableState valueState, MutableState valueState2, MutableState valueState3, MutableState valueState4, MutableState kindState, Function6 onSubmit, int variant) {
+    public MeasurementSubmitAction(MutableState nameState, MutableState stepState, MutableState divisionState, MutableState gridHorizontalState, MutableState gridVerticalState, MutableState kindState, Function6 onSubmit, int variant) {
         this.variant = variant;
-        this.dialogState = dialogState;
-        this.valueState = valueState;
-        this.valueState2 = valueState2;
-        this.valueState3 = valueState3;
-        this.valueState4 = valueState4;
+        this.nameState = nameState;
+        this.stepState = stepState;
+        this.divisionState = divisionState;
+        this.gridHorizontalState = gridHorizontalState;
+        this.gridVerticalState = gridVerticalState;
         this.kindState = kindState;
         this.onSubmit = onSubmit;
     }
@@ -42,7 +42,7 @@ public final class MeasurementSubmitAction implements Function0 {
         switch (this.variant) {
             case 0:
             default:
-                Params inputData = ManagementScreenKt.parseMeasurementForm(this.dialogState, this.valueState, this.valueState2, this.valueState3, this.valueState4, this.kindState);
+                Params inputData = ManagementScreenKt.parseMeasurementForm(this.nameState, this.stepState, this.divisionState, this.gridHorizontalState, this.gridVerticalState, this.kindState);
                 // If the form does not parse, the action does nothing, and onSubmit is not called.
                 if (inputData != null) {
                     Double stepMm = inputData.getStepMm();

@@ -19,30 +19,30 @@ import kotlin.ResultKt;
  */
 public final class StateSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SetupFormState source;
-    public final MutableState titleState;
-    public final MutableState subtitleState;
-    public final MutableState valueState1;
-    public final MutableState valueState2;
-    public final MutableState valueState3;
-    public final MutableState valueState4;
+    public final MutableState nameState;
+    public final MutableState kindState;
+    public final MutableState stepState;
+    public final MutableState divisionState;
+    public final MutableState gridHorizontalState;
+    public final MutableState gridVerticalState;
     public final MutableState loadedState;
 
-    public StateSyncJob(SetupFormState setupFormState, MutableState titleState, MutableState subtitleState, MutableState valueState1, MutableState valueState2, MutableState valueState3, MutableState valueState4, MutableState loadedState, Continuation continuation) {
+    public StateSyncJob(SetupFormState setupFormState, MutableState nameState, MutableState kindState, MutableState stepState, MutableState divisionState, MutableState gridHorizontalState, MutableState gridVerticalState, MutableState loadedState, Continuation continuation) {
         super(2, continuation);
         this.source = setupFormState;
-        this.titleState = titleState;
-        this.subtitleState = subtitleState;
-        this.valueState1 = valueState1;
-        this.valueState2 = valueState2;
-        this.valueState3 = valueState3;
-        this.valueState4 = valueState4;
+        this.nameState = nameState;
+        this.kindState = kindState;
+        this.stepState = stepState;
+        this.divisionState = divisionState;
+        this.gridHorizontalState = gridHorizontalState;
+        this.gridVerticalState = gridVerticalState;
         this.loadedState = loadedState;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
         // Each run gets a fresh instance holding the same form and state holders.
-        return new StateSyncJob(this.source, this.titleState, this.subtitleState, this.valueState1, this.valueState2, this.valueState3, this.valueState4, this.loadedState, continuation);
+        return new StateSyncJob(this.source, this.nameState, this.kindState, this.stepState, this.divisionState, this.gridHorizontalState, this.gridVerticalState, this.loadedState, continuation);
     }
 
     @Override
@@ -62,14 +62,12 @@ public final class StateSyncJob extends SuspendLambda implements Function2<Objec
         SetupFormState setupFormState = this.source;
         // A null form leaves every field, and loadedState, unchanged.
         if (setupFormState != null) {
-            this.titleState.setValue(setupFormState.getName());
-            this.subtitleState.setValue(setupFormState.getKind());
-            // Field mapping: valueState1 is the step, valueState2 the level division, valueState3
-            // the horizontal grid lines and valueState4 the vertical grid lines.
-            this.valueState1.setValue(setupFormState.getStepText());
-            this.valueState2.setValue(setupFormState.getDivisionText());
-            this.valueState3.setValue(setupFormState.getGridHorizontalText());
-            this.valueState4.setValue(setupFormState.getGridVerticalText());
+            this.nameState.setValue(setupFormState.getName());
+            this.kindState.setValue(setupFormState.getKind());
+            this.stepState.setValue(setupFormState.getStepText());
+            this.divisionState.setValue(setupFormState.getDivisionText());
+            this.gridHorizontalState.setValue(setupFormState.getGridHorizontalText());
+            this.gridVerticalState.setValue(setupFormState.getGridVerticalText());
             // This is set only after all field values have been written.
             this.loadedState.setValue(Boolean.TRUE);
         }

@@ -18,12 +18,12 @@ import app.ui.common.TopAppBarKt;
 public final class TopAppBarContent implements Function2 {
     public final Function6 onSave;
     public final Function0 onBack;
+    public final MutableState nameState;
+    public final MutableState stepState;
+    public final MutableState divisionState;
+    public final MutableState gridHorizontalState;
+    public final MutableState gridVerticalState;
     public final MutableState kindState;
-    public final MutableState valueState1;
-    public final MutableState valueState2;
-    public final MutableState valueState3;
-    public final MutableState valueState4;
-    public final MutableState loadedState;
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
@@ -44,7 +44,7 @@ public final class TopAppBarContent implements Function2 {
             boolean onSaveChanged = composer.changed(this.onSave);
             Object remembered = composer.rememberedValue();
             if (onSaveChanged || remembered == Composer.Companion.getEmpty()) {
-                remembered = new MeasurementSubmitAction(this.kindState, this.valueState1, this.valueState2, this.valueState3, this.valueState4, this.loadedState, this.onSave, 0);
+                remembered = new MeasurementSubmitAction(this.nameState, this.stepState, this.divisionState, this.gridHorizontalState, this.gridVerticalState, this.kindState, this.onSave, 0);
                 composer.updateRememberedValue(remembered);
             }
             Function0 submitAction = (Function0) remembered;
@@ -61,14 +61,14 @@ public final class TopAppBarContent implements Function2 {
         composer.skipToGroupEnd();
     }
 
-    public TopAppBarContent(Function0 onBack, Function6 onSave, MutableState kindState, MutableState valueState1, MutableState valueState2, MutableState valueState3, MutableState valueState4, MutableState loadedState) {
+    public TopAppBarContent(Function0 onBack, Function6 onSave, MutableState nameState, MutableState stepState, MutableState divisionState, MutableState gridHorizontalState, MutableState gridVerticalState, MutableState kindState) {
         this.onBack = onBack;
         this.onSave = onSave;
+        this.nameState = nameState;
+        this.stepState = stepState;
+        this.divisionState = divisionState;
+        this.gridHorizontalState = gridHorizontalState;
+        this.gridVerticalState = gridVerticalState;
         this.kindState = kindState;
-        this.valueState1 = valueState1;
-        this.valueState2 = valueState2;
-        this.valueState3 = valueState3;
-        this.valueState4 = valueState4;
-        this.loadedState = loadedState;
     }
 }
