@@ -66,7 +66,7 @@ fun ManagementScreen(
         }
         // The generated name ends with the division value, so the division state is passed.
         LaunchedEffect(setup) { NameAutoFillEffect(setup, nameEditedState, divisionState, nameState) }
-        LaunchedEffect(divisionEdits.intValue) { NameFromStepEffect(divisionEdits.intValue, divisionState, nameState, nameEditedState) }
+        LaunchedEffect(divisionEdits.intValue) { NameFromDivisionEffect(divisionEdits.intValue, divisionState, nameState, nameEditedState) }
 
         Scaffold(
             modifier = modifier,
