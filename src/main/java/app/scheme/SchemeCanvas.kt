@@ -26,8 +26,8 @@ fun SchemeCanvas(
     markers: List<SchemePointMarker> = emptyList(),
     placement: SchemeLevelPlacement? = null,
     cursor: Pair<Float, Float>? = null,
-    hitRadius: Float = 1f,
-    tapOffset: Offset = Offset.Zero,
+    scale: Float = 1f,
+    panOffset: Offset = Offset.Zero,
     onLineTapped: (String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -42,12 +42,12 @@ fun SchemeCanvas(
     val boxed = modifier
         .fillMaxWidth()
     val gestures =
-        boxed.pointerInput(lines, hitRadius, tapOffset, onLineTapped) {
-            schemePointerInput(hitRadius, tapOffset, lines, onLineTapped)
+        boxed.pointerInput(lines, scale, panOffset, onLineTapped) {
+            schemePointerInput(scale, panOffset, lines, onLineTapped)
         }
     // The drawer is rebuilt only when one of these inputs changes; the colors are fixed, so they
     // are not keys.
-    val drawScope =
+    val drawer =
         remember(
             lines,
             highlightedLineIds,
@@ -75,7 +75,7 @@ fun SchemeCanvas(
             )
         }
     Canvas(modifier = gestures) {
-            drawScope.invoke(this)
+            drawer.invoke(this)
         }
 }
 

@@ -6,15 +6,15 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import ru.dortador.app.domain.scheme.SchemeLineGeometry
 
 /**
- * Runs tap detection for the scheme, passing each tap to LineTapHandler with the hit radius, tap
+ * Runs tap detection for the scheme, passing each tap to LineTapHandler with the zoom scale, pan
  * offset and lines.
  */
 suspend fun PointerInputScope.schemePointerInput(
-    hitRadius: Float,
-    tapOffset: Offset,
+    scale: Float,
+    panOffset: Offset,
     lines: List<SchemeLineGeometry>,
     onLineTapped: (String) -> Unit,
-) = detectTapGestures(onTap = LineTapHandler(this, hitRadius, tapOffset.packedValue, lines, onLineTapped))
+) = detectTapGestures(onTap = LineTapHandler(this, scale, panOffset.packedValue, lines, onLineTapped))
 
 // LineTapHandler is Java and cannot spell the IntSize and Offset accessors, so it reads the size
 // and the packed offsets through these.
