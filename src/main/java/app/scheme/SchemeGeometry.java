@@ -15,8 +15,8 @@ public abstract class SchemeGeometry {
      * Rotates (x, y) about the origin using the given cosine and sine, then shifts the result by
      * (cx, cy). Example: cos 0, sin 1, point (1, 0), centre (10, 10) gives (10, 11).
      */
-    public static final long rotatedOffset(float x, float y, float cx, float cy, float cosDeg, float sinDeg) {
-        return OffsetKt.Offset(cx + ((cosDeg * x) - (sinDeg * y)), cy + ((sinDeg * x) + (cosDeg * y)));
+    public static final long rotatedOffset(float x, float y, float cx, float cy, float cos, float sin) {
+        return OffsetKt.Offset(cx + ((cos * x) - (sin * y)), cy + ((sin * x) + (cos * y)));
     }
 
     // Point at the given fraction along the line, scaled from normalized to canvas coordinates
