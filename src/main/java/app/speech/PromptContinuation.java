@@ -5,14 +5,14 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class PromptContinuation extends ContinuationImpl {
     public String prompt;
-    public SpeechService2 service;
+    public SpeechOutput service;
     public Object result;
     public int label;
-    public final SpeechService2 owner;
+    public final SpeechOutput owner;
 
-    public PromptContinuation(SpeechService2 speechService2, Continuation continuation) {
+    public PromptContinuation(SpeechOutput speechOutput, Continuation continuation) {
         super(continuation);
-        this.owner = speechService2;
+        this.owner = speechOutput;
     }
 
     @Override

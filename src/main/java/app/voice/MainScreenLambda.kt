@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.setup.ManagementScreen
 import app.speech.SpeechEngine
-import app.speech.SpeechService2
+import app.speech.SpeechOutput
 import app.state.DortadorScreen
 import app.state.SetupFormState
 import app.ui.help.HelpScreen
@@ -47,7 +47,7 @@ object MainScreenLambda {
 
     internal fun readFlag(state: State<Boolean>): Boolean = state.value
 
-    internal suspend fun invokeWithState(state: MutableState<SpeechService2?>, text: String, uid: String): Boolean {
+    internal suspend fun invokeWithState(state: MutableState<SpeechOutput?>, text: String, uid: String): Boolean {
         // Returns false without speaking when the service has been disposed or not yet created.
         val s = state.value ?: return false
         return s.speak(text, uid)
@@ -71,7 +71,7 @@ object MainScreenLambda {
         }
     }
 
-    internal fun stopMeasurement(model: DortadorViewModel, scope: CoroutineScope, recognizer: MutableState<SpeechEngine?>, tts: MutableState<SpeechService2?>) {
+    internal fun stopMeasurement(model: DortadorViewModel, scope: CoroutineScope, recognizer: MutableState<SpeechEngine?>, tts: MutableState<SpeechOutput?>) {
         // The stop message is taken before the recognizer and speech are cancelled.
         val message = model.voiceStoppedMessage()
         recognizer.value?.cancel()
@@ -102,7 +102,7 @@ object MainScreenLambda {
         val scope = rememberCoroutineScope()
 
         val context = LocalContext.current
-        val speechService = remember { mutableStateOf<SpeechService2?>(null) }
+        val speechService = remember { mutableStateOf<SpeechOutput?>(null) }
         val speechRecognizer = remember { mutableStateOf<SpeechEngine?>(null) }
         val continuousRecognitionActive = remember { mutableStateOf(false) }
 
@@ -110,7 +110,7 @@ object MainScreenLambda {
         // dispose the service's text-to-speech engine is shut down and the state goes back to
         // null so callers see no service.
         DisposableEffect(context) {
-            speechService.value = SpeechService2(context)
+            speechService.value = SpeechOutput(context)
             onDispose {
                 speechService.value?.tts?.tts?.shutdown()
                 speechService.value = null

@@ -3,12 +3,12 @@ package app.voice
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.speech.SpeechEngine
-import app.speech.SpeechService2
+import app.speech.SpeechOutput
 import app.util.Callback1
 import ru.dortador.app.ui.DortadorViewModel
 
 /** DisposableEffect body: builds the speech engine and publishes it to the state and the view model. */
-class SpeechRecognizerEffect(val context: Context, val viewModel: DortadorViewModel, val recognizerState: MutableState<SpeechEngine?>, val textState: MutableState<SpeechService2?>) : Callback1 {
+class SpeechRecognizerEffect(val context: Context, val viewModel: DortadorViewModel, val recognizerState: MutableState<SpeechEngine?>, val textState: MutableState<SpeechOutput?>) : Callback1 {
     override fun invoke(disposable: Any?): Any? {
         // The application context is used, so the engines built here do not keep the passed
         // Context.

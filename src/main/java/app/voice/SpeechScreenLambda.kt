@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.TransformOrigin
-import app.speech.SpeechService2
+import app.speech.SpeechOutput
 import app.util.Callback1
 import ru.dortador.app.ui.DortadorViewModel
 
@@ -19,7 +19,7 @@ class SpeechScreenLambda(val kind: Int, val state: MutableState<*>, val arg: Any
         return when (kind) {
             // DisposableEffect body: creates the speech service and stores it in the state
             0 -> {
-                val service = SpeechService2(
+                val service = SpeechOutput(
                     context = arg as android.content.Context,
                 )
                 (state as MutableState<Any?>).value = service

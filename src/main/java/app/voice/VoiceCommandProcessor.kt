@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.speech.FallbackSpeechEngine
 import app.speech.RecognizerEngine
 import app.speech.SpeechEngine
-import app.speech.SpeechService2
+import app.speech.SpeechOutput
 import app.state.DortadorUiState
 import app.state.VoiceRecognitionOutcome
 import java.util.Locale
@@ -23,7 +23,7 @@ import ru.dortador.app.ui.DortadorViewModel
 internal class VoiceCommandProcessor(
     private val viewModel: DortadorViewModel,
     private val uiState: State<DortadorUiState>,
-    private val recorderHolder: MutableState<SpeechService2?>,
+    private val recorderHolder: MutableState<SpeechOutput?>,
     private val engineHolder: MutableState<SpeechEngine?>,
     private val context: Context,
 ) {

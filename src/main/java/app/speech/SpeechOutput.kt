@@ -3,7 +3,7 @@ package app.speech
 import app.input.VoicePrompter
 import android.content.Context
 
-class SpeechService2(context: Context) {
+class SpeechOutput(context: Context) {
 
     val fallback = VoicePrompter(context)
     /**
@@ -25,9 +25,8 @@ class SpeechService2(context: Context) {
      * TTS gets 15 s; any failure, blank text or timeout falls through to the VoicePrompter.
      */
     suspend fun speak(text: String, utteranceId: String): Boolean {
-        val ttsEngine = tts
-        if (!googleServicesMissing && ttsEngine != null) {
-            if (ttsEngine.speakUtterance(text, utteranceId, 15_000)) return true
+        if (!googleServicesMissing && tts != null) {
+            if (tts.speakUtterance(text, utteranceId, 15_000)) return true
         }
         return fallback.speakWords(text)
     }

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class SpeechService2Test {
+class SpeechOutputTest {
     @OptIn(ExperimentalCoroutinesApi::class)
     @Test
     fun speechFinishesWhenTtsReportsTheUtteranceDone() {
@@ -24,7 +24,7 @@ class SpeechService2Test {
         for (name in listOf("com.google.android.gms", "com.google.android.tts")) {
             shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = name })
         }
-        val service = SpeechService2(app)
+        val service = SpeechOutput(app)
         val tts = shadowOf(service.tts!!.tts)
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
 
