@@ -12,7 +12,7 @@ import app.ui.measure.MeasurementComposables
 import app.ui.measure.MeasurementPointItem
 import app.ui.measure.PointIndexComparator
 import app.ui.measure.PointValueSelector
-import app.ui.results.unifiedZAt as zForPoint
+import app.ui.results.unifiedZAt
 import app.util.Callback1
 import app.util.ComposeNodeFactory
 import ru.dortador.app.domain.export.MeasurementCsvImporter
@@ -86,7 +86,7 @@ class MeasurementLambda(val kind: Int, val arg: Any?) : Callback1 {
                 Unit
             }
             // maps a network point through the stored map
-            else -> zForPoint(arg as Map<Long, PlaneHeightNetworkProcessor.UnifiedPoint>, p1 as PlaneHeightNetworkProcessor.UnifiedPoint)
+            else -> unifiedZAt(arg as Map<Long, PlaneHeightNetworkProcessor.UnifiedPoint>, p1 as PlaneHeightNetworkProcessor.UnifiedPoint)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.voice
 
-import androidx.activity.OnBackPressedDispatcher as BackPressDispatcher
+import androidx.activity.OnBackPressedDispatcher
 import app.state.DortadorScreen
 import app.util.ComposeNodeFactory
 import ru.dortador.app.domain.session.SessionEvent
@@ -10,8 +10,8 @@ import ru.dortador.app.ui.DortadorViewModel
 /** Actions bound to a receiver, selected by [kind]. */
 class ViewModelActionRef(val kind: Int, val receiver: Any) : ComposeNodeFactory {
     /**
-     * Kinds 0 to 14 need a DortadorViewModel receiver, and any other kind needs a
-     * BackPressDispatcher.
+     * Kinds 0 to 14 need a DortadorViewModel receiver, and any other kind needs an
+     * OnBackPressedDispatcher.
      */
     override fun invoke() {
         when (kind) {
@@ -173,7 +173,7 @@ class ViewModelActionRef(val kind: Int, val receiver: Any) : ComposeNodeFactory 
                     }
                 }
             }
-            else -> (receiver as BackPressDispatcher).onBackPressed()
+            else -> (receiver as OnBackPressedDispatcher).onBackPressed()
         }
     }
 }
