@@ -20,8 +20,8 @@ public final class ModelUnpackErrorCallback implements StorageService.Callback<I
     @Override
     public final void onComplete(IOException result) {
         IOException iOException = (IOException) result;
-        // The IOException is not passed on; callers only see a null model plus the unpacking flag.
-        this.engine.unpacking = true;
+        // The IOException is not passed on; callers only see a null model plus the unpackFailed flag.
+        this.engine.unpackFailed = true;
         this.continuation.resumeWith(null);
     }
 }

@@ -19,12 +19,12 @@ class VoskEngine(context: Context) : SpeechEngine {
 
     @JvmField internal var model: Model? = null
     @JvmField internal var service: SpeechService? = null
-    @JvmField internal var unpacking = false
+    @JvmField internal var unpackFailed = false
 
     override fun isAvailable(): Boolean {
-        // While the model is unpacking, the engine reports itself unavailable, so a second caller
-        // cannot start another unpack.
-        if (unpacking) return false
+        // Once the model has failed to unpack, the engine reports itself unavailable, so no caller
+        // tries the unpack again.
+        if (unpackFailed) return false
         return try {
             val files = context.assets.list("model-ru")
             // Available only if the model-ru asset folder lists at least one file; any asset error
@@ -38,7 +38,7 @@ class VoskEngine(context: Context) : SpeechEngine {
     override suspend fun awaitResult(shouldContinue: () -> Boolean): String? {
         if (!isAvailable()) return null
         // Unpack the bundled model from assets on first use
-        val model = model ?: if (unpacking) return null else suspendCancellableCoroutine { continuation ->
+        val model = model ?: if (unpackFailed) return null else suspendCancellableCoroutine { continuation ->
             StorageService.unpack(context, "model-ru", "model",
                 ModelUnpackCallback(this@VoskEngine, continuation),
                 ModelUnpackErrorCallback(this@VoskEngine, continuation))
