@@ -18,8 +18,8 @@ class FallbackSpeechEngine(
 
     override fun isAvailable(): Boolean = available
 
-    override val lastResult: String
-        get() = pickEngine(preferredEngine)?.lastResult ?: "Стёпа"
+    override val voiceName: String
+        get() = pickEngine(preferredEngine)?.voiceName ?: "Стёпа"
 
     override suspend fun awaitResult(shouldContinue: () -> Boolean): String? {
         val preferred = pickEngine(preferredEngine)

@@ -4,7 +4,7 @@ package app.speech
  * Recognition contract; awaitResult suspends with a retry predicate and a continuation.
  */
 interface SpeechEngine {
-    val lastResult: String
+    val voiceName: String
 
     fun isAvailable(): Boolean
 

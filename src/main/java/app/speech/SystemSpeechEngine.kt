@@ -15,7 +15,7 @@ class SystemSpeechEngine(private val recognizer: SpeechRecognizer?) : SpeechEngi
 
     override fun isAvailable(): Boolean = available
 
-    override val lastResult: String get() = "Галя"
+    override val voiceName: String get() = "Галя"
 
     override suspend fun awaitResult(shouldContinue: () -> Boolean): String? {
         val speechRecognizer = recognizer ?: return null

@@ -70,7 +70,7 @@ class VoskEngine(context: Context) : SpeechEngine {
         service = null
     }
 
-    override val lastResult: String get() = name
+    override val voiceName: String get() = name
 
     companion object {
         /**

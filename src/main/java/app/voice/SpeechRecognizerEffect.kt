@@ -22,7 +22,7 @@ class SpeechRecognizerEffect(val context: Context, val viewModel: DortadorViewMo
         }
         fun attach(engine: app.speech.FallbackSpeechEngine) {
             recognizerState.value = engine
-            viewModel.voiceName = engine.lastResult
+            viewModel.voiceName = engine.voiceName
             viewModel.voiceEnabled = engine.systemCanRecognize
             // If the text state has no service yet, this flag is skipped.
             textState.value?.googleServicesMissing = (engine.preferredEngine == app.speech.RecognizerEngine.VOSK)

@@ -327,7 +327,7 @@ internal class VoiceCommandProcessor(
                     fallback.preferredEngine = switchBackend
                     // The name is read back from the engine after the preferred backend changes,
                     // so it reflects the backend now in use.
-                    viewModel.voiceName = (engineHolder.value as SpeechEngine).lastResult
+                    viewModel.voiceName = (engineHolder.value as SpeechEngine).voiceName
                     // Choosing VOSK marks Google services as missing on the recorder, and choosing
                     // GOOGLE clears that mark.
                     recorderHolder.value?.googleServicesMissing =
