@@ -35,6 +35,6 @@ class SpeechRecognizerEffect(val context: Context, val viewModel: DortadorViewMo
         )
         // The view model is filled once, at build time.
         attach(engine)
-        return PlaneToOffsetMapper(1, engine, recognizerState)
+        return ClearStateOnDispose(1, engine, recognizerState)
     }
 }

@@ -25,7 +25,7 @@ class SpeechScreenLambda(val kind: Int, val state: MutableState<*>, val arg: Any
                 (state as MutableState<Any?>).value = service
                 // The service is stored in the state before the mapper is built, so the state
                 // already holds it when the effect returns.
-                PlaneToOffsetMapper(0, service, state)
+                ClearStateOnDispose(0, service, state)
             }
             // clears the pending flag; runs the view-model action only if it was set and confirmed
             1 -> {

@@ -8,7 +8,7 @@ import app.speech.SpeechEngine
  * What a speech DisposableEffect leaves behind: on dispose, kind 1 cancels the engine in [target];
  * every kind then empties [state].
  */
-class PlaneToOffsetMapper(val kind: Int, val target: Any?, val state: MutableState<*>) : DisposableEffectResult {
+class ClearStateOnDispose(val kind: Int, val target: Any?, val state: MutableState<*>) : DisposableEffectResult {
     override fun dispose() {
         if (kind == 1) (target as SpeechEngine).cancel()
         (state as MutableState<Any?>).value = null
