@@ -34,7 +34,7 @@ class SpeechScreenLambda(val kind: Int, val state: MutableState<*>, val arg: Any
                 // pending action instead of keeping it.
                 if (dictationState && (state as MutableState<Boolean>).value) {
                     state.value = false
-                    MainScreenLambda.bumpCounter(arg as DortadorViewModel)
+                    MainScreen.bumpCounter(arg as DortadorViewModel)
                 } else {
                     (state as MutableState<Boolean>).value = false
                 }

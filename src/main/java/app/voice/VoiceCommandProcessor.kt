@@ -68,7 +68,7 @@ internal class VoiceCommandProcessor(
             // The pending text is cleared before it is spoken, so it is spoken only once even if
             // this pass returns early.
             viewModel.uiState.getAndUpdate { it.copy(voicePendingAnnouncement = null) }
-            MainScreenLambda.invokeWithState(recorderHolder, announcement, "voice-announcement")
+            MainScreen.invokeWithState(recorderHolder, announcement, "voice-announcement")
             if (!uiState.value.voiceLoopActive) {
                 return
             }
@@ -77,7 +77,7 @@ internal class VoiceCommandProcessor(
         val followUp = viewModel.uiState.value.voicePendingFollowUpAnnouncement
         if (followUp != null) {
             viewModel.uiState.getAndUpdate { it.copy(voicePendingFollowUpAnnouncement = null) }
-            MainScreenLambda.invokeWithState(recorderHolder, followUp, "voice-followup")
+            MainScreen.invokeWithState(recorderHolder, followUp, "voice-followup")
             if (!uiState.value.voiceLoopActive) {
                 return
             }
@@ -116,7 +116,7 @@ internal class VoiceCommandProcessor(
             // The prompt tells the speaker which reading is expected next: left, or right once a
             // left value is held.
             val prompt = if (viewModel.uiState.value.voiceAwaitingRight) "слушаю право" else "слушаю лево"
-            MainScreenLambda.invokeWithState(recorderHolder, prompt, "voice-listen-prompt")
+            MainScreen.invokeWithState(recorderHolder, prompt, "voice-listen-prompt")
             if (!uiState.value.voiceLoopActive) {
                 return
             }
@@ -339,7 +339,7 @@ internal class VoiceCommandProcessor(
         // Only an outcome that ends the loop speaks its announcement here. Continuing outcomes are
         // followed by the next pass, which speaks any pending announcements first.
         if (outcome != null && !outcome.continueLoop) {
-            outcome.announcement?.let { MainScreenLambda.invokeWithState(recorderHolder, it, "voice-final") }
+            outcome.announcement?.let { MainScreen.invokeWithState(recorderHolder, it, "voice-final") }
         }
     }
 }

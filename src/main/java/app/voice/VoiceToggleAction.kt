@@ -2,7 +2,7 @@ package app.voice
 
 import androidx.compose.runtime.MutableState
 import app.speech.SpeechOutput
-import app.voice.MainScreenLambda.invokeWithState
+import app.voice.MainScreen.invokeWithState
 
 /** Runs the "voice-toggle" action against [mutableState]. */
 internal suspend fun VoiceToggleAction(

@@ -6,7 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import app.backpress.LifecycleObserver
 import app.theme.DortadorTheme
-import app.voice.MainScreenLambda
+import app.voice.MainScreen
 
 class MainActivity : ComponentActivity() {
 
@@ -16,7 +16,7 @@ class MainActivity : ComponentActivity() {
         // Registered before setContent, so the observer exists before any content is composed.
         lifecycle.addObserver(LifecycleObserver(this, 0))
         setContent {
-            DortadorTheme { MainScreenLambda.Content() }
+            DortadorTheme { MainScreen.Content() }
         }
     }
 }

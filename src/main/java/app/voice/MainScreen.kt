@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import ru.dortador.app.domain.scheme.PlanePositionCalculator
 import ru.dortador.app.ui.DortadorViewModel
 
-object MainScreenLambda {
+object MainScreen {
 
     internal fun readFlag(state: State<Boolean>): Boolean = state.value
 
@@ -71,7 +71,7 @@ object MainScreenLambda {
         }
     }
 
-    internal fun stopMeasurement(model: DortadorViewModel, scope: CoroutineScope, recognizer: MutableState<SpeechEngine?>, tts: MutableState<SpeechOutput?>) {
+    internal fun stopVoice(model: DortadorViewModel, scope: CoroutineScope, recognizer: MutableState<SpeechEngine?>, tts: MutableState<SpeechOutput?>) {
         // The stop message is taken before the recognizer and speech are cancelled.
         val message = model.voiceStoppedMessage()
         recognizer.value?.cancel()
@@ -226,7 +226,7 @@ object MainScreenLambda {
                             // The start button toggles: pressing it while voice input is active
                             // stops it.
                             continuousRecognitionActive.value = false
-                            stopMeasurement(model, scope, speechRecognizer, speechService)
+                            stopVoice(model, scope, speechRecognizer, speechService)
                         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                             continuousRecognitionActive.value = true
                             bumpCounter(model)
@@ -236,7 +236,7 @@ object MainScreenLambda {
                             voicePermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                         }
                     },
-                    onVoiceStop = { stopMeasurement(model, scope, speechRecognizer, speechService) },
+                    onVoiceStop = { stopVoice(model, scope, speechRecognizer, speechService) },
                     onDismissLineFullyMeasured = ViewModelActionRef(3, model),
                     onExport = ViewModelActionRef(4, model),
                     onResults = ViewModelActionRef(5, model),
