@@ -21,7 +21,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final void onInit(int status) {
         // Status 0 is TextToSpeech.SUCCESS; on failure nothing is configured and both ready flags
         // stay false.
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             TtsEngine ttsEngine = this.owner;
             AtomicBoolean atomicBoolean = ttsEngine.initDone;
             // Candidates are tried in order: Russian for Russia, any Russian, then the device
@@ -40,7 +40,9 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                 int iIsLanguageAvailable = tts.isLanguageAvailable(locale);
                 // 0, 1 and 2 are the LANG_AVAILABLE, LANG_COUNTRY_AVAILABLE and
                 // LANG_COUNTRY_VAR_AVAILABLE results; negative values mean missing or unsupported.
-                if (iIsLanguageAvailable == 0 || iIsLanguageAvailable == 1 || iIsLanguageAvailable == 2) {
+                if (iIsLanguageAvailable == TextToSpeech.LANG_AVAILABLE
+                        || iIsLanguageAvailable == TextToSpeech.LANG_COUNTRY_AVAILABLE
+                        || iIsLanguageAvailable == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
                     tts.setLanguage(locale);
                     break;
                 }
