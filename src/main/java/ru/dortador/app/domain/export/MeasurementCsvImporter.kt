@@ -2,6 +2,7 @@ package ru.dortador.app.domain.export
 
 import java.util.UUID
 import ru.dortador.app.domain.model.AppLanguage
+import ru.dortador.app.domain.model.GridLineCounts
 import ru.dortador.app.domain.model.MeasurementKind
 import ru.dortador.app.domain.model.MeasurementLine
 import ru.dortador.app.domain.model.MeasurementPoint
@@ -61,8 +62,8 @@ object MeasurementCsvImporter {
         var stepMm = 100.0
         var levelDivisionMmPerM = 0.02
         var measurementKind: MeasurementKind = MeasurementKind.STRAIGHT
-        var gridColumnCount = 3
-        var gridRowCount = 3
+        var gridColumnCount = GridLineCounts.DEFAULT
+        var gridRowCount = GridLineCounts.DEFAULT
         var hasGridInMeta = false
         var header: List<String> = emptyList()
         var dataStart = 0
@@ -176,8 +177,8 @@ object MeasurementCsvImporter {
             stepMm = stepMm,
             levelDivisionMmPerM = levelDivisionMmPerM,
             language = AppLanguage.RU,
-            gridHorizontalLines = gridColumnCount.coerceIn(2, 40),
-            gridVerticalLines = gridRowCount.coerceIn(2, 40),
+            gridHorizontalLines = gridColumnCount.coerceIn(GridLineCounts.MIN, GridLineCounts.MAX),
+            gridVerticalLines = gridRowCount.coerceIn(GridLineCounts.MIN, GridLineCounts.MAX),
             lines = lines_,
             activeLineId = lines_.firstOrNull { it.points.isNotEmpty() }?.id,
         )
@@ -193,8 +194,8 @@ object MeasurementCsvImporter {
     // Grid size from the number of "H…" and "V…" lines, falling back to 3 when fewer than 2
     private fun inferGridSize(lines: List<MeasurementLine>): Pair<Int, Int> {
         // Four "H" lines and one "V" line give (4, 3).
-        val horizontalLines = lines.count { it.id.startsWith("H") }.takeIf { it >= 2 } ?: 3
-        val verticalLines = lines.count { it.id.startsWith("V") }.takeIf { it >= 2 } ?: 3
+        val horizontalLines = lines.count { it.id.startsWith("H") }.takeIf { it >= GridLineCounts.MIN } ?: GridLineCounts.DEFAULT
+        val verticalLines = lines.count { it.id.startsWith("V") }.takeIf { it >= GridLineCounts.MIN } ?: GridLineCounts.DEFAULT
         return horizontalLines to verticalLines
     }
 

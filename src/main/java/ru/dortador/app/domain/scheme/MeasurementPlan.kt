@@ -2,6 +2,7 @@ package ru.dortador.app.domain.scheme
 
 import kotlin.math.max
 
+import ru.dortador.app.domain.model.GridLineCounts
 import ru.dortador.app.domain.model.MeasurementKind
 import ru.dortador.app.domain.model.MeasurementSession
 
@@ -19,8 +20,8 @@ object MeasurementPlan {
         when (lineId) {
             "D1", "D2" ->
                 PlanePositionCalculator.edgeDiagDiagonalPointCount(stepMm, spans.spanXmm, spans.spanYmm)
-            "E1", "E3" -> session.gridVerticalLines.coerceIn(2, 40)
-            "E2", "E4" -> session.gridHorizontalLines.coerceIn(2, 40)
+            "E1", "E3" -> session.gridVerticalLines.coerceIn(GridLineCounts.MIN, GridLineCounts.MAX)
+            "E2", "E4" -> session.gridHorizontalLines.coerceIn(GridLineCounts.MIN, GridLineCounts.MAX)
             else -> 2
         }
 

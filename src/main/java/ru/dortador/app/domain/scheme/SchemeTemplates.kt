@@ -1,5 +1,6 @@
 package ru.dortador.app.domain.scheme
 
+import ru.dortador.app.domain.model.GridLineCounts
 import ru.dortador.app.domain.model.MeasurementKind
 import ru.dortador.app.domain.model.MeasurementSession
 
@@ -26,8 +27,8 @@ object SchemeTemplates {
 
     fun planeGrid(horizontalLines: Int, verticalLines: Int): SchemeTemplate {
         // Counts outside 2…40 throw IllegalArgumentException.
-        require(horizontalLines in 2..40)
-        require(verticalLines in 2..40)
+        require(horizontalLines in GridLineCounts.MIN..GridLineCounts.MAX)
+        require(verticalLines in GridLineCounts.MIN..GridLineCounts.MAX)
         // All H lines come first, then V; each spans the full square regardless of aspect ratio.
         val lines = buildList<SchemeLineGeometry> {
             for (r in 1..horizontalLines) {

@@ -1,6 +1,7 @@
 package ru.dortador.app.domain.session
 
 import java.util.UUID
+import ru.dortador.app.domain.model.GridLineCounts
 import ru.dortador.app.domain.model.MeasurementKind
 import ru.dortador.app.domain.model.MeasurementLine
 import ru.dortador.app.domain.model.MeasurementPoint
@@ -117,7 +118,7 @@ class MeasurementSessionController {
      */
     private fun gridHorizontalFor(kind: MeasurementKind, value: Int): Int = when {
         kind == MeasurementKind.STRAIGHT || kind.isPlane -> value
-        else -> 3
+        else -> GridLineCounts.DEFAULT
     }
 
     /**
@@ -126,7 +127,7 @@ class MeasurementSessionController {
      */
     private fun gridVerticalFor(kind: MeasurementKind, value: Int): Int = when {
         kind.isPlane -> value
-        else -> 3
+        else -> GridLineCounts.DEFAULT
     }
 
     /**
@@ -141,8 +142,8 @@ class MeasurementSessionController {
         }
         else -> {
             if (kind.isPlane) {
-                if (horizontal !in 2..40 ||
-                    vertical !in 2..40
+                if (horizontal !in GridLineCounts.MIN..GridLineCounts.MAX ||
+                    vertical !in GridLineCounts.MIN..GridLineCounts.MAX
                 ) {
                     SessionFeedback.Error("Число линий сетки — от 2 до 40")
                 } else null
