@@ -17,10 +17,9 @@ public final class ModelUnpackCallback implements StorageService.Callback<Model>
 
     @Override
     public final void onComplete(Model result) {
-        Model model = (Model) result;
         // Stores the model on the engine before resuming, so code running after the resume sees it
         // set.
-        this.engine.model = model;
-        this.continuation.resumeWith(model);
+        this.engine.model = result;
+        this.continuation.resumeWith(result);
     }
 }

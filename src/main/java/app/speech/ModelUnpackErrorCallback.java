@@ -19,7 +19,6 @@ public final class ModelUnpackErrorCallback implements StorageService.Callback<I
     // Flags the failed unpack and resumes without a model
     @Override
     public final void onComplete(IOException result) {
-        IOException iOException = (IOException) result;
         // The IOException is not passed on; callers only see a null model plus the unpackFailed flag.
         this.engine.unpackFailed = true;
         this.continuation.resumeWith(null);

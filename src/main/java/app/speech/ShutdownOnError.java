@@ -18,7 +18,6 @@ public final class ShutdownOnError implements Function1<Throwable, Unit> {
 
     @Override
     public final Unit invoke(Throwable error) {
-        Throwable throwable = (Throwable) error;
         // Clears the engine's reference before stopping and shutting down, so the released service
         // is not reused.
         this.engine.service = null;

@@ -229,14 +229,12 @@ internal class VoiceCommandProcessor(
                 if (viewModel.voiceEnabled && DortadorViewModel.parseSpokenValues(recognized).isEmpty() &&
                     DortadorViewModel.normalizeText(recognized).contains("позови степу")
                 ) {
-                    val switchResult = viewModel.selectVoice(RecognizerEngine.VOSK)
-                    loopOutcome = switchResult
+                    loopOutcome = viewModel.selectVoice(RecognizerEngine.VOSK)
                 } else if (
                     viewModel.voiceEnabled && DortadorViewModel.parseSpokenValues(recognized).isEmpty() &&
                         DortadorViewModel.normalizeText(recognized).contains("позови галю")
                 ) {
-                    val switchResult = viewModel.selectVoice(RecognizerEngine.GOOGLE)
-                    loopOutcome = switchResult
+                    loopOutcome = viewModel.selectVoice(RecognizerEngine.GOOGLE)
                 } else {
                 val spoken = DortadorViewModel.parseSpokenValues(recognized)
                 if (spoken.isNotEmpty()) {

@@ -150,12 +150,11 @@ object StraightnessLevelProcessor {
             // Path length is counted from the datum. With a computed datum, the first point gets
             // sMm=stepMm, or 0 when the first two points coincide.
             cumulativeVedsMm += hypot(src.xMm - prevX, src.yMm - prevY)
-            val zLevel = cumulativeLevelHeightMm
             pts.add(
                 HeightPoint(
                     index = i, xMm = src.xMm, yMm = src.yMm, sMm = cumulativeVedsMm,
                     pLeft = src.pLeft, pRight = src.pRight, pMean = src.pMean,
-                    deltaZMm = deltaZ, zMm = zLevel, deviationMm = 0.0,
+                    deltaZMm = deltaZ, zMm = cumulativeLevelHeightMm, deviationMm = 0.0,
                 )
             )
             prevX = src.xMm
