@@ -62,8 +62,8 @@ object MeasurementCsvImporter {
         var stepMm = 100.0
         var levelDivisionMmPerM = 0.02
         var measurementKind: MeasurementKind = MeasurementKind.STRAIGHT
-        var gridColumnCount = GridLineCounts.DEFAULT
-        var gridRowCount = GridLineCounts.DEFAULT
+        var gridHorizontalLines = GridLineCounts.DEFAULT
+        var gridVerticalLines = GridLineCounts.DEFAULT
         var hasGridInMeta = false
         var header: List<String> = emptyList()
         var dataStart = 0
@@ -90,11 +90,11 @@ object MeasurementCsvImporter {
                         "level_division_mm_per_m" -> levelDivisionMmPerM = value.toDoubleOrNull() ?: levelDivisionMmPerM
                         "measurement_type" -> measurementKind = parseKind(value)
                         "grid_lines_horizontal" -> {
-                            gridColumnCount = value.toIntOrNull() ?: gridColumnCount
+                            gridHorizontalLines = value.toIntOrNull() ?: gridHorizontalLines
                             hasGridInMeta = true
                         }
                         "grid_lines_vertical" -> {
-                            gridRowCount = value.toIntOrNull() ?: gridRowCount
+                            gridVerticalLines = value.toIntOrNull() ?: gridVerticalLines
                             hasGridInMeta = true
                         }
                     }
@@ -166,8 +166,8 @@ object MeasurementCsvImporter {
             // Grid size comes from the line ids only when the metadata gave neither grid key.
             if (!hasGridInMeta) {
                 val grid = inferGridSize(lines_)
-                gridColumnCount = grid.first
-                gridRowCount = grid.second
+                gridHorizontalLines = grid.first
+                gridVerticalLines = grid.second
             }
         }
         val session = MeasurementSession(
@@ -177,8 +177,8 @@ object MeasurementCsvImporter {
             stepMm = stepMm,
             levelDivisionMmPerM = levelDivisionMmPerM,
             language = AppLanguage.RU,
-            gridHorizontalLines = gridColumnCount.coerceIn(GridLineCounts.MIN, GridLineCounts.MAX),
-            gridVerticalLines = gridRowCount.coerceIn(GridLineCounts.MIN, GridLineCounts.MAX),
+            gridHorizontalLines = gridHorizontalLines.coerceIn(GridLineCounts.MIN, GridLineCounts.MAX),
+            gridVerticalLines = gridVerticalLines.coerceIn(GridLineCounts.MIN, GridLineCounts.MAX),
             lines = lines_,
             activeLineId = lines_.firstOrNull { it.points.isNotEmpty() }?.id,
         )
