@@ -43,11 +43,11 @@ public final class SchemeCanvasLambda implements Function4 {
 
     @Override
     public final Object invoke(Object p1, Object p2, Object p3, Object p4) {
-        invoke_ubNVwUQ(((Number) p1).floatValue(), ((Offset) p2).getPackedValue(), (Composer) p3, ((Number) p4).intValue());
+        invoke(((Number) p1).floatValue(), ((Offset) p2).getPackedValue(), (Composer) p3, ((Number) p4).intValue());
         return Unit.INSTANCE;
     }
 
-    public final void invoke_ubNVwUQ(float zoomArg, long panOff, Composer composer, int changed) {
+    public final void invoke(float zoomArg, long panOff, Composer composer, int changed) {
         // When the caller gives no flag for zoom, the composer is asked and 4 (changed) or 2
         // (unchanged) is recorded. Pan follows the same scheme one slot higher, with 32 and 16.
         if ((changed & 6) == 0) {
@@ -72,20 +72,8 @@ public final class SchemeCanvasLambda implements Function4 {
         List<SchemeLineGeometry> list = this.template.getLines();
         // The selected and active line ids are read on each run, not captured, so a session change
         // shows up on the next recomposition.
-        String valueOf = this.session.getSelectedLineId();
-        String valueOf2 = this.session.getActiveLineId();
-        LinkedHashMap linkedHashMap = this.lineValues;
-        final Set set = this.highlightedIds;
-        final List list2 = this.points;
-        final SchemeLevelPlacement setDefaultURIPath = this.palette;
-        final Pair pair = this.canvasState;
-        final float f = zoomArg;
-        final long j = panOff;
-        final Function1 callback1 = this.onLineSelected;
-        final int i3 = 48;
-        final int i4 = 0;
-        SchemeCanvasKt.SchemeCanvas(list, linkedHashMap, valueOf, valueOf2, set, list2, setDefaultURIPath, pair, f, j, callback1, modifier, (Composer) composer,
-                i << 24 & 0x7e000000, i3, i4);
+        SchemeCanvasKt.SchemeCanvas(list, this.lineValues, this.session.getSelectedLineId(), this.session.getActiveLineId(), this.highlightedIds, this.points, this.palette, this.canvasState, zoomArg, panOff, this.onLineSelected, modifier, composer,
+                i << 24 & 0x7e000000, 48, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
