@@ -20,12 +20,12 @@ public final class RecognitionResultListener implements RecognitionListener {
     public final SpeechService speechService;
     public final long startTime;
 
-    public RecognitionResultListener(VoskEngine voskEngine, SpeechService speechService, CancellableContinuation cancellableContinuation, long startTime, Function0<Boolean> composeNodeFactory) {
+    public RecognitionResultListener(VoskEngine voskEngine, SpeechService speechService, CancellableContinuation cancellableContinuation, long startTime, Function0<Boolean> shouldRetry) {
         this.owner = voskEngine;
         this.speechService = speechService;
         this.continuation = cancellableContinuation;
         this.startTime = startTime;
-        this.shouldRetry = composeNodeFactory;
+        this.shouldRetry = shouldRetry;
     }
 
     // Restarts listening within the first minute while retrying is wanted

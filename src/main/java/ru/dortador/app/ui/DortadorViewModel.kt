@@ -99,12 +99,12 @@ class DortadorViewModel(application: Application) : AndroidViewModel(application
         return VoiceRecognitionOutcome(continueLoop = true, switchBackend = engine)
     }
 
-    fun finishLine(announcement: String?, explicitActiveLineAlreadyChanged: Boolean): VoiceRecognitionOutcome {
+    fun finishLine(announcement: String?, pointAdded: Boolean): VoiceRecognitionOutcome {
         val session = uiState.value.session
         val activeLine = session?.activeLine()
-        // When the active line has not already changed, the completion text is always queued and
-        // voice input stops once pending announcements finish.
-        if (!explicitActiveLineAlreadyChanged) {
+        // When no point was added (the line was already full), the completion text is always
+        // queued and voice input stops once pending announcements finish.
+        if (!pointAdded) {
             uiState.update {
                 it.copy(voiceStopAfterAnnouncements = true)
             }
