@@ -41,15 +41,9 @@ public final class MeasurementTopBarLambda implements Function2 {
             // in the file uses its own key.
             ComposerKt.traceEventStart(eventKey, i, i2, "ru.dortador.app.ui.measure.MeasurementScreen.<anonymous> (MeasurementScreen.kt:121)");
         }
-        final String title = "Измерение";
-        final String subtitle = this.session.getName();
-        final boolean z = true;
-        final Function0 composeNodeFactory = this.onNavigateBack;
-        final Function0 composeNodeFactory2 = this.onAction;
-        final int i3 = 24966;
         // The title is fixed and the subtitle is read from the session on every recomposition. The
         // back and action callbacks are passed in the same order they were given.
-        TopAppBarKt.DortadorTopAppBar(title, subtitle, z, composeNodeFactory, true, composeNodeFactory2, (Composer) c, i3, 0);
+        TopAppBarKt.DortadorTopAppBar("Измерение", this.session.getName(), true, this.onNavigateBack, true, this.onAction, c, 24966, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
