@@ -14,7 +14,7 @@ import app.ui.measure.PointIndexComparator
 import app.ui.measure.PointValueSelector
 import app.ui.results.unifiedZAt
 import app.util.Callback1
-import app.util.ComposeNodeFactory
+import app.util.ViewModelAction
 import ru.dortador.app.domain.export.MeasurementCsvImporter
 import ru.dortador.app.domain.model.MeasurementLine
 import ru.dortador.app.domain.processing.PlaneHeightNetworkProcessor
@@ -55,7 +55,7 @@ class MeasurementLambda(val kind: Int, val arg: Any?) : Callback1 {
             }
             // keyboard action: runs the stored callback
             1 -> {
-                (arg as ComposeNodeFactory).invoke()
+                (arg as ViewModelAction).invoke()
                 Unit
             }
             // LazyColumn content: the line's points sorted, or a single placeholder item

@@ -2,13 +2,13 @@ package app.voice
 
 import androidx.activity.OnBackPressedDispatcher
 import app.state.DortadorScreen
-import app.util.ComposeNodeFactory
+import app.util.ViewModelAction
 import ru.dortador.app.domain.session.SessionEvent
 import ru.dortador.app.domain.session.SessionFeedback
 import ru.dortador.app.ui.DortadorViewModel
 
 /** Actions bound to a receiver, selected by [kind]. */
-class ViewModelActionRef(val kind: Int, val receiver: Any) : ComposeNodeFactory {
+class ViewModelActionRef(val kind: Int, val receiver: Any) : ViewModelAction {
     /**
      * Kinds 0 to 14 need a DortadorViewModel receiver, and any other kind needs an
      * OnBackPressedDispatcher.

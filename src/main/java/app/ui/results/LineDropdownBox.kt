@@ -92,7 +92,7 @@ internal class LineDropdownBox(
             }.fillMaxWidth(),
             enabled = false,
             readOnly = true,
-            label = { PreviewBLambda() },
+            label = { LineFieldLabel() },
             leadingIcon = leadingIcon,
             trailingIcon = trailingIcon,
         )

@@ -98,7 +98,7 @@ class ResultsScreenContent(
                     onClick = onLoadFile,
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    LoadCsvButtonLambda()
+                    LoadCsvButtonLabel()
                 }
                 when {
                     // Plane mode is checked first because it shows the dropdown even for a single

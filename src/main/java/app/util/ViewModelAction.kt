@@ -1,4 +1,4 @@
 package app.util
 
 /** A no-argument action, as the bound view-model actions implement it. */
-typealias ComposeNodeFactory = () -> Unit
+typealias ViewModelAction = () -> Unit

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /** Label of the line dropdown's field. */
-internal object PreviewBLambda {
+internal object LineFieldLabel {
     @Composable
     operator fun invoke() {
         Text("Линия")
