@@ -2,9 +2,6 @@ package androidx.lifecycle;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultRegistry;
 
